@@ -1,0 +1,51 @@
+package app.games.ludo.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.m;
+
+import app.games.ludo.board.BoardFragment;
+import app.games.ludo.board.ChatFragment;
+
+/**
+ * Same paging as PlayModePagerAdapter, but page 0 is a BoardFragment, which getOnlineFragment
+ * exposes.
+ */
+public class PlayerPagerAdapter extends m {
+
+    private static int pageCount = 2;
+    private final boolean withChat;
+    private BoardFragment onlineFragment;
+    private ChatFragment chatFragment;
+
+    public PlayerPagerAdapter(i mana, boolean withChat) {
+        super(mana);
+        this.withChat = withChat;
+        onlineFragment = new BoardFragment();
+        chatFragment = new ChatFragment();
+    }
+
+    @Override
+    public int c() {
+        if (withChat) return pageCount;
+        else return 1;
+    }
+
+    @Override
+    public Fragment m(int position) {
+        switch (position){
+            case 0:
+                return onlineFragment;
+            case 1:
+                return chatFragment;
+        }
+        return null;
+    }
+
+    /**
+     * Returns the same instance paged at position 0, created once in the constructor.
+     */
+    public BoardFragment getOnlineFragment() {
+        return onlineFragment;
+    }
+}
