@@ -4,27 +4,27 @@ import android.app.Application;
 
 import app.games.ludo.game.GameConfig;
 
-import b.a.a.e;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.w.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class LudoApplication extends Application {
     static LudoApplication instance;
-    private o service;
+    private RequestQueue service;
 
     public static LudoApplication getInstance() {
         return instance;
     }
-    public <T> void startGame(n<T> gameRequest) {
-        gameRequest.g0("LudoApplication");
-        gameRequest.e0(new e(GameConfig.scoreLimit, 0, 0.0F));
-        getService().a(gameRequest);
+    public <T> void startGame(Request<T> gameRequest) {
+        gameRequest.setTag("LudoApplication");
+        gameRequest.setRetryPolicy(new DefaultRetryPolicy(GameConfig.scoreLimit, 0, 0.0F));
+        getService().add(gameRequest);
     }
 
-    public o getService() {
+    public RequestQueue getService() {
         if (service == null) {
-            service = m.a(getApplicationContext());
+            service = Volley.newRequestQueue(getApplicationContext());
         }
         return service;
     }
