@@ -24,7 +24,7 @@ import app.games.ludo.R;
 import app.games.ludo.game.DiceRoller;
 import app.games.ludo.prefs.GamePrefs;
 
-import b.b.a.b.h.g;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -44,8 +44,8 @@ public class CoinActivity extends AppCompatActivity {
     EditText nameInput;
     Button starButton, shareButton;
     ProgressDialog progressDialog;
-    FirebaseDatabase firebaseDatabase = FirebaseDatabase.b();
-    DatabaseReference roomRef = firebaseDatabase.d("public_room3");
+    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+    DatabaseReference roomRef = firebaseDatabase.getReference("public_room3");
     boolean isHosting = false;
     boolean isSearching = false;
     int roomCode = 0;
@@ -58,22 +58,22 @@ public class CoinActivity extends AppCompatActivity {
     ValueEventListener roomListener = new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError error) {
-            Log.w("Cancelled", "Failed to read value.", error.h());
+            Log.w("Cancelled", "Failed to read value.", error.toException());
         }
 
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            if (dataSnapshot.e() > 0 && !CoinActivity.this.isHosting)
+            if (dataSnapshot.getChildrenCount() > 0 && !CoinActivity.this.isHosting)
             {
                 isSearching = true;
                 statusText.setText("Finding Player");
                 progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName()) + " vs new Ludo Master");
-                Iterator iterator = dataSnapshot.d().iterator();
+                Iterator iterator = dataSnapshot.getChildren().iterator();
 
                 while (iterator.hasNext()) {
                     DataSnapshot child = (DataSnapshot) iterator.next();
-                    Log.d("firebase", "onDataChange: " + child.f());
-                    Log.d("firebase", "onDataChange: " + child.h());
+                    Log.d("firebase", "onDataChange: " + child.getKey());
+                    Log.d("firebase", "onDataChange: " + child.getValue());
                     joinRoom(child);
                 }
             } else if (!isSearching) {
@@ -90,8 +90,8 @@ public class CoinActivity extends AppCompatActivity {
 
             Random r = new Random();
             randomNumber = r.nextInt(9000) + 1000;
-            if (dataSnapshot.child(String.valueOf(randomNumber)).c()) {
-                if (dataSnapshot.child(String.valueOf(randomNumber)).child("p1_android_id").c()) {
+            if (dataSnapshot.child(String.valueOf(randomNumber)).exists()) {
+                if (dataSnapshot.child(String.valueOf(randomNumber)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
                     if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000)
                     {
@@ -106,14 +106,14 @@ public class CoinActivity extends AppCompatActivity {
         }
         if (isHosting && !gameStarted) {
             statusText.setText("Please Wait, Searching new Player");
-            if (dataSnapshot.child(String.valueOf(roomCode)).child("p2_android_id").c()) {
+            if (dataSnapshot.child(String.valueOf(roomCode)).child("p2_android_id").exists()) {
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                if (dataSnapshot.child(String.valueOf(roomCode)).child("p2name").c()) {
+                if (dataSnapshot.child(String.valueOf(roomCode)).child("p2name").exists()) {
                     opponentName = dataSnapshot.child(String.valueOf(roomCode)).child("p2name").getValue(String.class);
                 } else {
                     opponentName = "";
                 }
-                if (dataSnapshot.child(String.valueOf(roomCode)).child("coin").c()) {
+                if (dataSnapshot.child(String.valueOf(roomCode)).child("coin").exists()) {
                     opponentCoin = dataSnapshot.child(String.valueOf(roomCode)).child("coin").getValue(Integer.class);
                 }
                 // the match is played for the smaller of the two stakes
@@ -125,7 +125,7 @@ public class CoinActivity extends AppCompatActivity {
                     GamePrefs.setLevel(GamePrefs.getLevel() - opponentCoin);
                     coin = opponentCoin;
                 }
-                roomRef.child(String.valueOf(roomCode)).f().n();
+                roomRef.child(String.valueOf(roomCode)).getRef().removeValue();
                 gameStarted = true;
                 startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p2Name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
                 finish();
@@ -137,21 +137,21 @@ public class CoinActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        if (roomSnapShot.c()) {
-            gameCode = roomSnapShot.f();
+        if (roomSnapShot.exists()) {
+            gameCode = roomSnapShot.getKey();
 
-            if (roomSnapShot.child("p1name").c()) {
+            if (roomSnapShot.child("p1name").exists()) {
                 p1Name = roomSnapShot.child("p1name").getValue(String.class);
             }
-            if (roomSnapShot.child("coin").c()) {
+            if (roomSnapShot.child("coin").exists()) {
                 opponentCoin = roomSnapShot.child("coin").getValue(Integer.class);
             }
-            if (roomSnapShot.child("start_on").c()) {
+            if (roomSnapShot.child("start_on").exists()) {
                 startOn = roomSnapShot.child("start_on").getValue(String.class);
             }
-            if (roomSnapShot.child("p2_android_id").c()) {
+            if (roomSnapShot.child("p2_android_id").exists()) {
                 isSearching = false;
-                roomRef.n();
+                roomRef.removeValue();
             } else {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", "" + roomSnapShot.child("start_time").getValue(Long.class));
@@ -161,11 +161,11 @@ public class CoinActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    roomRef.n().j(CoinActivity.this, new g<Void>() {
+                    roomRef.removeValue().addOnSuccessListener(CoinActivity.this, new OnSuccessListener<Void>() {
                         @Override
-                        public void d(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             isSearching = false;
-                            roomRef.d(roomListener);
+                            roomRef.addValueEventListener(roomListener);
                         }
                     });
                     return;
@@ -173,16 +173,16 @@ public class CoinActivity extends AppCompatActivity {
                 if (roomSnapShot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000)
                 {
                     isSearching = false;
-                    roomRef.n();
+                    roomRef.removeValue();
                 } else {
                     String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     if (android_id.equals(roomSnapShot.child("p1_android_id").getValue(String.class))) {
                         isSearching = false;
-                        roomRef.n();
+                        roomRef.removeValue();
                     } else if (!gameStarted) {
-                        roomRef.child(gameCode).child("p2name").p(playerName);
-                        roomRef.child(gameCode).child("p2_android_id").p(android_id);
-                        roomRef.child(gameCode).child("coin").p(coin);
+                        roomRef.child(gameCode).child("p2name").setValue(playerName);
+                        roomRef.child(gameCode).child("p2_android_id").setValue(android_id);
+                        roomRef.child(gameCode).child("coin").setValue(coin);
 
                         // the match is played for the smaller of the two stakes
                         if (coin == opponentCoin || opponentCoin <= 0)
@@ -345,7 +345,7 @@ public class CoinActivity extends AppCompatActivity {
                         } else {
                             dialog.dismiss();
                             progressDialog.show();
-                            roomRef.d(roomListener);
+                            roomRef.addValueEventListener(roomListener);
                         }
                     } else {
                         coinInput.setError("You Can't bit more then " + GamePrefs.getLevel());
@@ -367,9 +367,9 @@ public class CoinActivity extends AppCompatActivity {
             startOn = "6";
         if (roomCode == 0) {
             progressDialog.show();
-            roomRef.d(roomListener);
+            roomRef.addValueEventListener(roomListener);
         } else {
-            roomRef.child(String.valueOf(roomCode)).child("start_on").p(startOn);
+            roomRef.child(String.valueOf(roomCode)).child("start_on").setValue(startOn);
         }
     }
 
@@ -377,7 +377,7 @@ public class CoinActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (roomCode != 0) {
-            roomRef.child(String.valueOf(roomCode)).f().n();
+            roomRef.child(String.valueOf(roomCode)).getRef().removeValue();
             isHosting = false;
         }
         roomRef.removeEventListener(roomListener);
@@ -398,7 +398,7 @@ public class CoinActivity extends AppCompatActivity {
                 showBitDialog();
             else {
                 progressDialog.show();
-                roomRef.d((roomListener));
+                roomRef.addValueEventListener((roomListener));
             }
         }
     }
@@ -407,10 +407,10 @@ public class CoinActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         isHosting = true;
         roomCode = i;
-        roomRef.child(String.valueOf(i)).child("p1_android_id").p(android_id);
+        roomRef.child(String.valueOf(i)).child("p1_android_id").setValue(android_id);
         calendar = Calendar.getInstance();
-        roomRef.child(String.valueOf(i)).child("start_time").p(calendar.getTimeInMillis());
-        roomRef.child(String.valueOf(i)).child("p1name").p(playerName);
+        roomRef.child(String.valueOf(i)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(i)).child("p1name").setValue(playerName);
         if (GamePrefs.getGameMode() == 16)
             startOn = "both";
         else if (GamePrefs.getGameMode() == 1)
@@ -418,8 +418,8 @@ public class CoinActivity extends AppCompatActivity {
         else if (GamePrefs.getGameMode() == 6)
             startOn = "6";
         Log.d("firebase", "startSession: code : " + i);
-        roomRef.child(String.valueOf(i)).child("start_on").p(startOn);
-        roomRef.child(String.valueOf(i)).child("coin").p(coin);
+        roomRef.child(String.valueOf(i)).child("start_on").setValue(startOn);
+        roomRef.child(String.valueOf(i)).child("coin").setValue(coin);
         progressDialog.dismiss();
     }
 }

@@ -102,7 +102,7 @@ public class PublicActivity extends AppCompatActivity {
                 progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName()) + " vs new Ludo Master");
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + child.getKey());
-                    Log.d("firebase", "onDataChange: " + child.h());
+                    Log.d("firebase", "onDataChange: " + child.getValue());
                     // Every child is passed on. Once one join succeeds, gameStarted keeps later
                     // children from getting this player's name and id.
                     joinRoom(child);
@@ -156,7 +156,7 @@ public class PublicActivity extends AppCompatActivity {
                 } else {
                     opponentName = "";
                 }
-                roomRef.child(String.valueOf(sessionCode)).f().n();
+                roomRef.child(String.valueOf(sessionCode)).getRef().removeValue();
                 gameStarted = true;
                 Log.d(logTag, "Lunching Game: " + " 240");
 
@@ -301,19 +301,19 @@ public class PublicActivity extends AppCompatActivity {
         LinearLayout sixLayout = (LinearLayout) dialog.findViewById(R.id.ll_six);
         LinearLayout oneLayout = (LinearLayout) dialog.findViewById(R.id.ll_one);
         // 16 means the game may start on both one and six
-        if (GamePrefs.getStartOnMode() == 16) {
+        if (GamePrefs.getGameMode() == 16) {
             sixBox.setChecked(true);
             oneBox.setChecked(true);
-        } else if (GamePrefs.getStartOnMode() == 1)
+        } else if (GamePrefs.getGameMode() == 1)
             oneBox.setChecked(true);
-        else if (GamePrefs.getStartOnMode() == 6)
+        else if (GamePrefs.getGameMode() == 6)
             sixBox.setChecked(true);
         sixBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Stored on every change. A forced recheck of the other box fires that box's
                 // listener, which stores its value as true.
-                GamePrefs.setStartOnSix(b);
+                GamePrefs.setOpenOn6(b);
                 if (!b) {
 
                     if (!oneBox.isChecked()) {
@@ -325,7 +325,7 @@ public class PublicActivity extends AppCompatActivity {
         oneBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setStartOnOne(b);
+                GamePrefs.setOpenOn1(b);
                 if (!b) {
 
                     if (!sixBox.isChecked()) {
@@ -352,11 +352,11 @@ public class PublicActivity extends AppCompatActivity {
      */
     private void startSearch() {
 
-        if (GamePrefs.getStartOnMode() == 16)
+        if (GamePrefs.getGameMode() == 16)
             diceMode = "both";
-        else if (GamePrefs.getStartOnMode() == 1)
+        else if (GamePrefs.getGameMode() == 1)
             diceMode = "1";
-        else if (GamePrefs.getStartOnMode() == 6)
+        else if (GamePrefs.getGameMode() == 6)
             diceMode = "6";
 
 
@@ -383,11 +383,11 @@ public class PublicActivity extends AppCompatActivity {
         hosting = true;
         sessionCode = code;
         calendar = Calendar.getInstance();
-        if (GamePrefs.getStartOnMode() == 16)
+        if (GamePrefs.getGameMode() == 16)
             diceMode = "both";
-        else if (GamePrefs.getStartOnMode() == 1)
+        else if (GamePrefs.getGameMode() == 1)
             diceMode = "1";
-        else if (GamePrefs.getStartOnMode() == 6)
+        else if (GamePrefs.getGameMode() == 6)
             diceMode = "6";
 
         Log.d("firebase", "startSession: code : " + code);
@@ -537,7 +537,7 @@ public class PublicActivity extends AppCompatActivity {
         if (sessionCode != 0) {
             if (countdownTimer != null)
                 countdownTimer.cancel();
-            roomRef.child(String.valueOf(sessionCode)).f().n();
+            roomRef.child(String.valueOf(sessionCode)).getRef().removeValue();
             hosting = false;
         }
         roomRef.removeEventListener(roomListener);

@@ -64,11 +64,11 @@ public class ChatFragment extends Fragment {
 
     private void readIntentExtras() {
         // Missing extras leave the fields at 0. A missing game_id therefore selects bot mode.
-        if (m().getIntent().hasExtra("game_id")) {
-            gameId = DiceRoller.parseId(m().getIntent().getStringExtra("game_id"));
+        if (getActivity().getIntent().hasExtra("game_id")) {
+            gameId = DiceRoller.parseId(getActivity().getIntent().getStringExtra("game_id"));
         }
-        if (m().getIntent().hasExtra("my_player")) {
-            myPlayer = m().getIntent().getIntExtra("my_player", 1);
+        if (getActivity().getIntent().hasExtra("my_player")) {
+            myPlayer = getActivity().getIntent().getIntExtra("my_player", 1);
         }
     }
 
@@ -95,7 +95,7 @@ public class ChatFragment extends Fragment {
                     // last item.
                     chatList.setSelection(chatAdapter.getCount() - 1);
                     if (v != null) {
-                        InputMethodManager imn = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imn = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imn.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 }
@@ -106,7 +106,7 @@ public class ChatFragment extends Fragment {
         // fragment instance.
         if (messages == null)
             messages = new ArrayList<>();
-        chatAdapter = new ChatAdapter(m(), messages);
+        chatAdapter = new ChatAdapter(getActivity(), messages);
         chatList.setAdapter(chatAdapter);
         chatList.setSelection(chatAdapter.getCount() - 1);
     }

@@ -65,7 +65,7 @@ public class OnlineFragment extends GameFragment {
         }
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            Toast.makeText(getActivity(), "Error : " + databaseError.g(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -203,7 +203,7 @@ public class OnlineFragment extends GameFragment {
             if (gameUpdate == null) {
                 return;
             }
-            moveCount = DiceRoller.parseInt(child.getKey());
+            moveCount = DiceRoller.parseId(child.getKey());
             moves.add(child.getValue(MoveRecord.class));
         }
 
@@ -214,14 +214,14 @@ public class OnlineFragment extends GameFragment {
             if (moves.get(0).viewId == -1) {
                 /**Player leave game**/
                 dbRef.removeEventListener(gameListener);
-                dbRef.n();
+                dbRef.removeValue();
                 if (getActivity() != null && getActivity() instanceof LudoOnlineActivity) {
                     ((LudoOnlineActivity) getActivity()).showPlayerOutDialog();
                 }
                 return;
             }
             handleClickEvent(moves.get(0));
-            dbRef.child(moveCount + "").f().n();
+            dbRef.child(moveCount + "").getRef().removeValue();
         }
     }
 
@@ -288,15 +288,15 @@ public class OnlineFragment extends GameFragment {
         GameState.setListener(new GameState.Listener() {
             @Override
             public void onTurnReady() {
-                Rect start = dice.getBounds();
-                arrow.moveTo(start);
+                Rect start = dice.resetBounds();
+                arrow.showAt(start);
                 updateTurnText();
             }
 
             @Override
             public void onPieceCaptured(int captureIndex) {
                 // Set before the piece is cleared.
-                GameState.removeFromGroup = true;
+                GameState.turnLocked = true;
                 clearPlayerPiece(captureIndex);
             }
 
@@ -321,7 +321,7 @@ public class OnlineFragment extends GameFragment {
 
                     @Override
                     public void onShare() {
-                        DiceRoller.openFragment(getActivity(), 0, "computer_fragment", 0);
+                        DiceRoller.shareGameCode(getActivity(), 0, "computer_fragment", 0);
                     }
 
                     @Override

@@ -222,24 +222,24 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
 
             @Override
             public void onHomeComplete(int index) {
-                GameDialogs.showWinnerDialog(m(),index,GameState.pendingValue);
+                GameDialogs.showWinnerDialog(getActivity(),index,GameState.pendingValue);
                 GameDialogs.setWinnerActions(new GameDialogs.WinnerActions() {
                     @Override
                     public void onRestart() {
-                        RateDialog rateDialog =new RateDialog(m());
+                        RateDialog rateDialog =new RateDialog(getActivity());
                         rateDialog.showRateDialog();
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override
                     public void onReplay() {
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override
                     public void onShare() {
-                        DiceRoller.openScreen(m(),0,"computer_fragment",0);
-                        m().onBackPressed();
+                        DiceRoller.shareGameCode(getActivity(),0,"computer_fragment",0);
+                        getActivity().onBackPressed();
                     }
                 });
 
@@ -398,15 +398,15 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
      * to the game's node under "game_friend". Every change goes to onDataChanged.
      */
     private void loadGame() {
-        String game_id = m().getIntent().getStringExtra("game_id");
-        GameState.pendingValue = m().getIntent().getIntExtra("my_player",0);
+        String game_id = getActivity().getIntent().getStringExtra("game_id");
+        GameState.pendingValue = getActivity().getIntent().getIntExtra("my_player",0);
         GameState.rollPending = true;
-        gameRef = FirebaseDatabase.getInstance().d("game_friend").k(game_id);
-        gameRef.d(new ValueEventListener() {
+        gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(game_id);
+        gameRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 // Read errors are only shown as a short toast.
-                Toast.makeText(m(), "Error : " + error.g(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -650,15 +650,15 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
     private void onDataChanged(DataSnapshot dataSnapshot) {
         if (dataSnapshot != null) {
             List<MoveRecord> moves = new ArrayList<>();
-            for (DataSnapshot dataSnapshot1 : dataSnapshot.d()) {
-                Log.d("firebase", "onDataChange: Key " + dataSnapshot1.f());
-                Log.d("firebase", "onDataChange: Value " + dataSnapshot1.h().toString());
+            for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                Log.d("firebase", "onDataChange: Key " + dataSnapshot1.getKey());
+                Log.d("firebase", "onDataChange: Value " + dataSnapshot1.getValue().toString());
                 GameSnapshot board = dataSnapshot1.getValue(GameSnapshot.class);
                 if (board == null) {
                     return;
                 }
                 // Ends as the number of the last child, so the next send follows it.
-                moveCounter = DiceRoller.parseIndex(dataSnapshot1.f());
+                moveCounter = DiceRoller.parseId(dataSnapshot1.getKey());
                 moves.add(dataSnapshot1.getValue(MoveRecord.class));
             }
             // A move is replayed only when exactly one child is present. An empty node, or two or
@@ -670,7 +670,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
                 if (record.playBy != GameState.pendingValue) {
                     applyMove(record);
                     // moveCounter now holds the key of this single move.
-                    gameRef.k("" + moveCounter).f().n();
+                    gameRef.child("" + moveCounter).getRef().removeValue();
                 }
             }
 
@@ -684,8 +684,8 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
      * onDataChanged skips it when it comes back.
      */
     private void sendMove(final int viewId, final int diceNumber) {
-        // Nothing is sent once m() is null; m() is also passed to the listeners below.
-        if (m()==null){
+        // Nothing is sent once getActivity() is null; getActivity() is also passed to the listeners below.
+        if (getActivity()==null){
             return;
         }
         MoveRecord move = new MoveRecord();
@@ -695,8 +695,8 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
 
         // Pre-increment: with moveCounter at 4 the move goes under key "5" and the counter stays
         // at 5.
-        gameRef.k("" + ++moveCounter)
-                .p(move).addOnFailureListener(m(), new OnFailureListener() {
+        gameRef.child("" + ++moveCounter)
+                .setValue(move).addOnFailureListener(getActivity(), new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.d("firebase", "onFailure: " + e.getMessage());
@@ -709,7 +709,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
             public void onSuccess(Void aVoid) {
                 Log.d("firebase", "onSuccess:   viewId    :  " + viewId + "   diceNumber :  " + diceNumber);
             }
-        }).addOnCanceledListener(m(), new OnCanceledListener() {
+        }).addOnCanceledListener(getActivity(), new OnCanceledListener() {
             @Override
             public void onCanceled() {
 
@@ -723,12 +723,12 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         // Shared GameState is reset before the turn order is set, and both happen before initViews
         // reads the order.
         GameState.reset();
-        if (r() != null) {
-            int numberOfPlayer = r().getInt("numberOfPlayer", 4);
-            int[] order = r().getIntArray("player_group");
+        if (getArguments() != null) {
+            int numberOfPlayer = getArguments().getInt("numberOfPlayer", 4);
+            int[] order = getArguments().getIntArray("player_group");
             GameState.setTurnOrder(order);
             // startOn defaults to 0 when absent, which matches no colour.
-            GameState.currentPlayer = r().getInt("startOn");
+            GameState.currentPlayer = getArguments().getInt("startOn");
 
         } else {
             // With no arguments the game is between colours 1 and 3, starting with 1.

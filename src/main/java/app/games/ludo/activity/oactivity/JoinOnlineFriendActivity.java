@@ -37,7 +37,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
     private Button submitButton;
     private EditText codeEditText;
     FirebaseDatabase database;
-    DatabaseReference sessionsRef = (database = FirebaseDatabase.getInstance()).d("sessions");
+    DatabaseReference sessionsRef = (database = FirebaseDatabase.getInstance()).getReference("sessions");
     ProgressDialog progressDialog;
     DataSnapshot snapshot;
     private String playerName;
@@ -74,7 +74,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
         progressDialog.show();
 
         pendingJoin = false;
-        sessionsRef.d(new ValueEventListener() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("Cancelled", "Failed to read value.", databaseError.toException());
@@ -122,15 +122,15 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
             // Checks run against the latest snapshot received, in this order: the code exists,
             // there is no second player yet, it is not expired, and it is not the creator's own
             // device.
-            if (snapshot.child(gameCode + "").c()) {
+            if (snapshot.child(gameCode + "").exists()) {
                 // p1Name and startOn keep their empty defaults when the session lacks these
                 // fields.
-                if (snapshot.child(gameCode + "").child("p1name").c())
+                if (snapshot.child(gameCode + "").child("p1name").exists())
                     p1Name = snapshot.child(gameCode + "").child("p1name").getValue(String.class);
-                if (snapshot.child(gameCode + "").child("start_on").c()) {
+                if (snapshot.child(gameCode + "").child("start_on").exists()) {
                     startOn = snapshot.child(gameCode + "").child("start_on").getValue(String.class);
                 }
-                if (snapshot.child(gameCode + "").child("p2_android_id").c()) {
+                if (snapshot.child(gameCode + "").child("p2_android_id").exists()) {
                     Toast.makeText(getBaseContext(), "The Game has already started. Please generate a new code.", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -146,8 +146,8 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                         if (android_id.equals(snapshot.child(gameCode + "").child("p1_android_id").getValue(String.class))) {
                             Toast.makeText(getBaseContext(), "You can't join a game started by you.", Toast.LENGTH_LONG).show();
                         } else {
-                            sessionsRef.child(String.valueOf(gameCode + "")).child("p2name").p(playerName);
-                            sessionsRef.child(String.valueOf(gameCode + "")).child("p2_android_id").p(android_id);
+                            sessionsRef.child(String.valueOf(gameCode + "")).child("p2name").setValue(playerName);
+                            sessionsRef.child(String.valueOf(gameCode + "")).child("p2_android_id").setValue(android_id);
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                             // The joiner plays as player 3 against the creator's player 1, and the
                             // creator's name and ID are passed under the p1 keys.

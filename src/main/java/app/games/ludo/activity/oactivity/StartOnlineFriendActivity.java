@@ -20,15 +20,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.games.ludo.LudoApplication;
 import app.games.ludo.R;
 import app.games.ludo.activity.FriendGameActivity;
 import app.games.ludo.game.DiceRoller;
 
-import b.b.a.b.h.f;
-import b.b.a.b.h.g;
-import b.b.b.g.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,7 +52,7 @@ import java.util.Calendar;
 public class StartOnlineFriendActivity extends AppCompatActivity {
 
     FirebaseDatabase database;
-    DatabaseReference sessionsRef = (database = FirebaseDatabase.getInstance()).d("sessions");
+    DatabaseReference sessionsRef = (database = FirebaseDatabase.getInstance()).getReference("sessions");
     boolean gameReady = false;
     int gameCode = 0;
     private String shareLink;
@@ -63,7 +68,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
      * Decides whether shareGame attaches an image or sends text only.
      */
     private boolean hasStoragePermission() {
-        return (a.d.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -74,36 +79,36 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
      */
     private void createShareLink(final boolean isSharingWhatsApp) {
         try {
-            b.b.b.g.a_2.b_2 builder = b.b.b.g.b_2.c().a();
-            builder.e(Uri.parse("https://play.google.com/store/apps/details?id=" + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameCode + "&utm_campaign=FriendActivity&utm_coin=0&utm_referral=" + DiceRoller.getReferralId() + "&utm_referral_from=" + LudoApplication.getInstance().getPackageName()));
-            builder.d("share.example");
-            builder.c(new b.b.b.g.a_2.a_3.a_4("app.games.ludo").a());
+            DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            builder.setLink(Uri.parse("https://play.google.com/store/apps/details?id=" + LudoApplication.getInstance().getPackageName() + "&game_number=" + gameCode + "&utm_campaign=FriendActivity&utm_coin=0&utm_referral=" + DiceRoller.getReferralId() + "&utm_referral_from=" + LudoApplication.getInstance().getPackageName()));
+            builder.setDomainUriPrefix("share.example");
+            builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder("app.games.ludo").build());
 
-            final b.b.b.g.a_2 dynamicLink = builder.a();
+            final DynamicLink dynamicLink = builder.buildDynamicLink();
 
-            final Uri dynamicUri = dynamicLink.a();
+            final Uri dynamicUri = dynamicLink.getUri();
 
-            Log.e("DL", dynamicLink.a().toString());
+            Log.e("DL", dynamicLink.getUri().toString());
 
             // Shorten the long link before sharing it
-            b.b.b.g.a_2.b_2 shortenOption = b.b.b.g.b_2.c().a();
-            shortenOption.f(dynamicUri);
-            shortenOption.b().h(new f() {
+            DynamicLink.Builder shortenOption = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            shortenOption.setLongLink(dynamicUri);
+            shortenOption.buildShortDynamicLink().addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void c(Exception e) {
+                public void onFailure(Exception e) {
                     Log.e("SL COMPLETED", "" + e);
                 }
-            }).k(new g<d_2>() {
+            }).addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
                 @Override
-                public void d(d_2 shortDynamicLink) {
+                public void onSuccess(ShortDynamicLink shortDynamicLink) {
                     // Kept so later share taps skip building and shortening.
-                    shareLink = shortDynamicLink.c().toString();
+                    shareLink = shortDynamicLink.getShortLink().toString();
                     shareGame(isSharingWhatsApp);
 
                 }
-            }).d(this, new b.b.a.b.h.e<d_2>() {
+            }).addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                 @Override
-                public void a(b.b.a.b.h.k<d_2> task) {
+                public void onComplete(Task<ShortDynamicLink> task) {
                 }
             });
         } catch (Exception e) {
@@ -169,7 +174,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Generating Code");
         progressDialog.show();
-        sessionsRef.d(new ValueEventListener() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("Cancelled", "Failed to read value.", databaseError.toException());
@@ -185,8 +190,8 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                     int codeEditText = r.nextInt(9000) + 1000;
                     // A code already present is reused only when it has no p1_android_id, or when
                     // the start_time comparison below passes. Otherwise the loop draws again.
-                    if (dataSnapshot.child(String.valueOf(codeEditText)).c()) {
-                        if (dataSnapshot.child(String.valueOf(codeEditText)).child("p1_android_id").c()) {
+                    if (dataSnapshot.child(String.valueOf(codeEditText)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(codeEditText)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
                             if (dataSnapshot.child(String.valueOf(codeEditText)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000) {
                                 publishSession(codeEditText);
@@ -201,9 +206,9 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                 // Later calls skip the loop because gameReady stays true. They only look for a
                 // joiner's p2_android_id under the chosen code.
                 if (gameReady) {
-                    if (dataSnapshot.child(String.valueOf(gameCode)).child("p2_android_id").c()) {
+                    if (dataSnapshot.child(String.valueOf(gameCode)).child("p2_android_id").exists()) {
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                        if (dataSnapshot.child(String.valueOf(gameCode)).child("p2name").c())
+                        if (dataSnapshot.child(String.valueOf(gameCode)).child("p2name").exists())
                             p2Name = dataSnapshot.child(String.valueOf(gameCode)).child("p2name").getValue(String.class);
                         else
                             p2Name = "";
@@ -266,10 +271,10 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         gameReady = true;
         gameCode = codeEditText;
-        sessionsRef.child(String.valueOf(gameCode)).child("p1_android_id").p(android_id);
+        sessionsRef.child(String.valueOf(gameCode)).child("p1_android_id").setValue(android_id);
         calendar = Calendar.getInstance();
-        sessionsRef.child(String.valueOf(gameCode)).child("start_time").p(calendar.getTimeInMillis());
-        sessionsRef.child(String.valueOf(gameCode)).child("p1name").p(playerName);
+        sessionsRef.child(String.valueOf(gameCode)).child("start_time").setValue(calendar.getTimeInMillis());
+        sessionsRef.child(String.valueOf(gameCode)).child("p1name").setValue(playerName);
         // Mode values other than these three leave startOn as it was, which is empty on the first
         // call.
         if (app.games.ludo.prefs.GamePrefs.getGameMode() == 16)
@@ -279,7 +284,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         } else if (app.games.ludo.prefs.GamePrefs.getGameMode() == 6) {
             startOn = "6";
         }
-        sessionsRef.child(String.valueOf(gameCode)).child("start_on").p(startOn);
+        sessionsRef.child(String.valueOf(gameCode)).child("start_on").setValue(startOn);
         ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(codeEditText));
         // The dialog is released only once a code has been chosen and shown.
         progressDialog.dismiss();
@@ -288,6 +293,6 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sessionsRef.child(String.valueOf(gameCode)).f().n();
+        sessionsRef.child(String.valueOf(gameCode)).getRef().removeValue();
     }
 }
