@@ -72,7 +72,7 @@ public class ComputerModeActivity extends AppCompatActivity {
                 exitDialog.dismiss();
                 // The tag must match the one used when the fragment is added in showColorDialog,
                 // or nothing is found to act on.
-                getSupportFragmentManager().beginTransaction().l(getSupportFragmentManager().findFragmentByTag("CompFragment")).f();
+                getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("CompFragment")).commit();
                 // Once this is null, the next Back leaves the activity instead of opening this
                 // dialog again.
                 computerFragment = null;
@@ -276,8 +276,8 @@ public class ComputerModeActivity extends AppCompatActivity {
                 // This is assigned here so that, from now on, Back opens the exit dialog instead
                 // of leaving.
                 computerFragment = new ComputerFragment();
-                ft.m(R.id.fl_ludo_computer, computerFragment, "CompFragment");
-                ft.f();
+                ft.replace(R.id.fl_ludo_computer, computerFragment, "CompFragment");
+                ft.commit();
                 dialog.dismiss();
             }
         });

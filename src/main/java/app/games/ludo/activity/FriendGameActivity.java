@@ -9,8 +9,8 @@ import app.games.ludo.R;
 import app.games.ludo.ui.PlayModePagerAdapter;
 
 /**
- * Shows PlayModePagerAdapter pages in vp_match_chat. A "matchType" extra of "public_room" sets
- * publicRoom; any other value, or no extra, leaves it false.
+ * Shows PlayModePagerAdapter pages in vp_match_chat. A "matchType" extra of "public_room" or
+ * "matchFriend" sets publicRoom (the chat page); any other value, or no extra, leaves it false.
  */
 public class FriendGameActivity extends AppCompatActivity {
 
@@ -29,6 +29,7 @@ public class FriendGameActivity extends AppCompatActivity {
             String matchType = getIntent().getStringExtra("matchType");
 
             switch (matchType){
+                case "matchFriend":
                 case "public_room":
                     publicRoom = true;
                     break;
@@ -37,6 +38,13 @@ public class FriendGameActivity extends AppCompatActivity {
 
         chatAdapter = new PlayModePagerAdapter(getSupportFragmentManager(),publicRoom);
         viewPager.setAdapter(chatAdapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving sends -1, which tells the other side
+        chatAdapter.getGameFragment().leaveGame();
+        super.onBackPressed();
     }
 
 }

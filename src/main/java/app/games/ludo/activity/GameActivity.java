@@ -43,7 +43,7 @@ public class GameActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back is delegated entirely to the online fragment. super.onBackPressed is never called,
         // so Back alone never closes this activity.
-        chatAdapter.getOnlineFragment().handleBackPress();
+        chatAdapter.getOnlineFragment().exitGame();
     }
 
 }

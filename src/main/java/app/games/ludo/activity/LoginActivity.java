@@ -281,6 +281,13 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(new Intent(LoginActivity.this,CoinActivity.class));
                     }
                 }
+                // The first-run flag is cleared here, when the joining-bonus dialog closes, before
+                // the reward dialog is shown. A later onCreate therefore neither repeats the
+                // profile setup nor skips the daily reward check.
+                if (GamePrefs.isFirstRun()) {
+                    GamePrefs.clearFirstRun();
+                    showRewardDialog();
+                }
             }
         });
         // The joining-bonus dialog is shown after 300 ms, and not at all if the activity is
@@ -293,19 +300,6 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         }, 300);
-
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                // The first-run flag is cleared here, when the joining-bonus dialog closes, before
-                // the reward dialog is shown. A later onCreate therefore neither repeats the
-                // profile setup nor skips the daily reward check.
-                if (GamePrefs.isFirstRun()) {
-                    GamePrefs.clearFirstRun();
-                    showRewardDialog();
-                }
-            }
-        });
     }
 
 
@@ -499,7 +493,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 onlineSelectionDialog.dismiss();
-                Intent intent = new Intent(LoginActivity.this, OnlineGameActivity.class);
+                Intent intent = new Intent(LoginActivity.this, LudoOnlineActivity.class);
+                // Game id "0" is LudoOnlineActivity's game against the device, from seat 1.
+                intent.putExtra("game_id", "0");
+                intent.putExtra("my_player", 1);
                 // Any state other than two-player checked is sent as 4, including neither box
                 // checked. A non-coin match always sends a stake of 0.
                 intent.putExtra("total_player", twoPlayerBox.isChecked() ? 2 : 4);
@@ -677,7 +674,7 @@ public class LoginActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiceRoller.shareGame(LoginActivity.this, 0, "LoginActivity", 0);
+                DiceRoller.shareGameCode(LoginActivity.this, 0, "LoginActivity", 0);
             }
         });
         ratingButton.setOnClickListener(new View.OnClickListener() {

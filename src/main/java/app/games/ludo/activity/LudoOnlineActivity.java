@@ -41,7 +41,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
                 if (null != chatPager) {
                     // The local fragment may be absent, so it is notified only when present.
                     if (null != ludoAdapter.getLocalFragment()) {
-                        ludoAdapter.getLocalFragment().onExitConfirmed();
+                        ludoAdapter.getLocalFragment().leaveGame();
                     }
                     ludoAdapter.getPrimaryFragment().onExitDialogClosed();
                 }

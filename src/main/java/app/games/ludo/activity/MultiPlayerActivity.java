@@ -95,7 +95,7 @@ public class MultiPlayerActivity extends AppCompatActivity {
                 ludoFragment.onExitDialogClosed();
                 exitDialog.dismiss();
                 // The tag must match the one used when GameFragment is added.
-                getSupportFragmentManager().beginTransaction().l(getSupportFragmentManager().findFragmentByTag("ludo_fragment")).f();
+                getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("ludo_fragment")).commit();
                 // Once this is null, the next Back leaves the activity instead of opening this
                 // dialog.
                 ludoFragment = null;
@@ -148,8 +148,8 @@ public class MultiPlayerActivity extends AppCompatActivity {
                 FragmentTransaction ft = fm.beginTransaction();
                 ludoFragment = new GameFragment();
 
-                ft.m(R.id.fl_ludo_fragment, ludoFragment, "ludo_fragment");
-                ft.f();
+                ft.replace(R.id.fl_ludo_fragment, ludoFragment, "ludo_fragment");
+                ft.commit();
             }
         });
 
@@ -296,8 +296,8 @@ public class MultiPlayerActivity extends AppCompatActivity {
                     FragmentManager fm = MultiPlayerActivity.this.getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
                     ludoFragment = new GameFragment();
-                    ft.m(R.id.fl_ludo_fragment, ludoFragment, "ludo_fragment");
-                    ft.f();
+                    ft.replace(R.id.fl_ludo_fragment, ludoFragment, "ludo_fragment");
+                    ft.commit();
                     dialog.dismiss();
                 } catch (Exception ex) {
                     ex.printStackTrace();

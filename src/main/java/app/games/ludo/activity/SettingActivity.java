@@ -41,23 +41,23 @@ public class SettingActivity extends AppCompatActivity {
         player4Input = (EditText) findViewById(R.id.et_p4);
         computerNameInput = (EditText) findViewById(R.id.et_pc);
         ToggleButton soundToggle = (ToggleButton) findViewById(R.id.btn_sound);
-        soundToggle.setChecked(GamePrefs.isSoundOn());
+        soundToggle.setChecked(GamePrefs.isSoundEnabled());
 
         // Applies the stored sound state when the screen opens.
-        Analytics.setSoundEnabled(SettingActivity.this, GamePrefs.isSoundOn());
+        Analytics.setSoundEnabled(SettingActivity.this, GamePrefs.isSoundEnabled());
 
         soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 Analytics.setSoundEnabled(SettingActivity.this, b);
-                GamePrefs.setSoundOn(b);
+                GamePrefs.setSoundEnabled(b);
             }
         });
 
         // Set before the listeners are attached, so loading the stored values writes nothing back.
-        oneCheckBox.setChecked(GamePrefs.isStartOnOne());
+        oneCheckBox.setChecked(GamePrefs.isOpenOn1());
 
-        sixCheckBox.setChecked(GamePrefs.isStartOnSix());
+        sixCheckBox.setChecked(GamePrefs.isOpenOn6());
 
         // at least one of the two start options stays checked
         oneCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -66,7 +66,7 @@ public class SettingActivity extends AppCompatActivity {
                 // Only a true value is stored here. Unchecking is persisted in onPause from the
                 // box states.
                 if (b)
-                    GamePrefs.setStartOnOne(b);
+                    GamePrefs.setOpenOn1(b);
                 else {
                     if (!sixCheckBox.isChecked()) {
                         sixCheckBox.setChecked(true);
@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
-                    GamePrefs.setStartOnSix(b);
+                    GamePrefs.setOpenOn6(b);
                 else {
                     if (!oneCheckBox.isChecked()) {
                         oneCheckBox.setChecked(true);
@@ -96,14 +96,14 @@ public class SettingActivity extends AppCompatActivity {
         // Both start options are written from the box states. The listeners keep at least one
         // checked, so at least one stays true.
         if (sixCheckBox.isChecked())
-            GamePrefs.setStartOnSix(true);
+            GamePrefs.setOpenOn6(true);
         else
-            GamePrefs.setStartOnSix(false);
+            GamePrefs.setOpenOn6(false);
 
         if (oneCheckBox.isChecked())
-            GamePrefs.setStartOnOne(true);
+            GamePrefs.setOpenOn1(true);
         else
-            GamePrefs.setStartOnOne(false);
+            GamePrefs.setOpenOn1(false);
 
         Log.d("text", "onPause: " + player1Input.getText().toString());
         Log.d("text", "onPause: " + player2Input.getText().toString());

@@ -175,8 +175,8 @@ public class ComputerFragment extends GameFragment {
             @Override
             public void onTurnReady() {
                 Log.d(TAG, "diceLocationOnPlay: ");
-                Rect position = dice.getRect();
-                diceArea.setDiceRect(position);
+                Rect position = dice.resetBounds();
+                arrow.showAt(position);
                 updateTurnText();
                 if (GameState.currentPlayer != GameState.pendingValue) {
                     // The computer rolls after 500–1999 ms when rollPending, else after 500 ms.
@@ -202,23 +202,23 @@ public class ComputerFragment extends GameFragment {
 
             @Override
             public void onHomeComplete(int player) {
-                GameDialogs.showFinishDialog(m(), player);
-                // onShare starts a new computer game through DiceRoller.launchGame with id 0.
+                GameDialogs.showFinishDialog(getActivity(), player);
+                // onShare shares an invite link through DiceRoller.shareGameCode with id 0.
                 // onReplay leaves with a back press, and onRestart shows the rate dialog.
                 GameDialogs.setWinnerActions(new GameDialogs.WinnerActions() {
                     @Override
                     public void onRestart() {
-                        new RateDialog(m()).showRateDialog();
+                        new RateDialog(getActivity()).showRateDialog();
                     }
 
                     @Override
                     public void onReplay() {
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override
                     public void onShare() {
-                        DiceRoller.launchGame(m(), 0, "computer_fragment", 0);
+                        DiceRoller.shareGameCode(getActivity(), 0, "computer_fragment", 0);
                     }
                 });
             }

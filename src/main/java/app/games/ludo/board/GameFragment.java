@@ -243,7 +243,7 @@ public  class GameFragment extends Fragment implements SelectionListener {
 
                 @Override
                 public void onClick(View view) {
-                    DiceRoller.openScreen(getActivity(), 0, "computer_fragment", 0);
+                    DiceRoller.shareGameCode(getActivity(), 0, "computer_fragment", 0);
                     // With two players left, finishing also leaves the game screen.
                     if (GameState.getTurnOrder().length ==2)
                        getActivity().onBackPressed();
@@ -329,7 +329,7 @@ public  class GameFragment extends Fragment implements SelectionListener {
         }
     }
 
-    public void resetBoard() {
+    public void onExitDialogClosed() {
 
     }
 
@@ -663,9 +663,9 @@ public  class GameFragment extends Fragment implements SelectionListener {
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         GameState.cancelTurn();
-        super.m0();
+        super.onDestroy();
     }
 
     /**

@@ -567,7 +567,8 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
 
     /**
      * Replays one received move. Ids 1–16 call moveByDice on that piece, using the shrinkPlayer
-     * numbering. Id 17 shows the sent diceNumber on the dice view. Other ids are ignored.
+     * numbering. Id 17 shows the sent diceNumber on the dice view. Id -1 tells that the other side
+     * left. Other ids are ignored.
      */
     private void applyMove(MoveRecord record) {
         switch (record.viewId) {
@@ -639,6 +640,12 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
                 diceView.setValue(record.diceNumber);
                 break;
 
+            }
+            case -1: {
+                // The listener stays after this side has left too, so only a shown board is told.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Your friend left the game", Toast.LENGTH_LONG).show();
+                break;
             }
         }
     }
@@ -738,6 +745,13 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         View view = inflater.inflate(R.layout.fragment_online_friend, container, false);
 
         return view;
+    }
+
+    /**
+     * Sent with viewId -1, which the other side treats as this player leaving.
+     */
+    public void leaveGame() {
+        sendMove(-1, 0);
     }
 
     @Override

@@ -173,25 +173,25 @@ public class GameState {
 								currentGroup.add(j + 1);
 								Log.d(logTag, "shrinkAblePlayer:115 "+(i+1)+" and "+(j+1)+"   : " + piecePositions[i] + " Group  : " + currentPlayer);
 							}
-						} else if (i < 5 && j < 5) {
+						} else if (i < 4 && j < 4) {
 							if (piecePositions[i] == piecePositions[j]) {
 								groupedIndices.add(j);
 								currentGroup.add(j + 1);
 								Log.d(logTag, "shrinkAblePlayer:120 "+(i+1)+" and "+(j+1)+"   : " + piecePositions[i] + " Group  : " + currentPlayer);
 							}
-						} else if (i > 4 && i < 9 && j > 4 && j < 9) {
+						} else if (i > 3 && i < 8 && j > 3 && j < 8) {
 							if (piecePositions[i] == piecePositions[j]) {
 								groupedIndices.add(j);
 								currentGroup.add(j + 1);
 								Log.d(logTag, "shrinkAblePlayer:125 "+(i+1)+" and "+(j+1)+"   : " + piecePositions[i] + " Group  : " + currentPlayer);
 							}
-						} else if (i > 8 && i < 13 && j > 8 && j < 13) {
+						} else if (i > 7 && i < 12 && j > 7 && j < 12) {
 							if (piecePositions[i] == piecePositions[j]) {
 								groupedIndices.add(j);
 								currentGroup.add(j + 1);
 								Log.d(logTag, "shrinkAblePlayer:131 "+(i+1)+" and "+(j+1)+"   : " + piecePositions[i] + " Group  : " + currentPlayer);
 							}
-						} else if (i > 12 && j > 12) {
+						} else if (i > 11 && j > 11) {
 							if (piecePositions[i] == piecePositions[j]) {
 								groupedIndices.add(j);
 								currentGroup.add(j + 1);

@@ -1,8 +1,8 @@
 package app.games.ludo.ui;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.games.ludo.board.ChatFragment;
 import app.games.ludo.board.ComputerFragment;
@@ -13,7 +13,7 @@ import app.games.ludo.board.OnlineFragment;
  * Always reports two pages: a primary game fragment and chat. Which primary is set depends on the
  * constructor used.
  */
-public class ChooserPagerAdapter extends m {
+public class ChooserPagerAdapter extends FragmentPagerAdapter {
 
     private static int pageCount = 2;
     private boolean hasOnline;
@@ -25,7 +25,7 @@ public class ChooserPagerAdapter extends m {
      * Leaves onlineFragment null. hasOnline is false, so page 0 and getPrimaryFragment return
      * localFragment instead.
      */
-    public ChooserPagerAdapter(i mana) {
+    public ChooserPagerAdapter(FragmentManager mana) {
         super(mana);
         this.hasOnline = false;
         localFragment = new OnlineFragment();
@@ -36,7 +36,7 @@ public class ChooserPagerAdapter extends m {
      * Only onlineFragment is created here, so isOnline must be true for a non-null primary page.
      * getLocalFragment returns null for adapters built this way.
      */
-    public ChooserPagerAdapter(i mana, boolean isOnline) {
+    public ChooserPagerAdapter(FragmentManager mana, boolean isOnline) {
         super(mana);
         this.hasOnline = isOnline;
         onlineFragment = new ComputerFragment();
@@ -44,12 +44,12 @@ public class ChooserPagerAdapter extends m {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return hasOnline ? onlineFragment : localFragment;

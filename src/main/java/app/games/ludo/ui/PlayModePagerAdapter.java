@@ -1,8 +1,8 @@
 package app.games.ludo.ui;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.games.ludo.board.ChatFragment;
 import app.games.ludo.board.OnlineFriendFragment;
@@ -10,14 +10,14 @@ import app.games.ludo.board.OnlineFriendFragment;
 /**
  * Pages a friend-game fragment and, when withChat is set, a chat fragment.
  */
-public class PlayModePagerAdapter extends m {
+public class PlayModePagerAdapter extends FragmentPagerAdapter {
 
     private static int pageCount = 2;
     private final boolean withChat;
     private OnlineFriendFragment gameFragment;
     private ChatFragment chatFragment;
 
-    public PlayModePagerAdapter(i mana, boolean withChat) {
+    public PlayModePagerAdapter(FragmentManager mana, boolean withChat) {
         super(mana);
         this.withChat = withChat;
         gameFragment = new OnlineFriendFragment();
@@ -26,14 +26,14 @@ public class PlayModePagerAdapter extends m {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Reports one page without chat and two with it.
         if (withChat) return pageCount;
         else return 1;
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return gameFragment;
@@ -41,5 +41,9 @@ public class PlayModePagerAdapter extends m {
                 return chatFragment;
         }
         return null;
+    }
+
+    public OnlineFriendFragment getGameFragment() {
+        return gameFragment;
     }
 }

@@ -1,8 +1,8 @@
 package app.games.ludo.ui;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.games.ludo.board.BoardFragment;
 import app.games.ludo.board.ChatFragment;
@@ -11,14 +11,14 @@ import app.games.ludo.board.ChatFragment;
  * Same paging as PlayModePagerAdapter, but page 0 is a BoardFragment, which getOnlineFragment
  * exposes.
  */
-public class PlayerPagerAdapter extends m {
+public class PlayerPagerAdapter extends FragmentPagerAdapter {
 
     private static int pageCount = 2;
     private final boolean withChat;
     private BoardFragment onlineFragment;
     private ChatFragment chatFragment;
 
-    public PlayerPagerAdapter(i mana, boolean withChat) {
+    public PlayerPagerAdapter(FragmentManager mana, boolean withChat) {
         super(mana);
         this.withChat = withChat;
         onlineFragment = new BoardFragment();
@@ -26,13 +26,13 @@ public class PlayerPagerAdapter extends m {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         if (withChat) return pageCount;
         else return 1;
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         switch (position){
             case 0:
                 return onlineFragment;

@@ -17,7 +17,6 @@ import android.view.View;
 
 import app.games.ludo.LudoApplication;
 import app.games.ludo.R;
-import app.games.ludo.Styleables;
 import app.games.ludo.game.BoardPositions;
 import app.games.ludo.game.DiceRoller;
 import app.games.ludo.game.GameState;
@@ -110,7 +109,7 @@ public class DiceOnlineGame extends View {
     }
 
     private void setupAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.Dice, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Dice, 0, 0);
         a.recycle();
     }
 

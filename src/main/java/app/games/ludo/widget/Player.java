@@ -18,7 +18,6 @@ import android.view.View;
 
 import app.games.ludo.LudoApplication;
 import app.games.ludo.R;
-import app.games.ludo.Styleables;
 import app.games.ludo.game.BoardPoints;
 import app.games.ludo.game.DiceRoller;
 import app.games.ludo.game.GameState;
@@ -308,9 +307,9 @@ public class Player extends View {
     }
 
     private void setupAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.Player, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Player, 0, 0);
         try {
-            // Attribute 1 of Styleables.Player holds the index. A missing value gives 0, which is
+            // Attribute 1 of R.styleable.Player holds the index. A missing value gives 0, which is
             // red.
             playerIndex = a.getInt(1, 0);
         } finally {
