@@ -1,0 +1,184 @@
+package app.games.ludo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.games.ludo.LudoApplication;
+import app.games.ludo.R;
+import app.games.ludo.activity.oactivity.FriendActivity;
+import app.games.ludo.activity.oactivity.JoinOnlineFriendActivity;
+import app.games.ludo.activity.oactivity.StartOnlineFriendActivity;
+import app.games.ludo.game.BoardPoints;
+import app.games.ludo.game.BoardPositions;
+import app.games.ludo.game.DiceRoller;
+import app.games.ludo.game.GameState;
+import app.games.ludo.model.ChatMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendGameTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // a touch at x, y; true when the view takes it
+    private static boolean touch(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    // the device the next screen runs on
+    private static void onDevice(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    // DiceRoller's next roll is a 6, so a piece may leave its base
+    private static void nextRollSix() throws ReflectiveOperationException {
+        Field field = DiceRoller.class.getDeclaredField("random");
+        field.setAccessible(true);
+        long seed = 0;
+        while (new Random(seed).nextInt(6) != 5) seed++;
+        ((Random) field.get(null)).setSeed(seed);
+    }
+
+    // a friend game's screen with the extras Start- and JoinOnlineFriendActivity send
+    private static FriendGameActivity game(String code, int myPlayer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendGameActivity.class)
+                .putExtra("matchType", "matchFriend").putExtra("game_id", code).putExtra("my_player", myPlayer)
+                .putExtra("numberOfPlayer", 2).putExtra("startOn", "6");
+        return Robolectric.buildActivity(FriendGameActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void hostAndJoinerPlayOneGameByItsCode() throws Exception {
+        onDevice("host-device");
+        FriendActivity friend = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        friend.findViewById(R.id.startbtn).performClick();
+        assertNull(next(friend));
+        EditText name = friend.findViewById(R.id.ed_name);
+        assertNotNull(name.getError());
+        name.setText("Asha");
+        friend.findViewById(R.id.startbtn).performClick();
+        StartOnlineFriendActivity start = Robolectric.buildActivity(StartOnlineFriendActivity.class, next(friend)).setup().get();
+        idle(100);
+        String code = ((TextView) start.findViewById(R.id.code_text)).getText().toString();
+        assertTrue(code.matches("[1-9]\\d{3}"));
+        start.findViewById(R.id.share_btn).performClick();
+        idle(100);
+        Intent share = next(start).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://share.example/"));
+        start.findViewById(R.id.share_whatsapp_btn).performClick();
+        idle(100);
+        Intent whatsapp = next(start).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+
+        // the friend's device opens the invite link, which the home screen hands on as game_number
+        onDevice("joiner-device");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), JoinOnlineFriendActivity.class).putExtra("game_number", code);
+        JoinOnlineFriendActivity join = Robolectric.buildActivity(JoinOnlineFriendActivity.class, link).setup().get();
+        idle(600);
+        Intent hostIntent = next(start);
+        Intent joinerIntent = next(join);
+        assertEquals(FriendGameActivity.class.getName(), hostIntent.getComponent().getClassName());
+        assertEquals(FriendGameActivity.class.getName(), joinerIntent.getComponent().getClassName());
+        assertEquals(code, hostIntent.getStringExtra("game_id"));
+        assertEquals(code, joinerIntent.getStringExtra("game_id"));
+
+        ActivityController<FriendGameActivity> hostScreen = Robolectric.buildActivity(FriendGameActivity.class, hostIntent).setup();
+        FriendGameActivity host = hostScreen.get();
+        FriendGameActivity joiner = Robolectric.buildActivity(FriendGameActivity.class, joinerIntent).setup().get();
+        idle(100);
+        // Both boards run in this one process and share the static GameState, which the joiner's
+        // board (built last) set to its side, player 3: the database's news is read as player 3,
+        // and the host's touches are made as player 1. The dice waits at the host's corner.
+        View joinerRed1 = joiner.findViewById(R.id.player_red_1);
+        int cell = LudoApplication.getInstance().cellSize / 2;
+        Point base = BoardPoints.getPoint(0, 1);
+        Point square1 = BoardPoints.getPoint(1, 1);
+        Point dice = BoardPositions.getCornerPoint(1);
+        int half = LudoApplication.getInstance().boardSize / 2;
+        assertTrue(touch(joinerRed1, base.x + cell, base.y + cell));
+        nextRollSix();
+        GameState.pendingValue = 1;
+        touch(host.findViewById(R.id.dice), dice.x + half, dice.y + half);
+        GameState.pendingValue = 3;
+        idle(1000);
+        GameState.pendingValue = 1;
+        touch(host.findViewById(R.id.player_red_1), base.x + cell, base.y + cell);
+        GameState.pendingValue = 3;
+        idle(1000);
+        // on the joiner's board red 1 has left its base for square 1
+        assertTrue(touch(joinerRed1, square1.x + cell, square1.y + cell));
+        assertFalse(touch(joinerRed1, base.x + cell, base.y + cell));
+
+        GameState.pendingValue = 1;
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+        hostScreen.pause().stop().destroy();
+        GameState.pendingValue = 3;
+        idle(100);
+        assertEquals("Your friend left the game", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChatLineFromOneSideIsListedOnTheOther() {
+        FriendGameActivity host = game("4321", 1);
+        FriendGameActivity joiner = game("4321", 3);
+        idle(100);
+        ((EditText) host.findViewById(R.id.et_dialog_chat)).setText("ready?");
+        host.findViewById(R.id.ib_chat_done).performClick();
+        idle(100);
+        ListView joinerChat = joiner.findViewById(R.id.lv_chat);
+        ListView hostChat = host.findViewById(R.id.lv_chat);
+        assertEquals(1, joinerChat.getAdapter().getCount());
+        ChatMessage heard = (ChatMessage) joinerChat.getAdapter().getItem(0);
+        assertEquals("ready?", heard.word);
+        assertEquals("other", heard.by);
+        ChatMessage sent = (ChatMessage) hostChat.getAdapter().getItem(0);
+        assertEquals("ready?", sent.word);
+        assertEquals("me", sent.by);
+    }
+
+    @Test
+    public void aCodeWithNoWaitingHostIsAnsweredAndOpensNoGame() {
+        JoinOnlineFriendActivity join = Robolectric.buildActivity(JoinOnlineFriendActivity.class).setup().get();
+        idle(100);
+        ((EditText) join.findViewById(R.id.code_edittext)).setText("1234");
+        join.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Invalid Code! or Your Friend left the Game", ShadowToast.getTextOfLatestToast());
+        assertNull(next(join));
+        assertFalse(join.isFinishing());
+    }
+}
