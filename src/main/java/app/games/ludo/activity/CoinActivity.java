@@ -127,7 +127,7 @@ public class CoinActivity extends AppCompatActivity {
                 }
                 roomRef.child(String.valueOf(roomCode)).getRef().removeValue();
                 gameStarted = true;
-                startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p2Name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
+                startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p3name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
                 finish();
             }
         }

@@ -363,7 +363,7 @@ public class PublicActivity extends AppCompatActivity {
         // A non-zero sessionCode means this device already hosts a room. Only that room is
         // updated, and no second listener is added.
         if (sessionCode != 0) {
-            roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue(diceMode);
+            roomRef.child(String.valueOf(sessionCode)).child("startOn").setValue(diceMode);
         } else {
             progressDialog.show();
             roomRef.addValueEventListener(roomListener);

@@ -3143,8 +3143,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     /**
-     * Reads every child as a GameSnapshot and stamps it with its key as onlineGameNumber, also
-     * copied into gameId. Handling stops at the first child that does not map to a GameSnapshot.
+     * Reads every child as a GameSnapshot and stamps it with its key as onlineGameNumber (a move's
+     * key, not the game's id). Handling stops at the first child that does not map to a GameSnapshot.
      * It also stops when a child is flagged playerOut before this client has joined; nothing
      * collected up to that point is applied.
      */
@@ -3161,7 +3161,6 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 // exactly one child arrived.
                 gameState = child.getValue(GameSnapshot.class);
                 gameState.onlineGameNumber = DiceRoller.parseId(child.getKey());
-                gameId = gameState.onlineGameNumber;
                 diceRollSnapshots.add(gameState);
                 // The playerOut check runs per child, so a flagged child ends handling even after
                 // earlier children were collected.
@@ -3796,20 +3795,26 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // A saved game needs a positive id, so a missing one becomes a random value from 100 to
         // 998, because nextInt(899) returns 0 to 898.
         if (gameId <= 0) gameId = new Random().nextInt(899) + 100;
-        // Only offline games are stored locally, while online games take their state from
-        // gameStateListener.
-        if (!isOnline) {
-            // These arguments are positional: sixteen piece positions, then dice and turn state,
-            // then the player flags. Keep this order in step with the GameItem constructor.
-            new GameDatabase().saveGame(new GameItem(gameId,
+        // These arguments are positional: sixteen piece positions, then dice and turn state,
+        // then the player flags. Keep this order in step with the GameItem constructor.
+        GameItem game = new GameItem(gameId,
                     firstPlayerSquare1, firstPlayerSquare2, firstPlayerSquare3, firstPlayerSquare4,
                     greenPiece12, greenPiece22, greenPiece32, greenPiece4,
                     bluePiece1, bluePiece2, bluePiece3, bluePiece4,
                     fourthPlayerSquare1, fourthPlayerSquare2, fourthPlayerSquare3, fourthPlayerSquare4,
                     diceValue, currentPlayer, myPlayerIndex, diceSetting,
-                    firstPlayerEnabled, greenReady, blueReady, fourthPlayerEnabled, autoMove, roomType));
+                    firstPlayerEnabled, greenReady, blueReady, fourthPlayerEnabled, autoMove, roomType);
+        // Offline games are stored locally. Of the online games only a public room's is stored,
+        // with its players, for PublicActivity's saved games list.
+        if (!isOnline) {
+            new GameDatabase().saveGame(game);
         }
         if (roomType != null && roomType.equals("public_room")) {
+            game.p1Name = player1Name;
+            game.p3Name = player3Name;
+            game.p1AndroidId = lastMoveText;
+            game.p3AndroidId = player3AndroidId;
+            new GameDatabase().saveGame(game);
         }
     }
 

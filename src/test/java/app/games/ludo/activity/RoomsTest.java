@@ -1,0 +1,227 @@
+package app.games.ludo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.games.ludo.R;
+import app.games.ludo.game.DiceRoller;
+import app.games.ludo.prefs.GamePrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomsTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // the device the next screen runs on
+    private static void onDevice(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    // the drawable the dice shows
+    private static int face(ImageView dice) {
+        return shadowOf(dice.getDrawable()).getCreatedFromResId();
+    }
+
+    // DiceRoller's next roll is a 6, so a piece may leave its base
+    private static void nextRollSix() throws ReflectiveOperationException {
+        Field field = DiceRoller.class.getDeclaredField("random");
+        field.setAccessible(true);
+        long seed = 0;
+        while (new Random(seed).nextInt(6) != 5) seed++;
+        ((Random) field.get(null)).setSeed(seed);
+    }
+
+    private static String margins(ImageView piece) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
+        return params.leftMargin + "," + params.topMargin;
+    }
+
+    @Test
+    public void hostAndJoinerMatchedInAPublicRoomOpenOneGame() {
+        onDevice("host-device");
+        GamePrefs.setPlayerName("Asha");
+        ActivityController<PublicActivity> hostScreen = Robolectric.buildActivity(PublicActivity.class).setup();
+        PublicActivity host = hostScreen.get();
+        idle(100);
+        assertEquals("Please Wait, Searching new Player", ((TextView) host.findViewById(R.id.tv_public_header)).getText().toString());
+
+        // the host opens only on one: tick one, untick six
+        host.findViewById(R.id.iv_setting).performClick();
+        Dialog dice = ShadowDialog.getLatestDialog();
+        dice.findViewById(R.id.cb_one).performClick();
+        dice.findViewById(R.id.cb_six).performClick();
+        dice.findViewById(R.id.btn_dialog_start_game).performClick();
+        idle(100);
+
+        host.findViewById(R.id.share_btn).performClick();
+        Intent share = next(host).getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        String code = text.replaceAll("(?s).*game_number=(\\d+).*", "$1");
+        assertTrue(text.contains("utm_campaign=PublicActivity"));
+
+        onDevice("joiner-device");
+        GamePrefs.setPlayerName("Ravi");
+        ActivityController<PublicActivity> joinScreen = Robolectric.buildActivity(PublicActivity.class).setup();
+        idle(100);
+        Intent hostIntent = next(host);
+        Intent joinerIntent = next(joinScreen.get());
+        hostScreen.pause();
+        joinScreen.pause();
+        for (Intent intent : new Intent[]{hostIntent, joinerIntent}) {
+            assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("public_room", intent.getStringExtra("matchType"));
+            assertEquals(code, intent.getStringExtra("game_id"));
+            assertEquals("1", intent.getStringExtra("startOn"));
+            assertEquals("Asha", intent.getStringExtra("p1name"));
+            assertEquals("Ravi", intent.getStringExtra("p3name"));
+        }
+        assertEquals(1, hostIntent.getIntExtra("my_player", 0));
+        assertEquals(3, joinerIntent.getIntExtra("my_player", 0));
+
+        // both boards play game_public/<code>: the host's roll shows on the joiner's dice
+        GameActivity hostGame = Robolectric.buildActivity(GameActivity.class, hostIntent).setup().get();
+        GameActivity joinerGame = Robolectric.buildActivity(GameActivity.class, joinerIntent).setup().get();
+        idle(100);
+        ImageView hostDice = hostGame.findViewById(R.id.fragment_roll);
+        ImageView joinerDice = joinerGame.findViewById(R.id.fragment_roll);
+        hostDice.performClick();
+        assertNotEquals(R.drawable.icon, face(hostDice));
+        assertEquals(R.drawable.icon, face(joinerDice));
+        idle(100);
+        assertEquals(face(hostDice), face(joinerDice));
+    }
+
+    @Test
+    public void nobodyJoiningInTimeStartsAGameAgainstTheComputer() throws Exception {
+        onDevice("host-device");
+        GamePrefs.setPlayerName("Asha");
+        ActivityController<PublicActivity> screen = Robolectric.buildActivity(PublicActivity.class).setup();
+        PublicActivity host = screen.get();
+        idle(100);
+        // the countdown runs on a java.util.Timer (wall clock): start it at its last two seconds
+        Field secondsLeft = PublicActivity.class.getDeclaredField("secondsLeft");
+        secondsLeft.setAccessible(true);
+        secondsLeft.setInt(host, 2);
+        Intent intent = null;
+        for (int i = 0; i < 60 && intent == null; i++) {
+            Thread.sleep(50);
+            idle(0);
+            intent = next(host);
+        }
+        screen.pause();
+        assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("vsComp", false));
+        assertEquals("matchComp2", intent.getStringExtra("matchType"));
+        String[] boys = host.getResources().getStringArray(R.array.boys_name);
+        String[] girls = host.getResources().getStringArray(R.array.girls_name);
+        String bot = intent.getStringExtra("p1name");
+        assertTrue(Arrays.asList(boys).contains(bot) || Arrays.asList(girls).contains(bot));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aPublicGameLeftAndReopenedFromTheListHasItsPiecesBack() throws Exception {
+        onDevice("host-device");
+        GamePrefs.setPlayerName("Asha");
+        // the extras PublicActivity sends the host of room 4321 when Ravi joins
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("matchType", "public_room").putExtra("game_id", "4321").putExtra("my_player", 1)
+                .putExtra("numberOfPlayer", 2).putExtra("p3name", "Ravi").putExtra("p1name", "Asha")
+                .putExtra("startOn", "6").putExtra("p1_android_id", "host-device")
+                .putExtra("p3_android_id", "joiner-device");
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        idle(100);
+        ImageView red1 = game.get().findViewById(R.id.fragment_red1);
+        String base = margins(red1);
+        nextRollSix();
+        game.get().findViewById(R.id.fragment_roll).performClick();
+        red1.performClick();
+        idle(1000);
+        String moved = margins(red1);
+        assertNotEquals(base, moved);
+        game.pause().stop().destroy();
+
+        PublicActivity rooms = Robolectric.buildActivity(PublicActivity.class).setup().get();
+        ListView list = rooms.findViewById(R.id.lv_game);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().startsWith("Last Play : "));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent resume = next(rooms);
+        assertEquals("4321", resume.getStringExtra("game_id"));
+        assertEquals("Ravi", resume.getStringExtra("p3name"));
+        GameActivity reopened = Robolectric.buildActivity(GameActivity.class, resume).setup().get();
+        idle(100);
+        assertEquals(moved, margins((ImageView) reopened.findViewById(R.id.fragment_red1)));
+    }
+
+    @Test
+    public void aBetAboveTheBalanceIsRefusedAndAValidOneIsDeducted() {
+        GamePrefs.setLevel(100);
+        onDevice("host-device");
+        GamePrefs.setPlayerName("Asha");
+        CoinActivity host = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        Dialog bet = ShadowDialog.getLatestDialog();
+        EditText stake = bet.findViewById(R.id.et_dialog_bit_coin);
+        stake.setText("150");
+        bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
+        assertEquals("You Can't bit more then 100", stake.getError().toString());
+        assertTrue(bet.isShowing());
+        stake.setText("30");
+        bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
+        assertFalse(bet.isShowing());
+        idle(100);
+        assertEquals(100, GamePrefs.getLevel());
+
+        onDevice("joiner-device");
+        GamePrefs.setPlayerName("Ravi");
+        CoinActivity joiner = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        Dialog joinerBet = ShadowDialog.getLatestDialog();
+        ((EditText) joinerBet.findViewById(R.id.et_dialog_bit_coin)).setText("50");
+        joinerBet.findViewById(R.id.btn_dialog_bit_ok).performClick();
+        idle(100);
+        Intent hostIntent = next(host);
+        Intent joinerIntent = next(joiner);
+        // the smaller stake is played: each side pays 30 (one balance, as both run here)
+        assertEquals(40, GamePrefs.getLevel());
+        assertEquals(30, hostIntent.getIntExtra("coin", 0));
+        assertEquals(30, joinerIntent.getIntExtra("coin", 0));
+        assertEquals("Ravi", hostIntent.getStringExtra("p3name"));
+        assertEquals("Asha", joinerIntent.getStringExtra("p1name"));
+        assertEquals(hostIntent.getStringExtra("game_id"), joinerIntent.getStringExtra("game_id"));
+        Robolectric.buildActivity(GameActivity.class, hostIntent).setup();
+    }
+}
