@@ -41,8 +41,8 @@ public class GameActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is delegated entirely to the online fragment. super.onBackPressed is never called,
-        // so Back alone never closes this activity.
+        // Back is delegated entirely to the online fragment. super.onBackPressed is never called;
+        // the fragment's exitGame finishes this activity.
         chatAdapter.getOnlineFragment().exitGame();
     }
 
