@@ -26,7 +26,7 @@ public class DatabaseReference {
         return this;
     }
 
-    /** Strings, numbers, booleans, maps, lists and objects' public fields; null removes. */
+    /** Strings, numbers, booleans, maps and objects' public fields; null removes. */
     public Task<Void> setValue(Object value) {
         return database.write(Collections.singletonMap(path, value));
     }

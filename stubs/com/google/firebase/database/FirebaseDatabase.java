@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -172,9 +171,6 @@ public class FirebaseDatabase {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 putChild(node, String.valueOf(entry.getKey()), entry.getValue());
             }
-        } else if (value instanceof Collection) {
-            int index = 0;
-            for (Object item : (Collection<?>) value) putChild(node, String.valueOf(index++), item);
         } else {
             for (Field field : publicFields(value.getClass())) {
                 try {

@@ -40,7 +40,7 @@ public class StorageReference {
             synchronized (storage) {
                 storage.objects.put(path, bytes.toByteArray());
             }
-            return Tasks.forResult(new UploadTask.TaskSnapshot(bytes.size()));
+            return Tasks.forResult(new UploadTask.TaskSnapshot());
         } catch (IOException | SecurityException e) {
             return Tasks.forException(e);
         }
