@@ -1,6 +1,7 @@
 // Stand-in for Firebase Dynamic Links' DynamicLink and its builder (firebase-dynamic-links is not served
 // here). The long link has Firebase's form, <prefix>/?link=<deep link>&apn=<package>; the short link is
 // <prefix>/<code>, the code being made from the long link on the device, as no link server is at hand.
+// Each link built is recorded with its deep link, so that FirebaseDynamicLinks can turn it back.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -20,12 +21,14 @@ public class DynamicLink {
     }
 
     public static class Builder {
+        private final FirebaseDynamicLinks owner;
         private Uri link;
         private String domainUriPrefix;
         private AndroidParameters androidParameters;
         private Uri longLink;
 
-        Builder() {
+        Builder(FirebaseDynamicLinks owner) {
+            this.owner = owner;
         }
 
         public Builder setLink(Uri link) {
@@ -53,13 +56,16 @@ public class DynamicLink {
             Uri.Builder builder = Uri.parse(prefix).buildUpon().path("/")
                     .appendQueryParameter("link", link.toString());
             if (androidParameters != null) builder.appendQueryParameter("apn", androidParameters.packageName);
-            return new DynamicLink(builder.build());
+            Uri longLink = builder.build();
+            owner.deepLinks.put(longLink, link);
+            return new DynamicLink(longLink);
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
             Uri from = longLink != null ? longLink : buildDynamicLink().getUri();
             final Uri shortLink = new Uri.Builder().scheme(from.getScheme()).authority(from.getAuthority())
                     .path(Long.toString(from.toString().hashCode() & 0xffffffffL, 36)).build();
+            owner.deepLinks.put(shortLink, owner.resolve(from));
             return Tasks.<ShortDynamicLink>forResult(new ShortDynamicLink() {
                 @Override
                 public Uri getShortLink() {

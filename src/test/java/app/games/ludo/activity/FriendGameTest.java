@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.games.ludo.LudoApplication;
@@ -98,16 +103,30 @@ public class FriendGameTest {
         start.findViewById(R.id.share_btn).performClick();
         idle(100);
         Intent share = next(start).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://share.example/"));
+        Matcher shared = Pattern.compile("https://share\\.example/\\S+").matcher(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shared.find());
         start.findViewById(R.id.share_whatsapp_btn).performClick();
         idle(100);
         Intent whatsapp = next(start).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", whatsapp.getPackage());
 
-        // the friend's device opens the invite link, which the home screen hands on as game_number
+        // the friend installs from the shared link: on the first run the home screen opens the
+        // join screen with the host's code once the joining bonus is taken
         onDevice("joiner-device");
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), JoinOnlineFriendActivity.class).putExtra("game_number", code);
-        JoinOnlineFriendActivity join = Robolectric.buildActivity(JoinOnlineFriendActivity.class, link).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(shared.group()));
+        // the start screen's storage permission request, left unanswered
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(start).getAction());
+        LoginActivity home = Robolectric.buildActivity(LoginActivity.class, link).setup().get();
+        idle(100);
+        Dialog profile = ShadowDialog.getLatestDialog();
+        ((EditText) profile.findViewById(R.id.et_dialog_name)).setText("Ravi");
+        profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
+        idle(400);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_splash_ok).performClick();
+        idle(100);
+        Intent joinIntent = next(home);
+        assertEquals(code, joinIntent.getStringExtra("game_number"));
+        JoinOnlineFriendActivity join = Robolectric.buildActivity(JoinOnlineFriendActivity.class, joinIntent).setup().get();
         idle(600);
         Intent hostIntent = next(start);
         Intent joinerIntent = next(join);
