@@ -127,7 +127,7 @@ public class CoinActivity extends AppCompatActivity {
                 }
                 roomRef.child(String.valueOf(roomCode)).getRef().removeValue();
                 gameStarted = true;
-                startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p3name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
+                startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("matchType", "public_room").putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p3name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
                 finish();
             }
         }
@@ -181,8 +181,8 @@ public class CoinActivity extends AppCompatActivity {
                         roomRef.removeValue();
                     } else if (!gameStarted) {
                         roomRef.child(gameCode).child("p2name").setValue(playerName);
-                        roomRef.child(gameCode).child("p2_android_id").setValue(android_id);
                         roomRef.child(gameCode).child("coin").setValue(coin);
+                        roomRef.child(gameCode).child("p2_android_id").setValue(android_id);
 
                         // the match is played for the smaller of the two stakes
                         if (coin == opponentCoin || opponentCoin <= 0)
@@ -196,7 +196,7 @@ public class CoinActivity extends AppCompatActivity {
 
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                         gameStarted = true;
-                        startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("game_id", gameCode).putExtra("my_player", 3).putExtra("numberOfPlayer", 2).putExtra("p1name", p1Name).putExtra("startOn", startOn).putExtra("coin", coin));
+                        startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("matchType", "public_room").putExtra("game_id", gameCode).putExtra("my_player", 3).putExtra("numberOfPlayer", 2).putExtra("p1name", p1Name).putExtra("startOn", startOn).putExtra("coin", coin));
                         finish();
                     }
                 }

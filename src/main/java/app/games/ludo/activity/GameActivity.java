@@ -41,9 +41,9 @@ public class GameActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is delegated entirely to the online fragment. super.onBackPressed is never called;
-        // the fragment's exitGame finishes this activity.
-        chatAdapter.getOnlineFragment().exitGame();
+        // Back is delegated entirely to the online fragment. super.onBackPressed is never called,
+        // so Back alone never closes this activity.
+        chatAdapter.getOnlineFragment().handleBackPress();
     }
 
 }

@@ -3915,6 +3915,15 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     // ── NAVIGATION ────────────────────────────────────────────────────────────
+    public void handleBackPress() {
+        // Online, leaving is sent as -1: its success finishes this screen and the other side is told.
+        // hasJoined keeps this side's own -1 from showing it the left dialog and paying it the pot.
+        if (isOnline) {
+            hasJoined = true;
+            submitMove(-1);
+        } else exitGame();
+    }
+
     public void exitGame() {
         // When getActivity() returns null, nothing happens.
         if (getActivity() != null) {

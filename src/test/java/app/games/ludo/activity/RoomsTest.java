@@ -189,7 +189,7 @@ public class RoomsTest {
     }
 
     @Test
-    public void aBetAboveTheBalanceIsRefusedAndAValidOneIsDeducted() {
+    public void aCoinRoomIsPlayedOnlineForTheSmallerStakeAndLeavingPaysThePot() {
         GamePrefs.setLevel(100);
         onDevice("host-device");
         GamePrefs.setPlayerName("Asha");
@@ -200,7 +200,7 @@ public class RoomsTest {
         bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
         assertEquals("You Can't bit more then 100", stake.getError().toString());
         assertTrue(bet.isShowing());
-        stake.setText("30");
+        stake.setText("12");
         bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
         assertFalse(bet.isShowing());
         idle(100);
@@ -210,18 +210,39 @@ public class RoomsTest {
         GamePrefs.setPlayerName("Ravi");
         CoinActivity joiner = Robolectric.buildActivity(CoinActivity.class).setup().get();
         Dialog joinerBet = ShadowDialog.getLatestDialog();
-        ((EditText) joinerBet.findViewById(R.id.et_dialog_bit_coin)).setText("50");
+        ((EditText) joinerBet.findViewById(R.id.et_dialog_bit_coin)).setText("9");
         joinerBet.findViewById(R.id.btn_dialog_bit_ok).performClick();
         idle(100);
         Intent hostIntent = next(host);
         Intent joinerIntent = next(joiner);
-        // the smaller stake is played: each side pays 30 (one balance, as both run here)
-        assertEquals(40, GamePrefs.getLevel());
-        assertEquals(30, hostIntent.getIntExtra("coin", 0));
-        assertEquals(30, joinerIntent.getIntExtra("coin", 0));
+        // the smaller stake is played: each side pays 9 (one balance, as both run here)
+        assertEquals(82, GamePrefs.getLevel());
+        for (Intent intent : new Intent[]{hostIntent, joinerIntent}) {
+            assertEquals(9, intent.getIntExtra("coin", 0));
+            assertEquals("public_room", intent.getStringExtra("matchType"));
+        }
         assertEquals("Ravi", hostIntent.getStringExtra("p3name"));
         assertEquals("Asha", joinerIntent.getStringExtra("p1name"));
         assertEquals(hostIntent.getStringExtra("game_id"), joinerIntent.getStringExtra("game_id"));
-        Robolectric.buildActivity(GameActivity.class, hostIntent).setup();
+
+        // one board online: the host's roll shows on the joiner's dice
+        GameActivity hostGame = Robolectric.buildActivity(GameActivity.class, hostIntent).setup().get();
+        ActivityController<GameActivity> joinerScreen = Robolectric.buildActivity(GameActivity.class, joinerIntent).setup();
+        GameActivity joinerGame = joinerScreen.get();
+        idle(100);
+        ImageView hostDice = hostGame.findViewById(R.id.fragment_roll);
+        hostDice.performClick();
+        idle(100);
+        assertEquals(face(hostDice), face((ImageView) joinerGame.findViewById(R.id.fragment_roll)));
+
+        // the joiner leaves: its screen closes, and the host is told and paid the pot
+        joinerGame.onBackPressed();
+        idle(100);
+        assertTrue(joinerGame.isFinishing());
+        Dialog left = ShadowDialog.getLatestDialog();
+        assertEquals("Friend Left the Game", ((TextView) left.findViewById(R.id.tv_dialog_header)).getText().toString());
+        assertEquals(100, GamePrefs.getLevel());
+        left.findViewById(R.id.btn_dialog).performClick();
+        assertTrue(hostGame.isFinishing());
     }
 }
