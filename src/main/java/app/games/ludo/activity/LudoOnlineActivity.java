@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.games.ludo.R;
 import app.games.ludo.game.GameState;
+import app.games.ludo.prefs.GamePrefs;
 import app.games.ludo.ui.ChooserPagerAdapter;
 
 /**
@@ -134,6 +135,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
                 }
             }
             GameState.rollPending = true;
+            // A coin match's entry leaves the balance as the match starts; a public match sends 0.
+            GamePrefs.setLevel(GamePrefs.getLevel() - getIntent().getIntExtra("coin_bit", 0));
             // 8 is View.GONE.
             findViewById(R.id.fl_online_ludo).setVisibility(8);
             chatPager = (ViewPager) findViewById(R.id.vp_ludo_chat);

@@ -1,5 +1,6 @@
 package app.games.ludo.board;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -203,6 +204,11 @@ public class ComputerFragment extends GameFragment {
             @Override
             public void onHomeComplete(int player) {
                 GameDialogs.showFinishDialog(getActivity(), player);
+                // The player's own seat wins a coin match's Win: its entry times the players.
+                if (player == GameState.pendingValue) {
+                    Intent match = getActivity().getIntent();
+                    GamePrefs.setLevel(GamePrefs.getLevel() + match.getIntExtra("coin_bit", 0) * match.getIntExtra("total_player", 0));
+                }
                 // onShare shares an invite link through DiceRoller.shareGameCode with id 0.
                 // onReplay leaves with a back press, and onRestart shows the rate dialog.
                 GameDialogs.setWinnerActions(new GameDialogs.WinnerActions() {

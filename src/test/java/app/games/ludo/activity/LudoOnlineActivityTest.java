@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -19,15 +21,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.games.ludo.R;
+import app.games.ludo.game.DiceRoller;
 import app.games.ludo.game.GameState;
+import app.games.ludo.prefs.GamePrefs;
 import app.games.ludo.widget.Dice;
 import app.games.ludo.widget.Player;
 
@@ -102,5 +109,85 @@ public class LudoOnlineActivityTest {
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.player_blue_1).getVisibility());
 
         assertEquals(Arrays.asList(1, 3, 1, 3), play(activity, 4));
+    }
+
+    /** Home screen -> Coin Match -> 2 players, entry 8 -> Play, from a balance of 15. */
+    private static LudoOnlineActivity coinMatch(ActivityController<LoginActivity> home) {
+        GamePrefs.clearFirstRun();
+        GamePrefs.setTimestamp(Long.MAX_VALUE);
+        GamePrefs.setLevel(15);
+        home.setup().get().findViewById(R.id.btn_coin_match).performClick();
+        Dialog selection = ShadowDialog.getLatestDialog();
+        ((CheckBox) selection.findViewById(R.id.cb_dialog_two_player)).setChecked(true);
+        selection.findViewById(R.id.ib_dialog_add_coin).performClick();
+        assertEquals("16", ((TextView) selection.findViewById(R.id.ib_dialog_win_coin)).getText().toString());
+        selection.findViewById(R.id.btn_dialog_play).performClick();
+        Intent play = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        LudoOnlineActivity activity = Robolectric.buildActivity(LudoOnlineActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** Three of a seat's pieces at its last square, the fourth {@code behind} squares before it. */
+    private static void nearlyHome(LudoOnlineActivity activity, int[] ids, int last, int behind) throws Exception {
+        Field position = Player.class.getDeclaredField("boardPosition");
+        Field index = Player.class.getDeclaredField("playerIndex");
+        position.setAccessible(true);
+        index.setAccessible(true);
+        for (int i = 0; i < 4; i++) {
+            Player piece = activity.findViewById(ids[i]);
+            int at = i < 3 ? last : last - behind;
+            position.setInt(piece, at);
+            GameState.piecePositions[index.getInt(piece) - 1] = at;
+        }
+    }
+
+    /** DiceRoller's next rolls are {@code face}, twice. */
+    private static void nextRolls(int face) throws Exception {
+        Field random = DiceRoller.class.getDeclaredField("random");
+        random.setAccessible(true);
+        long seed = 0;
+        while (true) {
+            Random r = new Random(seed);
+            if (r.nextInt(6) + 1 == face && r.nextInt(6) + 1 == face) break;
+            seed++;
+        }
+        ((Random) random.get(null)).setSeed(seed);
+    }
+
+    @Test
+    public void aCoinMatchTakesItsEntryAndPaysTheWinWhenThePlayersSeatFinishes() throws Exception {
+        ActivityController<LoginActivity> home = Robolectric.buildActivity(LoginActivity.class);
+        LudoOnlineActivity activity = coinMatch(home);
+        assertEquals(7, GamePrefs.getLevel());
+
+        // red 1 to 3 are home and red 4 one square short: a roll of 1 brings seat 1 home
+        nearlyHome(activity, new int[]{R.id.player_red_1, R.id.player_red_2, R.id.player_red_3, R.id.player_red_4}, 57, 1);
+        nextRolls(1);
+        Dice dice = activity.findViewById(R.id.dice);
+        touch(dice, rect(Dice.class, dice, "bounds"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Player red4 = activity.findViewById(R.id.player_red_4);
+        touch(red4, rect(Player.class, red4, "tokenRect"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(23, GamePrefs.getLevel());
+
+        home.restart().resume();
+        assertEquals("23", ((TextView) home.get().findViewById(R.id.tv_splash_coin_balance)).getText().toString());
+    }
+
+    @Test
+    public void aCoinMatchThatTheBotWinsPaysNothing() throws Exception {
+        LudoOnlineActivity activity = coinMatch(Robolectric.buildActivity(LoginActivity.class));
+        // the player's 2 moves nothing out of base; the bot's 2 brings seat 3 home
+        nearlyHome(activity, new int[]{R.id.player_yellow_1, R.id.player_yellow_2, R.id.player_yellow_3, R.id.player_yellow_4}, 58, 2);
+        nextRolls(2);
+        Dice dice = activity.findViewById(R.id.dice);
+        touch(dice, rect(Dice.class, dice, "bounds"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        assertEquals(0, GameState.piecePositions[0]);
+        assertEquals(58, GameState.piecePositions[11]);
+        assertEquals(7, GamePrefs.getLevel());
     }
 }
