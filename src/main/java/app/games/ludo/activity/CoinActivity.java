@@ -127,7 +127,7 @@ public class CoinActivity extends AppCompatActivity {
                 }
                 roomRef.child(String.valueOf(roomCode)).getRef().removeValue();
                 gameStarted = true;
-                startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("matchType", "public_room").putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p3name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
+                startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("matchType", "public_room").putExtra("game_id", String.valueOf(roomCode)).putExtra("my_player", 1).putExtra("numberOfPlayer", 2).putExtra("p1name", playerName).putExtra("p3name", opponentName).putExtra("startOn", startOn).putExtra("coin", coin));
                 finish();
             }
         }
@@ -196,7 +196,7 @@ public class CoinActivity extends AppCompatActivity {
 
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                         gameStarted = true;
-                        startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("matchType", "public_room").putExtra("game_id", gameCode).putExtra("my_player", 3).putExtra("numberOfPlayer", 2).putExtra("p1name", p1Name).putExtra("startOn", startOn).putExtra("coin", coin));
+                        startActivity(new Intent(getBaseContext(), GameActivity.class).putExtra("matchType", "public_room").putExtra("game_id", gameCode).putExtra("my_player", 3).putExtra("numberOfPlayer", 2).putExtra("p1name", p1Name).putExtra("p3name", playerName).putExtra("startOn", startOn).putExtra("coin", coin));
                         finish();
                     }
                 }

@@ -221,15 +221,16 @@ public class RoomsTest {
             assertEquals(9, intent.getIntExtra("coin", 0));
             assertEquals("public_room", intent.getStringExtra("matchType"));
         }
-        assertEquals("Ravi", hostIntent.getStringExtra("p3name"));
-        assertEquals("Asha", joinerIntent.getStringExtra("p1name"));
         assertEquals(hostIntent.getStringExtra("game_id"), joinerIntent.getStringExtra("game_id"));
 
-        // one board online: the host's roll shows on the joiner's dice
+        // one board online with both names: the host's roll shows on the joiner's dice
         GameActivity hostGame = Robolectric.buildActivity(GameActivity.class, hostIntent).setup().get();
-        ActivityController<GameActivity> joinerScreen = Robolectric.buildActivity(GameActivity.class, joinerIntent).setup();
-        GameActivity joinerGame = joinerScreen.get();
+        GameActivity joinerGame = Robolectric.buildActivity(GameActivity.class, joinerIntent).setup().get();
         idle(100);
+        for (Activity game : new Activity[]{hostGame, joinerGame}) {
+            assertEquals("Asha", ((TextView) game.findViewById(R.id.fragment_player1)).getText().toString());
+            assertEquals("Ravi", ((TextView) game.findViewById(R.id.fragment_player3)).getText().toString());
+        }
         ImageView hostDice = hostGame.findViewById(R.id.fragment_roll);
         hostDice.performClick();
         idle(100);
