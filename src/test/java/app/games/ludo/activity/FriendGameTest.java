@@ -5,25 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.games.ludo.TestHost.idle;
+import static app.games.ludo.TestHost.next;
+import static app.games.ludo.TestHost.nextRolls;
+import static app.games.ludo.TestHost.onDevice;
+import static app.games.ludo.TestHost.touch;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,40 +39,11 @@ import app.games.ludo.activity.oactivity.JoinOnlineFriendActivity;
 import app.games.ludo.activity.oactivity.StartOnlineFriendActivity;
 import app.games.ludo.game.BoardPoints;
 import app.games.ludo.game.BoardPositions;
-import app.games.ludo.game.DiceRoller;
 import app.games.ludo.game.GameState;
 import app.games.ludo.model.ChatMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendGameTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    // a touch at x, y; true when the view takes it
-    private static boolean touch(View view, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    }
-
-    // the device the next screen runs on
-    private static void onDevice(String androidId) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-    }
-
-    // DiceRoller's next roll is a 6, so a piece may leave its base
-    private static void nextRollSix() throws ReflectiveOperationException {
-        Field field = DiceRoller.class.getDeclaredField("random");
-        field.setAccessible(true);
-        long seed = 0;
-        while (new Random(seed).nextInt(6) != 5) seed++;
-        ((Random) field.get(null)).setSeed(seed);
-    }
 
     // a friend game's screen with the extras Start- and JoinOnlineFriendActivity send
     private static FriendGameActivity game(String code, int myPlayer) {
@@ -149,7 +116,7 @@ public class FriendGameTest {
         Point dice = BoardPositions.getCornerPoint(1);
         int half = LudoApplication.getInstance().boardSize / 2;
         assertTrue(touch(joinerRed1, base.x + cell, base.y + cell));
-        nextRollSix();
+        nextRolls(6, 1);
         GameState.pendingValue = 1;
         touch(host.findViewById(R.id.dice), dice.x + half, dice.y + half);
         GameState.pendingValue = 3;

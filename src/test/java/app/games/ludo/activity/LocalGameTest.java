@@ -3,19 +3,15 @@ package app.games.ludo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.games.ludo.TestHost.idle;
+import static app.games.ludo.TestHost.touch;
 
 import android.app.Dialog;
 import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,17 +40,6 @@ public class LocalGameTest {
     public void setUp() {
         GameState.startValues = new int[]{6, 1};
         GameState.currentPlayer = 1;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void touch(View board, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        board.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static void rollDice(View board) {

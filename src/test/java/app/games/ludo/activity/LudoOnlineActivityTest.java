@@ -5,23 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.games.ludo.TestHost.idle;
+import static app.games.ludo.TestHost.nextRolls;
+import static app.games.ludo.TestHost.touch;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.games.ludo.R;
-import app.games.ludo.game.DiceRoller;
 import app.games.ludo.game.GameState;
 import app.games.ludo.prefs.GamePrefs;
 import app.games.ludo.widget.Dice;
@@ -48,19 +45,16 @@ public class LudoOnlineActivityTest {
                 .putExtra("total_player", totalPlayer).putExtra("coin_bit", 0)
                 .putExtra("game_id", "0").putExtra("my_player", 1);
         LudoOnlineActivity activity = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         return activity;
     }
 
-    private static void touch(View view, Rect r) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-    }
-
-    private static Rect rect(Class<?> cls, Object view, String name) throws Exception {
+    /** A touch at the centre of the view's own rectangle, its field {@code name} of {@code cls}. */
+    private static void tap(View view, Class<?> cls, String name) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
-        return (Rect) f.get(view);
+        Rect r = (Rect) f.get(view);
+        touch(view, r.centerX(), r.centerY());
     }
 
     /**
@@ -73,14 +67,14 @@ public class LudoOnlineActivityTest {
         List<Integer> seen = new ArrayList<>(Arrays.asList(GameState.currentPlayer));
         for (int i = 0; i < 1200 && seen.size() < turns; i++) {
             if (GameState.currentPlayer == 1 && GameState.canMove) {
-                touch(dice, rect(Dice.class, dice, "bounds"));
+                tap(dice, Dice.class, "bounds");
             } else if (GameState.currentPlayer == 1) {
                 for (int id : reds) {
                     Player piece = activity.findViewById(id);
-                    touch(piece, rect(Player.class, piece, "tokenRect"));
+                    tap(piece, Player.class, "tokenRect");
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             if (GameState.currentPlayer != seen.get(seen.size() - 1)) {
                 seen.add(GameState.currentPlayer);
                 if (GameState.currentPlayer == 2) {
@@ -125,7 +119,7 @@ public class LudoOnlineActivityTest {
         Intent play = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         LudoOnlineActivity activity = Robolectric.buildActivity(LudoOnlineActivity.class, play).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         return activity;
     }
 
@@ -143,19 +137,6 @@ public class LudoOnlineActivityTest {
         }
     }
 
-    /** DiceRoller's next rolls are {@code face}, twice. */
-    private static void nextRolls(int face) throws Exception {
-        Field random = DiceRoller.class.getDeclaredField("random");
-        random.setAccessible(true);
-        long seed = 0;
-        while (true) {
-            Random r = new Random(seed);
-            if (r.nextInt(6) + 1 == face && r.nextInt(6) + 1 == face) break;
-            seed++;
-        }
-        ((Random) random.get(null)).setSeed(seed);
-    }
-
     @Test
     public void aCoinMatchTakesItsEntryAndPaysTheWinWhenThePlayersSeatFinishes() throws Exception {
         ActivityController<LoginActivity> home = Robolectric.buildActivity(LoginActivity.class);
@@ -164,13 +145,13 @@ public class LudoOnlineActivityTest {
 
         // red 1 to 3 are home and red 4 one square short: a roll of 1 brings seat 1 home
         nearlyHome(activity, new int[]{R.id.player_red_1, R.id.player_red_2, R.id.player_red_3, R.id.player_red_4}, 57, 1);
-        nextRolls(1);
+        nextRolls(1, 2);
         Dice dice = activity.findViewById(R.id.dice);
-        touch(dice, rect(Dice.class, dice, "bounds"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        tap(dice, Dice.class, "bounds");
+        idle(2000);
         Player red4 = activity.findViewById(R.id.player_red_4);
-        touch(red4, rect(Player.class, red4, "tokenRect"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        tap(red4, Player.class, "tokenRect");
+        idle(2000);
         assertEquals(23, GamePrefs.getLevel());
 
         home.restart().resume();
@@ -182,10 +163,10 @@ public class LudoOnlineActivityTest {
         LudoOnlineActivity activity = coinMatch(Robolectric.buildActivity(LoginActivity.class));
         // the player's 2 moves nothing out of base; the bot's 2 brings seat 3 home
         nearlyHome(activity, new int[]{R.id.player_yellow_1, R.id.player_yellow_2, R.id.player_yellow_3, R.id.player_yellow_4}, 58, 2);
-        nextRolls(2);
+        nextRolls(2, 2);
         Dice dice = activity.findViewById(R.id.dice);
-        touch(dice, rect(Dice.class, dice, "bounds"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        tap(dice, Dice.class, "bounds");
+        idle(8000);
         assertEquals(0, GameState.piecePositions[0]);
         assertEquals(58, GameState.piecePositions[11]);
         assertEquals(7, GamePrefs.getLevel());

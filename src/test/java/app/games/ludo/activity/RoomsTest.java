@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.games.ludo.TestHost.idle;
+import static app.games.ludo.TestHost.next;
+import static app.games.ludo.TestHost.nextRolls;
+import static app.games.ludo.TestHost.onDevice;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,37 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.games.ludo.R;
-import app.games.ludo.game.DiceRoller;
 import app.games.ludo.prefs.GamePrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    // the device the next screen runs on
-    private static void onDevice(String androidId) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-    }
-
     // the drawable the dice shows
     private static int face(ImageView dice) {
         return shadowOf(dice.getDrawable()).getCreatedFromResId();
-    }
-
-    // DiceRoller's next roll is a 6, so a piece may leave its base
-    private static void nextRollSix() throws ReflectiveOperationException {
-        Field field = DiceRoller.class.getDeclaredField("random");
-        field.setAccessible(true);
-        long seed = 0;
-        while (new Random(seed).nextInt(6) != 5) seed++;
-        ((Random) field.get(null)).setSeed(seed);
     }
 
     private static String margins(ImageView piece) {
@@ -166,7 +143,7 @@ public class RoomsTest {
         idle(100);
         ImageView red1 = game.get().findViewById(R.id.fragment_red1);
         String base = margins(red1);
-        nextRollSix();
+        nextRolls(6, 1);
         game.get().findViewById(R.id.fragment_roll).performClick();
         red1.performClick();
         idle(1000);
