@@ -93,7 +93,7 @@ public class CoinActivity extends AppCompatActivity {
             if (dataSnapshot.child(String.valueOf(randomNumber)).exists()) {
                 if (dataSnapshot.child(String.valueOf(randomNumber)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000)
+                    if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) >= 86400000)
                     {
                         startSession(randomNumber);
                     }
@@ -151,34 +151,35 @@ public class CoinActivity extends AppCompatActivity {
             }
             if (roomSnapShot.child("p2_android_id").exists()) {
                 isSearching = false;
-                roomRef.removeValue();
+                roomRef.child(gameCode).removeValue();
             } else {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", "" + roomSnapShot.child("start_time").getValue(Long.class));
                 try {
-                    if (roomSnapShot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000) {
+                    if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= 86400000) {
                         Log.d("ad", "findARoom: ");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    roomRef.removeValue().addOnSuccessListener(CoinActivity.this, new OnSuccessListener<Void>() {
+                    roomRef.child(gameCode).removeValue().addOnSuccessListener(CoinActivity.this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             isSearching = false;
+                            roomRef.removeEventListener(roomListener);
                             roomRef.addValueEventListener(roomListener);
                         }
                     });
                     return;
                 }
-                if (roomSnapShot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000)
+                if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= 86400000)
                 {
                     isSearching = false;
-                    roomRef.removeValue();
+                    roomRef.child(gameCode).removeValue();
                 } else {
                     String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     if (android_id.equals(roomSnapShot.child("p1_android_id").getValue(String.class))) {
                         isSearching = false;
-                        roomRef.removeValue();
+                        roomRef.child(gameCode).removeValue();
                     } else if (!gameStarted) {
                         roomRef.child(gameCode).child("p2name").setValue(playerName);
                         roomRef.child(gameCode).child("coin").setValue(coin);

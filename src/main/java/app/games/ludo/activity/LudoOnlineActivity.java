@@ -85,6 +85,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                exitDialog.dismiss();
                 LudoOnlineActivity.this.finish();
             }
         });

@@ -122,7 +122,7 @@ public class PublicActivity extends AppCompatActivity {
 
     /**
      * Draws codes until createSession sets hosting. A code is skipped only when its room has
-     * p1_android_id and start_time minus now is below 86400000 ms (24 h).
+     * p1_android_id and now minus start_time is below 86400000 ms (24 h).
      */
     private void handleRoomSnapshot(DataSnapshot dataSnapshot1) {
         // pick a random room code that is not taken yet and host it
@@ -132,7 +132,7 @@ public class PublicActivity extends AppCompatActivity {
             if (dataSnapshot1.child(String.valueOf(code)).exists()) {
                 if (dataSnapshot1.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot1.child(String.valueOf(code)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() < 86400000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot1.child(String.valueOf(code)).child("start_time").getValue(Long.class) < 86400000) {
                         continue;
                     }
                     createSession(code);
@@ -191,7 +191,7 @@ public class PublicActivity extends AppCompatActivity {
     /**
      * Reads the host name and dice mode, then settles on one of five outcomes. The room may
      * already be taken, may lack start_time, may be a day or more old, or may belong to this
-     * device; each of those removes the whole public_room node, not just this child. Otherwise
+     * device; each of those removes just this child, not the whole public_room node. Otherwise
      * this device writes itself in as player 2 and launches as seat 3.
      */
     private void joinRoom(DataSnapshot dataSnapshot1) {
@@ -207,9 +207,9 @@ public class PublicActivity extends AppCompatActivity {
 
             if (dataSnapshot1.child("p2_android_id").exists()) {
                 // Clearing searching lets the snapshot caused by the removal fall through to
-                // handleRoomSnapshot, so this device hosts instead.
+                // handleRoomSnapshot when no room is left, so this device hosts instead.
                 searching = false;
-                roomRef.removeValue();
+                roomRef.child(gameId).removeValue();
             } else {
 
                 calendar = Calendar.getInstance();
@@ -221,10 +221,11 @@ public class PublicActivity extends AppCompatActivity {
                     // The Activity-scoped listener is dropped when this activity stops.
                     // Re-subscribing only after the delete succeeds avoids reading the room that
                     // is being deleted.
-                    roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                    roomRef.child(gameId).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void o) {
                             searching = false;
+                            roomRef.removeEventListener(roomListener);
                             roomRef.addValueEventListener(roomListener);
                         }
 
@@ -233,9 +234,9 @@ public class PublicActivity extends AppCompatActivity {
                     return;
                 }
                 // 86400000 ms is 24 * 60 * 60 * 1000, one day.
-                if (dataSnapshot1.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000) {
+                if (calendar.getTimeInMillis() - dataSnapshot1.child("start_time").getValue(Long.class) >= 86400000) {
                     searching = false;
-                    roomRef.removeValue();
+                    roomRef.child(gameId).removeValue();
                 } else {
                     String androidId = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
@@ -244,7 +245,7 @@ public class PublicActivity extends AppCompatActivity {
                     // earlier session, so it is not joined.
                     if (androidId.equals(dataSnapshot1.child("p1_android_id").getValue(String.class))) {
                         searching = false;
-                        roomRef.removeValue();
+                        roomRef.child(gameId).removeValue();
                     } else if (!gameStarted) {
                         // p2name is written before p2_android_id. The host reads p2name only after
                         // it sees p2_android_id, so the name is already present then.
@@ -506,7 +507,7 @@ public class PublicActivity extends AppCompatActivity {
                     showDiceDialog();
             }
         });
-        // Reopens a saved public game. p1name is always the current player's name.
+        // Reopens a saved public game with the host's name as saved with it.
         gameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -518,7 +519,7 @@ public class PublicActivity extends AppCompatActivity {
                 intent.putExtra("game_id", "" + p.gameId);
                 intent.putExtra("matchType", "public_room");
                 intent.putExtra("p3name", p.p3Name);
-                intent.putExtra("p1name", playerName);
+                intent.putExtra("p1name", p.p1Name);
                 intent.putExtra("startOn", p.startOn);
                 intent.putExtra("p1_android_id", p.p1AndroidId);
                 intent.putExtra("p3_android_id", p.p3AndroidId);
@@ -529,7 +530,7 @@ public class PublicActivity extends AppCompatActivity {
 
     /**
      * Removing the listener always stops callbacks while paused. When hosting, the countdown is
-     * cancelled and hosting is cleared, so the next search hosts anew.
+     * cancelled and hosting and sessionCode are cleared, so the next search hosts anew.
      */
     @Override
     protected void onPause() {
@@ -539,6 +540,7 @@ public class PublicActivity extends AppCompatActivity {
                 countdownTimer.cancel();
             roomRef.child(String.valueOf(sessionCode)).getRef().removeValue();
             hosting = false;
+            sessionCode = 0;
         }
         roomRef.removeEventListener(roomListener);
     }

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +43,8 @@ import app.games.ludo.game.BoardPoints;
 import app.games.ludo.game.BoardPositions;
 import app.games.ludo.game.GameState;
 import app.games.ludo.model.ChatMessage;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendGameTest {
@@ -166,5 +170,36 @@ public class FriendGameTest {
         assertEquals("Invalid Code! or Your Friend left the Game", ShadowToast.getTextOfLatestToast());
         assertNull(next(join));
         assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void aJoinAskedBeforeTheSessionsLoadIsAnsweredOnce() {
+        // the tap comes before the sessions have arrived
+        JoinOnlineFriendActivity join = Robolectric.buildActivity(JoinOnlineFriendActivity.class).create().get();
+        ((EditText) join.findViewById(R.id.code_edittext)).setText("1234");
+        join.findViewById(R.id.submit_btn).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        idle(100);
+        assertEquals("Invalid Code! or Your Friend left the Game", ShadowToast.getTextOfLatestToast());
+        // another friend's game made meanwhile does not answer it again
+        FirebaseDatabase.getInstance().getReference("sessions/5678/p1name").setValue("Bela");
+        idle(100);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void withEveryCodeTakenADayOldSessionsCodeIsUsedAgain() {
+        // codes 1000-9999 all taken: day-old sessions, and 5000 still being made (no start_time yet)
+        Map<String, Object> sessions = new HashMap<>();
+        for (int code = 1000; code <= 9999; code++) {
+            sessions.put(code + "/p1_android_id", "gone-device");
+            if (code != 5000) sessions.put(code + "/start_time", System.currentTimeMillis() - 2 * 86400000L);
+        }
+        FirebaseDatabase.getInstance().getReference("sessions").updateChildren(sessions);
+        onDevice("host-device");
+        StartOnlineFriendActivity start = Robolectric.buildActivity(StartOnlineFriendActivity.class).setup().get();
+        idle(100);
+        String code = ((TextView) start.findViewById(R.id.code_text)).getText().toString();
+        assertTrue(code.matches("[1-9]\\d{3}") && !code.equals("5000"));
     }
 }

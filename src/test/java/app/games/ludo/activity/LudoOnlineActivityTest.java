@@ -2,6 +2,7 @@ package app.games.ludo.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,16 @@ public class LudoOnlineActivityTest {
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.player_blue_1).getVisibility());
 
         assertEquals(Arrays.asList(1, 3, 1, 3), play(activity, 4));
+    }
+
+    @Test
+    public void thePlayerOutDialogClosesWithItsScreen() {
+        LudoOnlineActivity activity = open(2);
+        activity.showPlayerOutDialog();
+        Dialog out = ShadowDialog.getLatestDialog();
+        out.findViewById(R.id.btn_dialog).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(out.isShowing());
     }
 
     /** Home screen -> Coin Match -> 2 players, entry 8 -> Play, from a balance of 15. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.games.ludo.R;
+import app.games.ludo.db.GameDatabase;
+import app.games.ludo.model.GameItem;
 import app.games.ludo.prefs.GamePrefs;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
@@ -44,6 +53,101 @@ public class RoomsTest {
     private static String margins(ImageView piece) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
         return params.leftMargin + "," + params.topMargin;
+    }
+
+    /** The node at {@code path} as the database holds it now. */
+    private static DataSnapshot read(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        ref.addValueEventListener(listener);
+        idle(0);
+        ref.removeEventListener(listener);
+        return read[0];
+    }
+
+    /** Under {@code node}: a day-old room, a taken one, this device's own, one without start_time, then two waiting hosts. */
+    private static void rooms(String node) {
+        long now = System.currentTimeMillis();
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(node);
+        ref.child("1001").updateChildren(Map.<String, Object>of("p1_android_id", "old-device", "start_time", now - 2 * 86400000L, "p1name", "Old"));
+        ref.child("1002").updateChildren(Map.<String, Object>of("p1_android_id", "busy-device", "start_time", now, "p2_android_id", "busy-joiner"));
+        ref.child("1003").updateChildren(Map.<String, Object>of("p1_android_id", "joiner-device", "start_time", now - 60000));
+        ref.child("1004").updateChildren(Map.<String, Object>of("p2name", "Late"));
+        ref.child("2001").updateChildren(Map.<String, Object>of("p1_android_id", "host-a", "start_time", now, "p1name", "Asha"));
+        ref.child("2002").updateChildren(Map.<String, Object>of("p1_android_id", "host-b", "start_time", now, "p1name", "Bela"));
+    }
+
+    @Test
+    public void aSearcherClearsOnlyTheDeadRoomsItMeetsAndJoinsTheFirstWaitingHost() {
+        onDevice("joiner-device");
+        GamePrefs.setPlayerName("Ravi");
+        GamePrefs.setLevel(100);
+        rooms("public_room");
+        rooms("public_room3");
+        PublicActivity searcher = Robolectric.buildActivity(PublicActivity.class).setup().get();
+        idle(100);
+        CoinActivity coinSearcher = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        Dialog bet = ShadowDialog.getLatestDialog();
+        ((EditText) bet.findViewById(R.id.et_dialog_bit_coin)).setText("9");
+        bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
+        idle(100);
+        for (Intent joined : new Intent[]{next(searcher), next(coinSearcher)}) {
+            assertEquals("2001", joined.getStringExtra("game_id"));
+            assertEquals("Asha", joined.getStringExtra("p1name"));
+            assertEquals(3, joined.getIntExtra("my_player", 0));
+        }
+        for (String node : new String[]{"public_room", "public_room3"}) {
+            DataSnapshot left = read(node);
+            for (String code : new String[]{"1001", "1002", "1003", "1004"}) {
+                assertFalse(node + "/" + code, left.child(code).exists());
+            }
+            assertEquals("Bela", left.child("2002/p1name").getValue(String.class));
+        }
+    }
+
+    @Test
+    public void withSavedGamesListedTheJoinersGameReopensAsSavedAndStartHostsAgainAfterAPause() {
+        onDevice("joiner-device");
+        GamePrefs.setPlayerName("Ravi");
+        GameItem saved = new GameItem();
+        saved.gameId = 4321;
+        saved.matchType = "public_room";
+        saved.myPlayer = 3;
+        saved.p1Name = "Asha";
+        saved.p3Name = "Ravi";
+        new GameDatabase().saveGame(saved);
+        ActivityController<PublicActivity> screen = Robolectric.buildActivity(PublicActivity.class).setup();
+        PublicActivity rooms = screen.get();
+        ListView list = rooms.findViewById(R.id.lv_game);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent resume = next(rooms);
+        assertEquals("Asha", resume.getStringExtra("p1name"));
+        assertEquals("Ravi", resume.getStringExtra("p3name"));
+
+        // start hosts a room; a pause closes it, and start after the return hosts one again
+        for (int i = 0; i < 2; i++) {
+            rooms.findViewById(R.id.btn_star_game).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_start_game).performClick();
+            idle(100);
+            DataSnapshot hosted = read("public_room");
+            assertEquals(1, hosted.getChildrenCount());
+            assertEquals("joiner-device", hosted.getChildren().iterator().next().child("p1_android_id").getValue(String.class));
+            screen.pause();
+            assertEquals(0, read("public_room").getChildrenCount());
+            screen.resume();
+        }
+        screen.pause();
     }
 
     @Test

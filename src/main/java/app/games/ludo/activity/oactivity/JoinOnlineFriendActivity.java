@@ -40,6 +40,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
     DatabaseReference sessionsRef = (database = FirebaseDatabase.getInstance()).getReference("sessions");
     ProgressDialog progressDialog;
     DataSnapshot snapshot;
+    ValueEventListener sessionsListener;
     private String playerName;
     private boolean pendingJoin;
     private String gameCode;
@@ -74,7 +75,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
         progressDialog.show();
 
         pendingJoin = false;
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("Cancelled", "Failed to read value.", databaseError.toException());
@@ -91,6 +92,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                 snapshot = dataSnapshot;
                 // A join attempted before the sessions were loaded is retried now
                 if (pendingJoin) {
+                    pendingJoin = false;
                     connectGame();
                 }
             }
@@ -185,5 +187,11 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                 }
             }, 500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
     }
 }

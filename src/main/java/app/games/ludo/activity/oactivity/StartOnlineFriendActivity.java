@@ -62,6 +62,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     private String p2Name;
     ProgressDialog progressDialog;
     private String startOn = "";
+    ValueEventListener sessionsListener;
 
 
     /**
@@ -74,8 +75,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
 
     /**
      * Builds a link whose game_number parameter carries the code, shortens it, and shares once
-     * shortening succeeds. On failure only a log line is written and the progress bar stays
-     * visible.
+     * shortening succeeds. On failure the progress bar is hidden and the user is told.
      */
     private void createShareLink(final boolean isSharingWhatsApp) {
         try {
@@ -97,6 +97,8 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Exception e) {
                     Log.e("SL COMPLETED", "" + e);
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getBaseContext(), "Could not make the link. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }).addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
                 @Override
@@ -174,7 +176,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Generating Code");
         progressDialog.show();
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("Cancelled", "Failed to read value.", databaseError.toException());
@@ -193,7 +195,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                     if (dataSnapshot.child(String.valueOf(codeEditText)).exists()) {
                         if (dataSnapshot.child(String.valueOf(codeEditText)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
-                            if (dataSnapshot.child(String.valueOf(codeEditText)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 86400000) {
+                            if (dataSnapshot.child(String.valueOf(codeEditText)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(codeEditText)).child("start_time").getValue(Long.class) >= 86400000) {
                                 publishSession(codeEditText);
                             }
                         } else {
@@ -294,5 +296,6 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         sessionsRef.child(String.valueOf(gameCode)).getRef().removeValue();
+        sessionsRef.removeEventListener(sessionsListener);
     }
 }
