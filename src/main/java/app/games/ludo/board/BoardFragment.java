@@ -752,7 +752,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 }
             }
             // The shared track is re-laid last, after all home columns.
-            for (int i5 = 1; i5 < 52; i5++) {
+            for (int i5 = 1; i5 < 53; i5++) {
                 if (countPiecesAt(i5) > 1) {
                     arrangePieces(i5);
                 }

@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.games.ludo.R;
 import app.games.ludo.activity.GameActivity;
+import app.games.ludo.db.GameDatabase;
 import app.games.ludo.game.GameCounters;
+import app.games.ludo.model.GameItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardGameTest {
@@ -82,5 +84,26 @@ public class BoardGameTest {
             computerRolled = params(dice).topMargin == top - cell * 3 && shown() > 0;
         }
         assertTrue(computerRolled);
+    }
+
+    @Test
+    public void aSavedGameSetsApartTwoPiecesOnSquare52() {
+        // blue's first two pieces were saved on square 52, the last square of the track
+        GameItem saved = new GameItem(52, 0, 0, 0, 0, 0, 0, 0, 0, 52, 52, 0, 0, 0, 0, 0, 0,
+                0, 3, 3, "both", true, false, true, false, true, "matchComp2");
+        new GameDatabase().saveGame(saved);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("matchType", "matchComp2").putExtra("vsComp", true)
+                .putExtra("numberOfPlayer", 2).putExtra("game_id", "52")
+                .putExtra("startOn", "both").putExtra("my_player", 3);
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        View blue1 = activity.findViewById(R.id.fragment_blue1);
+        View blue2 = activity.findViewById(R.id.fragment_blue2);
+
+        // both stand in the cell of square 52, column 0 and row 6, the second a little apart
+        assertEquals(0, params(blue1).leftMargin / GameCounters.boardSize);
+        assertEquals(6, (params(blue1).topMargin - GameCounters.startOffset) / GameCounters.boardSize);
+        assertTrue(params(blue2).leftMargin > params(blue1).leftMargin);
+        assertTrue(params(blue2).topMargin > params(blue1).topMargin);
     }
 }
