@@ -2175,15 +2175,17 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
         gameState.my_player = myPlayerIndex;
         if (isOnline) {
-            // The child key is a running counter bumped on every call, retries included, so each
-            // attempt is written under a new key.
-            gameRef.child(++boardWidth + "").setValue(gameState).addOnFailureListener(getActivity(), new OnFailureListener() {
+            // The child key is a running counter bumped on every call, so each move is written
+            // under a new key.
+            final DatabaseReference moveRef = gameRef.child(++boardWidth + "");
+            final GameSnapshot sent = gameState;
+            moveRef.setValue(sent).addOnFailureListener(getActivity(), new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.d("on Fail", "onFailure: " + e.getMessage());
-                    // A failed write re-runs the whole method, so a roll is rolled again and sent
-                    // under the next key.
-                    submitMove(moveFor);
+                    // A failed write is sent once more under the same key with the same state, so
+                    // a roll is not rolled again and the board is not refreshed again.
+                    moveRef.setValue(sent);
                 }
             }).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
