@@ -62,6 +62,14 @@ public class ChatFragment extends Fragment {
         random = new Random();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A recreated view attaches the listener again, so this view's one is removed here.
+        if (chatRef != null)
+            chatRef.removeEventListener(messageListener);
+        super.onDestroyView();
+    }
+
     private void readIntentExtras() {
         // Missing extras leave the fields at 0. A missing game_id therefore selects bot mode.
         if (getActivity().getIntent().hasExtra("game_id")) {
@@ -142,8 +150,8 @@ public class ChatFragment extends Fragment {
             askedHowAreYou = true;
             return "How are you ?";
         } else {
-            // Other input walks a fixed script: Hey, then How are you, then Where you from. Each
-            // step plays once, even if it was already triggered by a keyword.
+            // Other input walks a fixed script: Hey, then How are you, then Where you from, then
+            // the night game. Each step plays once, even if it was already triggered by a keyword.
             if (!greeted) {
                 greeted = true;
                 return "Hey";
@@ -153,7 +161,8 @@ public class ChatFragment extends Fragment {
             } else if (!askedWhereFrom) {
                 askedWhereFrom = true;
                 return "Where you from ?";
-            } else if (askedNightGame) {
+            } else if (!askedNightGame) {
+                askedNightGame = true;
                 return "let Play another game in Night ???";
             } else {
                 return "..";

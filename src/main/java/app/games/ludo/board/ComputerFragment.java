@@ -145,8 +145,9 @@ public class ComputerFragment extends GameFragment {
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView: ");
-        // Drops a queued automatic roll so it cannot fire after the view is gone.
+        // Drops a queued automatic roll or move so it cannot fire after the view is gone.
         handler.removeCallbacks(stepRunnable);
+        handler.removeCallbacks(rollRunnable);
         GameState.cancelTurn();
         super.onDestroyView();
     }
@@ -256,8 +257,8 @@ public class ComputerFragment extends GameFragment {
                         // With several opponents, secondPlayer ends as the highest opponent seat,
                         // and that seat gets the second avatar's corner.
                         secondPlayer = i;
-                        // The name array needs at least two entries, since nextInt(0) throws.
-                        playerNames[i] = names[random.nextInt(names.length - 1)];
+                        // The name array needs at least one entry, since nextInt(0) throws.
+                        playerNames[i] = names[random.nextInt(names.length)];
                     }
                 }
             }

@@ -193,7 +193,7 @@ public  class GameFragment extends Fragment implements SelectionListener {
 
     /**
      * Shows the result for the color that just finished. The winner is removed from the turn order
-     * only when play continues through the replay action, never when the dialog opens.
+     * only when play continues through one of the dialog's actions, never when the dialog opens.
      */
     public void showWinnerDialog(int winner) {
 
@@ -244,9 +244,15 @@ public  class GameFragment extends Fragment implements SelectionListener {
                 @Override
                 public void onClick(View view) {
                     DiceRoller.shareGameCode(getActivity(), 0, "computer_fragment", 0);
-                    // With two players left, finishing also leaves the game screen.
+                    // With two players left, finishing also leaves the game screen; otherwise the
+                    // rest play on, as after the replay action.
                     if (GameState.getTurnOrder().length ==2)
                        getActivity().onBackPressed();
+                    else {
+                        removePlayer(winner);
+                        GameState.turnLocked = false;
+                        GameState.scheduleTurn(true);
+                    }
 
                     winnerDialog.dismiss();
                 }
@@ -289,6 +295,11 @@ public  class GameFragment extends Fragment implements SelectionListener {
                         rateDialog.showRateDialog();
                         if (GameState.getTurnOrder().length ==2)
                             getActivity().onBackPressed();
+                        else {
+                            removePlayer(winner);
+                            GameState.turnLocked = false;
+                            GameState.scheduleTurn(true);
+                        }
 
 
                         winnerDialog.dismiss();

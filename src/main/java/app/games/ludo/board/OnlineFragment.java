@@ -56,7 +56,14 @@ public class OnlineFragment extends GameFragment {
     private String[] playerNames = new String[5];
     protected DatabaseReference dbRef;
     /**
-     * Attached in listenToGame. Detached only when the other side sends viewId -1.
+     * The game's node as last heard, read again when a replayed roll ends or the next turn is
+     * ready, so that moves waiting behind each other are replayed one at a time.
+     */
+    private DataSnapshot latestMoves;
+    private boolean rolling, turnReady = true;
+    /**
+     * Attached in listenToGame. Detached when the other side sends viewId -1 or the view is
+     * destroyed.
      */
     ValueEventListener gameListener = new ValueEventListener() {
         @Override
@@ -148,6 +155,8 @@ public class OnlineFragment extends GameFragment {
                 }
             }
         }
+        rolling = false;
+        onGameDataChanged(latestMoves);
     }
 
     /**
@@ -193,6 +202,7 @@ public class OnlineFragment extends GameFragment {
         if (dataSnapshot == null) {
             return;
         }
+        latestMoves = dataSnapshot;
         List<MoveRecord> moves = new ArrayList<>();
         for (DataSnapshot child : dataSnapshot.getChildren()) {
             Log.d("firebase", "onDataChange: Key " + child.getKey());
@@ -207,21 +217,28 @@ public class OnlineFragment extends GameFragment {
             moves.add(child.getValue(MoveRecord.class));
         }
 
-        // Acts only when exactly one move is waiting and it was written by the other device. This
-        // device's own writes are left in place.
-        if (moves.size() == 1 && moves.get(0).playBy != GameState.pendingValue) {
+        // Acts on the oldest waiting move when the other device wrote it, the rest waiting for the
+        // next read: a roll until the turn is ready, anything else until a replayed roll has ended.
+        // This device's own writes are left in place.
+        if (moves.size() > 0 && moves.get(0).playBy != GameState.pendingValue
+                && (moves.get(0).viewId == 17 ? turnReady : !rolling)) {
             // viewId -1 is what leaveGame sends.
             if (moves.get(0).viewId == -1) {
                 /**Player leave game**/
                 dbRef.removeEventListener(gameListener);
                 dbRef.removeValue();
+                latestMoves = null;
                 if (getActivity() != null && getActivity() instanceof LudoOnlineActivity) {
                     ((LudoOnlineActivity) getActivity()).showPlayerOutDialog();
                 }
                 return;
             }
+            if (moves.get(0).viewId == 17) {
+                rolling = true;
+                turnReady = false;
+            }
             handleClickEvent(moves.get(0));
-            dbRef.child(moveCount + "").getRef().removeValue();
+            dbRef.child(dataSnapshot.getChildren().iterator().next().getKey()).getRef().removeValue();
         }
     }
 
@@ -261,15 +278,18 @@ public class OnlineFragment extends GameFragment {
     @Override
     public void onItemSelected(int viewId) {
         // A piece choice goes out with dice value 0. A roll goes out with viewId 17 and the rolled
-        // value.
-        sendMove(viewId, 0);
+        // value. Only this device's turn goes out: a move replayed from the other one is not sent
+        // back.
+        if (GameState.currentPlayer == GameState.pendingValue)
+            sendMove(viewId, 0);
     }
 
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView: ");
-        // Cancels the pending turn before super tears down the views.
+        // Cancels the pending turn and stops hearing moves before super tears down the views.
         GameState.cancelTurn();
+        dbRef.removeEventListener(gameListener);
         super.onDestroyView();
     }
 
@@ -291,6 +311,8 @@ public class OnlineFragment extends GameFragment {
                 Rect start = dice.resetBounds();
                 arrow.showAt(start);
                 updateTurnText();
+                turnReady = true;
+                onGameDataChanged(latestMoves);
             }
 
             @Override

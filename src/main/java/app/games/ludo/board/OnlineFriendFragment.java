@@ -76,12 +76,20 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
     protected String logTag = "LUDO FRAGMENT";
 
     protected DatabaseReference gameRef;
+    private ValueEventListener gameListener;
 
     /**
      * Key of the latest move. It takes the last child key seen in onDataChanged and is
      * pre-incremented before each send, so after reading key 4 the next sendMove writes key 5.
      */
     protected int moveCounter;
+
+    /**
+     * The game's node as last heard, read again when a replayed roll ends or the next turn is
+     * ready, so that moves waiting behind each other are replayed one at a time.
+     */
+    private DataSnapshot latestMoves;
+    private boolean rolling, turnReady = true;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -207,6 +215,8 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
                 diceValue = finishValue;
                 LudoApplication.getInstance().boardMargin = finishValue;
                 handleDiceRoll();
+                rolling = false;
+                onDataChanged(latestMoves);
             }
         });
         GameState.setListener(new GameState.Listener() {
@@ -249,6 +259,8 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
             public void onTurnReady() {
                 Rect dimens = diceView.resetBounds();
                 arrowView.showAt(dimens);
+                turnReady = true;
+                onDataChanged(latestMoves);
             }
 
             @Override
@@ -402,7 +414,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         GameState.pendingValue = getActivity().getIntent().getIntExtra("my_player",0);
         GameState.rollPending = true;
         gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(game_id);
-        gameRef.addValueEventListener(new ValueEventListener() {
+        gameListener = gameRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 // Read errors are only shown as a short toast.
@@ -637,12 +649,14 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
                 break;
             }
             case 17: {
+                rolling = true;
+                turnReady = false;
                 diceView.setValue(record.diceNumber);
                 break;
 
             }
             case -1: {
-                // The listener stays after this side has left too, so only a shown board is told.
+                // The listener stays until this side's view is gone, so only a shown board is told.
                 if (getActivity() != null)
                     Toast.makeText(getActivity(), "Your friend left the game", Toast.LENGTH_LONG).show();
                 break;
@@ -656,6 +670,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
      */
     private void onDataChanged(DataSnapshot dataSnapshot) {
         if (dataSnapshot != null) {
+            latestMoves = dataSnapshot;
             List<MoveRecord> moves = new ArrayList<>();
             for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                 Log.d("firebase", "onDataChange: Key " + dataSnapshot1.getKey());
@@ -668,16 +683,16 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
                 moveCounter = DiceRoller.parseId(dataSnapshot1.getKey());
                 moves.add(dataSnapshot1.getValue(MoveRecord.class));
             }
-            // A move is replayed only when exactly one child is present. An empty node, or two or
-            // more children, applies nothing.
-            if (moves.size() == 1) {
+            // The oldest move is replayed and removed, the rest wait for the next read: a roll
+            // until the turn is ready, anything else until a replayed roll has ended. An empty
+            // node applies nothing.
+            if (moves.size() > 0) {
                 MoveRecord record = moves.get(0);
                 // Moves whose playBy equals this side's pendingValue were written by sendMove here
                 // and are not replayed.
-                if (record.playBy != GameState.pendingValue) {
+                if (record.playBy != GameState.pendingValue && (record.viewId == 17 ? turnReady : !rolling)) {
                     applyMove(record);
-                    // moveCounter now holds the key of this single move.
-                    gameRef.child("" + moveCounter).getRef().removeValue();
+                    gameRef.child(dataSnapshot.getChildren().iterator().next().getKey()).getRef().removeValue();
                 }
             }
 
@@ -747,6 +762,13 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Moves that come after the view is gone are no longer heard.
+        gameRef.removeEventListener(gameListener);
+        super.onDestroyView();
+    }
+
     /**
      * Sent with viewId -1, which the other side treats as this player leaving.
      */
@@ -757,8 +779,10 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
     @Override
     public void onItemSelected(int id) {
         // A tapped piece is sent with diceNumber 0; applyMove reads diceNumber only for the dice
-        // id 17.
-        sendMove(id, 0);
+        // id 17. Only this side's turn is sent: a move replayed from the other side is not sent
+        // back.
+        if (GameState.currentPlayer == GameState.pendingValue)
+            sendMove(id, 0);
     }
 
     @Override

@@ -20,6 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,11 +49,15 @@ import app.games.ludo.model.ChatMessage;
 public class FriendGameTest {
 
     // a friend game's screen with the extras Start- and JoinOnlineFriendActivity send
-    private static FriendGameActivity game(String code, int myPlayer) {
+    private static ActivityController<FriendGameActivity> screen(String code, int myPlayer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendGameActivity.class)
                 .putExtra("matchType", "matchFriend").putExtra("game_id", code).putExtra("my_player", myPlayer)
                 .putExtra("numberOfPlayer", 2).putExtra("startOn", "6");
-        return Robolectric.buildActivity(FriendGameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FriendGameActivity.class, intent).setup();
+    }
+
+    private static FriendGameActivity game(String code, int myPlayer) {
+        return screen(code, myPlayer).get();
     }
 
     @Test
@@ -155,6 +162,47 @@ public class FriendGameTest {
         ChatMessage sent = (ChatMessage) hostChat.getAdapter().getItem(0);
         assertEquals("ready?", sent.word);
         assertEquals("me", sent.by);
+
+        // the joiner's chat page loses its view and gets a new one, as a pager does with a page it
+        // leaves: the next line is still listed once
+        FragmentManager fm = joiner.getSupportFragmentManager();
+        Fragment chat = fm.findFragmentByTag("android:switcher:" + R.id.vp_match_chat + ":1");
+        fm.beginTransaction().detach(chat).commitNow();
+        fm.beginTransaction().attach(chat).commitNow();
+        ((EditText) host.findViewById(R.id.et_dialog_chat)).setText("go");
+        host.findViewById(R.id.ib_chat_done).performClick();
+        idle(100);
+        joinerChat = joiner.findViewById(R.id.lv_chat);
+        int heardGo = 0;
+        for (int i = 0; i < joinerChat.getAdapter().getCount(); i++) {
+            if ("go".equals(((ChatMessage) joinerChat.getAdapter().getItem(i)).word)) heardGo++;
+        }
+        assertEquals(1, heardGo);
+    }
+
+    @Test
+    public void aRollAndAMoveMadeBeforeTheFriendsBoardOpensAreBothReplayed() throws Exception {
+        ActivityController<FriendGameActivity> hostScreen = screen("4321", 1);
+        idle(100);
+        int cell = LudoApplication.getInstance().cellSize / 2;
+        int half = LudoApplication.getInstance().boardSize / 2;
+        Point base = BoardPoints.getPoint(0, 1);
+        Point square1 = BoardPoints.getPoint(1, 1);
+        Point dice = BoardPositions.getCornerPoint(1);
+        // the host rolls a 6 and brings red 1 out, and its screen is closed
+        nextRolls(6, 1);
+        touch(hostScreen.get().findViewById(R.id.dice), dice.x + half, dice.y + half);
+        idle(1000);
+        touch(hostScreen.get().findViewById(R.id.player_red_1), base.x + cell, base.y + cell);
+        idle(1000);
+        hostScreen.pause().stop().destroy();
+
+        // the friend's board opens on both moves: the roll is shown, then red 1 comes out
+        FriendGameActivity joiner = game("4321", 3);
+        idle(2000);
+        View joinerRed1 = joiner.findViewById(R.id.player_red_1);
+        assertTrue(touch(joinerRed1, square1.x + cell, square1.y + cell));
+        assertFalse(touch(joinerRed1, base.x + cell, base.y + cell));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.games.ludo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static app.games.ludo.TestHost.idle;
@@ -156,6 +157,22 @@ public class LocalGameTest {
     @Test
     public void winnerDialogWhenTheLastPieceIsHome() {
         View board = startLocalGame(R.id.btnLudoTwoPlayer, true, true);
+        Dialog winner = redFinishes(board);
+        assertTrue(winner.isShowing());
+        assertEquals("Red Player Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
+    }
+
+    @Test
+    public void withThreePlayersTheOthersPlayOnAfterTheWinnerRates() {
+        View board = startLocalGame(R.id.btnLudoThreePlayer, true, true);
+        redFinishes(board).findViewById(R.id.ib_dialog_winning_rating).performClick();
+        idle(1000);
+        assertFalse(GameState.containsValue(GameState.getTurnOrder(), 1));
+        assertEquals(2, GameState.currentPlayer);
+    }
+
+    /** Plays until red's last piece is home, the other three being there already; the dialog shown. */
+    private static Dialog redFinishes(View board) {
         GameState.piecePositions[1] = 57;
         GameState.piecePositions[2] = 57;
         GameState.piecePositions[3] = 57;
@@ -174,8 +191,6 @@ public class LocalGameTest {
                 idle(2500);
             }
         }
-        Dialog winner = ShadowDialog.getLatestDialog();
-        assertTrue(winner.isShowing());
-        assertEquals("Red Player Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
+        return ShadowDialog.getLatestDialog();
     }
 }

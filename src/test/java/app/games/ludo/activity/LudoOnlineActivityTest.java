@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -29,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.games.ludo.LudoApplication;
 import app.games.ludo.R;
 import app.games.ludo.game.GameState;
+import app.games.ludo.model.ChatMessage;
 import app.games.ludo.prefs.GamePrefs;
 import app.games.ludo.widget.Dice;
 import app.games.ludo.widget.Player;
@@ -103,6 +107,64 @@ public class LudoOnlineActivityTest {
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.player_blue_1).getVisibility());
 
         assertEquals(Arrays.asList(1, 3, 1, 3), play(activity, 4));
+    }
+
+    @Test
+    public void aBotMoveStillWaitingWhenThePlayerLeavesIsNotMade() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
+                .putExtra("total_player", 2).putExtra("game_id", "0").putExtra("my_player", 1);
+        ActivityController<LudoOnlineActivity> screen = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup();
+        idle(100);
+        // the player's 2 moves nothing; the bot rolls a 6 and waits to bring yellow 1 out
+        nextRolls(2, 1);
+        tap(screen.get().findViewById(R.id.dice), Dice.class, "bounds");
+        nextRolls(6, 1);
+        for (int i = 0; i < 100 && (GameState.currentPlayer != 3 || LudoApplication.getInstance().boardMargin != 6); i++) idle(50);
+        screen.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        screen.pause().stop().destroy();
+        idle(3000);
+        assertEquals(0, GameState.piecePositions[8]);
+    }
+
+    @Test
+    public void theChatBotPlaysItsWholeScript() {
+        LudoOnlineActivity activity = open(2);
+        EditText input = activity.findViewById(R.id.et_dialog_chat);
+        for (int i = 0; i < 4; i++) {
+            input.setText("ok");
+            activity.findViewById(R.id.ib_chat_done).performClick();
+            idle(2500);
+        }
+        ListView chat = activity.findViewById(R.id.lv_chat);
+        assertEquals("let Play another game in Night ???", ((ChatMessage) chat.getAdapter().getItem(7)).word);
+    }
+
+    /** A two-seat game over the database, as this device's seat, red (seat 1) to start. */
+    private static ActivityController<LudoOnlineActivity> room(int myPlayer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
+                .putExtra("game_id", "4321").putExtra("my_player", myPlayer)
+                .putExtra("other_player", 4 - myPlayer).putExtra("startOn", 1);
+        ActivityController<LudoOnlineActivity> screen = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup();
+        idle(100);
+        return screen;
+    }
+
+    @Test
+    public void aRollAndAMoveMadeBeforeTheOtherBoardOpensAreBothReplayed() throws Exception {
+        // red rolls a 6 and brings red 1 out, and its screen is closed
+        ActivityController<LudoOnlineActivity> host = room(1);
+        nextRolls(6, 1);
+        tap(host.get().findViewById(R.id.dice), Dice.class, "bounds");
+        idle(1000);
+        tap(host.get().findViewById(R.id.player_red_1), Player.class, "tokenRect");
+        idle(1000);
+        host.pause().stop().destroy();
+
+        // the other board opens on both moves: the roll is shown, then red 1 comes out
+        room(3);
+        idle(2000);
+        assertEquals(1, GameState.piecePositions[0]);
     }
 
     /** Home screen -> Coin Match -> 2 players, entry 8 -> Play, from a balance of 15. */
