@@ -53,6 +53,10 @@ public class OnlineFragment extends GameFragment {
     private CircularImageView playerOneImage;
     private CircularImageView playerTwoImage;
     protected int moveCount;
+    /**
+     * Writes failed in a row; a failed move is sent again at most twice.
+     */
+    private int failedSends;
     private String[] playerNames = new String[5];
     protected DatabaseReference dbRef;
     /**
@@ -95,13 +99,15 @@ public class OnlineFragment extends GameFragment {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("firebase", "onFailure: " + e.getMessage());
-                        // Send the move again until it is stored
-                        sendMove(viewId, diceNumber);
+                        // Send the move again, at most twice in a row
+                        if (++failedSends <= 2)
+                            sendMove(viewId, diceNumber);
                     }
                 }
         ).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
+                failedSends = 0;
                 Log.d("firebase", "onSuccess:   viewId    :  " + viewId + "   diceNumber :  " + diceNumber);
             }
         })

@@ -83,6 +83,10 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
      * pre-incremented before each send, so after reading key 4 the next sendMove writes key 5.
      */
     protected int moveCounter;
+    /**
+     * Writes failed in a row; a failed move is sent again at most twice.
+     */
+    private int failedSends;
 
     /**
      * The game's node as last heard, read again when a replayed roll ends or the next turn is
@@ -722,13 +726,16 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
             @Override
             public void onFailure(Exception e) {
                 Log.d("firebase", "onFailure: " + e.getMessage());
-                // A failed write is sent again with the same values. The counter is incremented
-                // again, so the retry lands one key further on, e.g. "6" after a failed "5".
-                sendMove(viewId, diceNumber);
+                // A failed write is sent again with the same values, at most twice in a row. The
+                // counter is incremented again, so the retry lands one key further on, e.g. "6"
+                // after a failed "5".
+                if (++failedSends <= 2)
+                    sendMove(viewId, diceNumber);
             }
         }).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
+                failedSends = 0;
                 Log.d("firebase", "onSuccess:   viewId    :  " + viewId + "   diceNumber :  " + diceNumber);
             }
         }).addOnCanceledListener(getActivity(), new OnCanceledListener() {
