@@ -110,7 +110,7 @@ public class GameState {
     // Reports opponent pieces at the landing position (outside safe squares) as captured.
     private static ArrayList<Integer> filterMovable(ArrayList<Integer> list, int velocity, int piece) {
         if (list.size() > 0) {
-            for (int i = 0; i < list.size(); ++i) {
+            for (int i = list.size() - 1; i >= 0; --i) {
 				// Landing on a safe square never captures, whatever pieces are there.
 				if (!containsValue(safeSquares, velocity)) {
 					if (piece < 5 && velocity < 52) {

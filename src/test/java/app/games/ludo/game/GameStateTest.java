@@ -48,6 +48,10 @@ public class GameStateTest {
         GameState.movePiece(1, 20);
         GameState.movePiece(2, 22);
         assertEquals("[captured 5, group [2, 9]]", events.toString());
+        // two opponents on the landing square are both captured
+        GameState.piecePositions[5] = GameState.piecePositions[6] = 30;
+        GameState.movePiece(3, 30);
+        assertEquals("[captured 7, captured 6]", events.subList(2, 4).toString());
     }
 
     @Test
