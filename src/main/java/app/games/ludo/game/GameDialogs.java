@@ -362,6 +362,16 @@ public class GameDialogs {
                     case 4: ivWin.setImageResource(R.drawable.circle4); break;
                     default:break;
                 }
+                // No caller sets winnerActions for a rank dialog, so each button only closes it.
+                View.OnClickListener close = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                };
+                dialog.findViewById(R.id.ll_dialog_winning_share).setOnClickListener(close);
+                dialog.findViewById(R.id.ll_dialog_winning_replay).setOnClickListener(close);
+                dialog.findViewById(R.id.ib_dialog_winning_rating).setOnClickListener(close);
                 dialog.setCancelable(false);
                 // Here the width is set after show, and no dim or transparent background is
                 // applied, unlike the other dialogs.

@@ -1,10 +1,12 @@
 package app.games.ludo.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.games.ludo.TestHost.idle;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.games.ludo.R;
 import app.games.ludo.activity.GameActivity;
 import app.games.ludo.game.GameCounters;
+import app.games.ludo.game.GameDialogs;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardGameTest {
@@ -82,5 +86,11 @@ public class BoardGameTest {
             computerRolled = params(dice).topMargin == top - cell * 3 && shown() > 0;
         }
         assertTrue(computerRolled);
+
+        // the rank dialog the board shows when a seat finishes closes through its buttons
+        GameDialogs.showRankDialog(activity, 3, 1, "Bot");
+        Dialog rank = ShadowDialog.getLatestDialog();
+        rank.findViewById(R.id.ll_dialog_winning_replay).performClick();
+        assertFalse(rank.isShowing());
     }
 }
