@@ -254,6 +254,8 @@ public class GameDatabase {
 
         // Starting before the first row, moveToNext visits every row and stops at once on an empty
         // result.
+        // The cursor is closed on every path, as in loadGame.
+        try {
         while (cursor.moveToNext()) {
 
             GameItem game = new GameItem();
@@ -276,6 +278,9 @@ public class GameDatabase {
             game.p4AndroidId = cursor.getString(cursor.getColumnIndex("p4Androidid"));
 
             games.add(game);
+        }
+        } finally {
+            cursor.close();
         }
 
         return games;
