@@ -40,6 +40,12 @@ public class SettingActivity extends AppCompatActivity {
         player3Input = (EditText) findViewById(R.id.et_p3);
         player4Input = (EditText) findViewById(R.id.et_p4);
         computerNameInput = (EditText) findViewById(R.id.et_pc);
+        // The stored names fill the fields, so leaving without retyping keeps them.
+        player1Input.setText(GamePrefs.getPlayer1Name());
+        player2Input.setText(GamePrefs.getPlayer2Name());
+        player3Input.setText(GamePrefs.getPlayer3Name());
+        player4Input.setText(GamePrefs.getPlayer4Name());
+        computerNameInput.setText(GamePrefs.getComputerName());
         ToggleButton soundToggle = (ToggleButton) findViewById(R.id.btn_sound);
         soundToggle.setChecked(GamePrefs.isSoundEnabled());
 

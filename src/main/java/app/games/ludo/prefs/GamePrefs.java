@@ -20,7 +20,7 @@ public class GamePrefs {
      */
     public static int getGameMode() {
         prefs = LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
-        boolean open6 = prefs.getBoolean("canPlayerOpenOn6", false);
+        boolean open6 = prefs.getBoolean("canPlayerOpenOn6", true);
         boolean open1 = prefs.getBoolean("canPlayerOpenOn1", false);
         if (open6 && open1) {
             return 16;
@@ -293,5 +293,25 @@ public class GamePrefs {
         editor = prefs.edit();
         editor.putString("setPlayer4Name", player4Name);
         editor.apply();
+    }
+
+    public static String getPlayer1Name() {
+        prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
+        return prefs.getString("setPlayer1Name", "");
+    }
+
+    public static String getPlayer2Name() {
+        prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
+        return prefs.getString("setPlayer2Name", "");
+    }
+
+    public static String getPlayer3Name() {
+        prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
+        return prefs.getString("setPlayer3Name", "");
+    }
+
+    public static String getPlayer4Name() {
+        prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
+        return prefs.getString("setPlayer4Name", "");
     }
 }

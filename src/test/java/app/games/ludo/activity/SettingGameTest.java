@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.games.ludo.TestHost.idle;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.games.ludo.R;
+import app.games.ludo.prefs.GamePrefs;
 
 /** What the settings screen saves is what the next game plays with. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,12 @@ public class SettingGameTest {
         screen.findViewById(R.id.rb1).performClick();   // open on 1
         screen.findViewById(R.id.rb6).performClick();   // not on 6
         ((TextView) screen.findViewById(R.id.et_pc)).setText("Robo");
+        ((TextView) screen.findViewById(R.id.et_p1)).setText("Ann");
+        controller.pause().stop().destroy();
+
+        // opened again and left untouched, it shows and keeps the saved names
+        controller = Robolectric.buildActivity(SettingActivity.class, settings).setup();
+        assertEquals("Ann", ((TextView) controller.get().findViewById(R.id.et_p1)).getText().toString());
         controller.pause().stop().destroy();
 
         // the game against the computer as the public room opens it after 30 s alone; with no
@@ -61,5 +72,24 @@ public class SettingGameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         }
         assertTrue(opened);
+    }
+
+    @Test
+    public void onePickedBesideTheDefaultSixStartsOnBoth() {
+        // a room's rules dialog shows six ticked on a new install; the player also ticks one
+        GamePrefs.setPlayerName("Asha");
+        PublicActivity room = Robolectric.buildActivity(PublicActivity.class).setup().get();
+        idle(100);
+        room.findViewById(R.id.iv_setting).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) rules.findViewById(R.id.cb_six)).isChecked());
+        rules.findViewById(R.id.cb_one).performClick();
+        rules.findViewById(R.id.btn_dialog_start_game).performClick();
+        idle(100);
+
+        room.findViewById(R.id.iv_setting).performClick();
+        rules = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) rules.findViewById(R.id.cb_six)).isChecked());
+        assertTrue(((CheckBox) rules.findViewById(R.id.cb_one)).isChecked());
     }
 }
