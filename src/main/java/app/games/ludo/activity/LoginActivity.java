@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 pickerProgressDialog = new ProgressDialog(this);
                 pickerProgressDialog.setMessage("Please Wait...");
-                profileDialog.setTitle("Finding Images...");
+                pickerProgressDialog.setTitle("Finding Images...");
                 pickerProgressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,11 +209,9 @@ public class LoginActivity extends AppCompatActivity {
         rewardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // refreshCoinBalance alone asks for a rating, once more than five rewards were
+                // counted.
                 refreshCoinBalance();
-
-                if (!GamePrefs.isRatingShown()) {
-                    new RateDialog(LoginActivity.this).showRateDialog();
-                }
             }
         });
         // The next reward becomes due 24 × 60 × 60 × 1000 = 86,400,000 ms from now. onCreate
@@ -393,7 +391,8 @@ public class LoginActivity extends AppCompatActivity {
                             GamePrefs.setPlayerName(nameText.getText().toString());
                             loginNameText.setText("Welcome " + GamePrefs.getPlayerName());
                             profileDialog.dismiss();
-                            showJoiningBonus(GamePrefs.getLevel());
+                            // The joining bonus is welcomed once, on the first run only.
+                            if (GamePrefs.isFirstRun()) showJoiningBonus(GamePrefs.getLevel());
                         }
                     }
                 });

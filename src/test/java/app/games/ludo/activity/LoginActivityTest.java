@@ -70,10 +70,19 @@ public class LoginActivityTest {
         assertEquals("10 Coins\nRewarded", ((TextView) reward.findViewById(R.id.tv_reward_detail)).getText().toString());
         reward.findViewById(R.id.btn_reward_dialog_ok).performClick();
         idle(100);
+        // no rating is asked for before five rewards
+        assertEquals(reward, ShadowDialog.getLatestDialog());
 
         assertEquals("15", ((TextView) activity.findViewById(R.id.tv_splash_coin_balance)).getText().toString());
         assertEquals("Welcome Asha", ((TextView) activity.findViewById(R.id.tv_login_name)).getText().toString());
         assertFalse(GamePrefs.isFirstRun());
+
+        // the profile opened again from the avatar closes on OK without a second joining bonus
+        activity.findViewById(R.id.iv_profile).performClick();
+        profile = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
+        idle(400);
+        assertEquals(profile, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -118,6 +127,7 @@ public class LoginActivityTest {
                 .registerInputStreamSupplier(stored, () -> new ByteArrayInputStream(storedBytes.toByteArray()));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_load_profile_pic).performClick();
+        assertEquals("Finding Images...", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 
