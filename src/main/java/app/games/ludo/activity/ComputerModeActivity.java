@@ -213,7 +213,7 @@ public class ComputerModeActivity extends AppCompatActivity {
         layoutPlayer1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A row click only checks, never unchecks. The box itself can still be unchecked
-                // directly, which is why the start handler allows 0.
+                // directly, which is why the start handler checks for 0.
                 if (!checkPlayer1.isChecked()) checkPlayer1.setChecked(true);
             }
         });
@@ -249,6 +249,8 @@ public class ComputerModeActivity extends AppCompatActivity {
                 if (checkPlayer2.isChecked()) selectedPlayer = 2;
                 if (checkPlayer3.isChecked()) selectedPlayer = 3;
                 if (checkPlayer4.isChecked()) selectedPlayer = 4;
+                // With no color the turn would stay on seat 0 for good, so Ok waits for one.
+                if (selectedPlayer == 0) return;
 
                 // Reset comes first so the values assigned below are not cleared.
                 GameState.reset();
@@ -260,7 +262,7 @@ public class ComputerModeActivity extends AppCompatActivity {
                     GameState.setTurnOrder(new int[]{1, 2, 3, 4});
                 } else {
                     // In two-player games the chosen color is paired with the opposite seat: 1
-                    // with 3, 2 with 4. A selection of 0 falls through to {2, 4}.
+                    // with 3, 2 with 4.
                     if (selectedPlayer == 1 || selectedPlayer == 3) {
                         GameState.setTurnOrder(new int[]{1, 3});
                     } else {

@@ -75,8 +75,14 @@ public class LocalGameTest {
     public void computerTakesItsTurnAfterThePlayer() {
         ComputerModeActivity a = Robolectric.buildActivity(ComputerModeActivity.class).setup().get();
         a.findViewById(R.id.btnLudoVsCompTwoPlayer).performClick();
-        // yellow (seat 3) is checked by default; its partner seat 1 is the computer's
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_start_game).performClick();
+        // with no color checked, Ok starts nothing
+        Dialog colors = ShadowDialog.getLatestDialog();
+        colors.findViewById(R.id.cb_p3).performClick();
+        colors.findViewById(R.id.btn_dialog_start_game).performClick();
+        assertTrue(colors.isShowing());
+        // yellow (seat 3), checked again; its partner seat 1 is the computer's
+        colors.findViewById(R.id.ll_p3).performClick();
+        colors.findViewById(R.id.btn_dialog_start_game).performClick();
         View board = pickStartRule(a, "CompFragment", true, true);
         assertEquals(3, GameState.currentPlayer);
 
