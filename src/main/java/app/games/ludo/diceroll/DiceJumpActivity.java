@@ -73,6 +73,7 @@ public class DiceJumpActivity extends Activity {
                     GameManager.init(getApplicationContext());
                     Log.d(logTag, "onClick: " + gameView.getGameThread().getState());
                     score = 0;
+                    scoreThreshold = 375;
                     scoreText.setText("Score : " + score);
                     // A thread can be started only once, so startThread replaces a terminated one.
                     gameView.startThread();

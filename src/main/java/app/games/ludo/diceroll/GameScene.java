@@ -70,7 +70,7 @@ public class GameScene {
             // platform 0 follows platform 2.
             if (platforms.get(x).getPositionX() < -GameManager.getAssets().getPlatformImageWidth()) {
                 if (x == 0) {
-                    platforms.get(x).setPositionX(platforms.get(2).getPositionX() + GameManager.getAssets().getPlatformImageWidth());
+                    platforms.get(x).setPositionX(platforms.get(2).getPositionX() + GameManager.getAssets().getPlatformImageWidth() - GameManager.gameSpeed);
                 } else {
                     platforms.get(x).setPositionX(platforms.get(x - 1).getPositionX() + GameManager.getAssets().getPlatformImageWidth());
                 }

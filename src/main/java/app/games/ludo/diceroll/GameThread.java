@@ -15,7 +15,7 @@ class GameThread extends Thread {
      * Integer division gives 33 ms, slightly over 30 fps, and it fits in a byte.
      */
     private byte frameInterval = 1000 / 30; //Draw 30 frames per second, expect to get frame time less than frame interval
-    private boolean running;
+    private volatile boolean running;
 
     public GameThread(SurfaceHolder holder) {
 

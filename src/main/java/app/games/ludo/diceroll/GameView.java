@@ -81,6 +81,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     e.printStackTrace();
                 }
             }
+            // A fresh running thread, so surfaceCreated starts drawing again when the surface
+            // comes back.
+            gameThread = new GameThread(surfaceHolder);
         }
     }
 }

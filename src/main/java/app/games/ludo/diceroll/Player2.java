@@ -12,7 +12,7 @@ public class Player2 {
     private boolean onGround;
     private float jumpVelocity;
     private float deltaSeconds;
-    private float jumpStartTime;
+    private long jumpStartTime;
     private int groundY;
     private final int width;
     private final int height;
