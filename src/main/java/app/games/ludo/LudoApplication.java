@@ -37,7 +37,7 @@ public class LudoApplication extends Application {
     public int boardMargin;
 
     public void setScreenSize(int screenWidth, int screenHeight) {
-        this.screenWidth = screenHeight;
+        this.screenWidth = screenWidth;
 
         int halfWidth = screenWidth / 2;
         this.boardLeft = screenWidth;

@@ -89,6 +89,7 @@ public class Arrow extends View {
             offsetX = boardRect.left - frames[0].getWidth();
         }
 
+        handler.removeCallbacks(frameTicker);
         handler.postDelayed(frameTicker, frameDelay);
     }
 

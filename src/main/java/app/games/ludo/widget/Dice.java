@@ -184,4 +184,10 @@ public class Dice extends View {
     public void setOnClickListener(DiceRollListener listener) {
         this.listener = listener;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        soundPool.release();
+        super.onDetachedFromWindow();
+    }
 }

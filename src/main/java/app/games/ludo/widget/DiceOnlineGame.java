@@ -180,4 +180,10 @@ public class DiceOnlineGame extends View {
     public void setOnClickListener(DiceOnlineGameRollListener listener) {
         this.listener = listener;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        soundPool.release();
+        super.onDetachedFromWindow();
+    }
 }

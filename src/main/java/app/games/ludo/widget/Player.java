@@ -606,14 +606,14 @@ public class Player extends View {
 
     public boolean showReady(int i) {
         selectable = canMove(i);
-        handler.postDelayed(blinkRunnable, 30);
 
         if (selectable) {
+            handler.postDelayed(blinkRunnable, 30);
             if (tokenRect.right - tokenRect.left < tokenSize) {
                 // A token shrunk by placeInStack is restored to full size around the same vertical
                 // centre. For example, smallSize 48, tokenSize 96 and top 224 give a new top of
                 // 224 + 24 − 48 = 200.
-                tokenRect.set(tokenRect.left, tokenRect.top + smallSize / 2 - tokenSize / 2, tokenRect.left + tokenSize, tokenRect.top + smallSize / 2 + tokenSize / 2);
+                tokenRect.set(boardPoint.x, tokenRect.top + smallSize / 2 - tokenSize / 2, boardPoint.x + tokenSize, tokenRect.top + smallSize / 2 + tokenSize / 2);
                 Log.d(logTag, "showReady: player no : " + playerIndex + "   Rect :: " + tokenRect);
                 drawRect.set(tokenRect.left, tokenRect.top - tokenSize * 3 / 4, tokenRect.right, tokenRect.bottom - tokenSize / 4);
             }
@@ -663,6 +663,13 @@ public class Player extends View {
 
     public void setOnClickListener(SelectionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        soundPool.release();
+        super.onDetachedFromWindow();
     }
 
     /**

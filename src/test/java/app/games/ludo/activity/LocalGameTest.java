@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static app.games.ludo.TestHost.idle;
+import static app.games.ludo.TestHost.nextRolls;
 import static app.games.ludo.TestHost.touch;
 
 import android.app.Dialog;
@@ -151,6 +152,31 @@ public class LocalGameTest {
             }
         }
         assertTrue(captured);
+    }
+
+    @Test
+    public void aStackedPieceReadyToMoveIsTouchedOnlyInItsOwnCell() throws Exception {
+        View board = startLocalGame(R.id.btnLudoTwoPlayer, true, true);
+        // two sixes bring red's first two pieces out, where they share the start square
+        nextRolls(6, 2);
+        for (int piece = 1; piece <= 2; piece++) {
+            rollDice(board);
+            idle(2500);
+            tapPiece(board, piece);
+            idle(2500);
+        }
+        assertEquals(1, GameState.piecePositions[0]);
+        assertEquals(1, GameState.piecePositions[1]);
+        // both can move a 3; a touch on the empty square next to them moves neither
+        nextRolls(3, 1);
+        rollDice(board);
+        idle(2500);
+        Point next = BoardPoints.getPoint(2, 1);
+        int cell = LudoApplication.getInstance().cellSize;
+        touch(board, next.x + cell / 4, next.y + cell / 2);
+        idle(2500);
+        assertEquals(1, GameState.piecePositions[0]);
+        assertEquals(1, GameState.piecePositions[1]);
     }
 
     @Test
