@@ -115,6 +115,12 @@ public class BoardFragment extends Fragment {
 
     private DatabaseReference gameRef;
     private GameSnapshot gameState;
+    /**
+     * The game's node as last heard, read again when the dice is armed for the next turn, so that
+     * a roll waiting behind the move before it is replayed only once that move is done.
+     */
+    private DataSnapshot latestMoves;
+    private boolean turnReady;
 
     // --- Dice -------------------------------------------------------------
     private ImageView diceView;
@@ -1221,6 +1227,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
         showMarker(currentPlayer);
         Log.d("GAME VIEW", "Start: ");
+        turnReady = true;
+        if (latestMoves != null) handleGameSnapshot(latestMoves);
     }
 
     private void setDiceClickableDelay(int delay) {
@@ -2695,6 +2703,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
     private void runDice(int finalVaue) {
         this.diceValue = finalVaue;
+        turnReady = false;
 
         // A roll counts as movable only if it appears in diceValues, which layoutBoard derives
         // from diceSetting. With "both", only 1 and 6 qualify.
@@ -3152,6 +3161,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
      */
     private void handleGameSnapshot(DataSnapshot dataSnapshot) {
         if (dataSnapshot != null) {
+            latestMoves = dataSnapshot;
             ArrayList<GameSnapshot> diceRollSnapshots = new ArrayList<>();
             for (DataSnapshot child : dataSnapshot.getChildren()) {
                 Log.d("firebase", "onDataChange: Key " + child.getKey());
@@ -3159,8 +3169,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 if (child.getValue(GameSnapshot.class) == null) {
                     return;
                 }
-                // gameState ends up holding the last child read, which is the one applied when
-                // exactly one child arrived.
+                // gameState ends up holding the last child read.
                 gameState = child.getValue(GameSnapshot.class);
                 gameState.onlineGameNumber = DiceRoller.parseId(child.getKey());
                 diceRollSnapshots.add(gameState);
@@ -3168,16 +3177,19 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 // earlier children were collected.
                 if (gameState.playerOut && !hasJoined) {
                     gameRef.removeEventListener(valueListener);
+                    latestMoves = null;
                     showPlayerLeftDialog();
                     return;
                 }
             }
-            // Only a lone child is applied, and only when its my_player differs from
-            // myPlayerIndex, so this client's own move is not replayed on itself.
-            if (diceRollSnapshots.size() == 1) {
-                if (gameState.my_player != myPlayerIndex) {
-                    handleMove(gameState);
-                    gameRef.child(String.valueOf(gameState.onlineGameNumber)).getRef().removeValue();
+            // The oldest child is applied and removed, the rest waiting for the next read, and only
+            // when its my_player differs from myPlayerIndex, so this client's own move is not
+            // replayed on itself. A roll waits until rollDice has armed the dice for its turn.
+            if (diceRollSnapshots.size() > 0) {
+                if (diceRollSnapshots.get(0).my_player != myPlayerIndex
+                        && (diceRollSnapshots.get(0).viewId != 17 || turnReady)) {
+                    handleMove(diceRollSnapshots.get(0));
+                    gameRef.child(String.valueOf(diceRollSnapshots.get(0).onlineGameNumber)).getRef().removeValue();
                 }
             } else {
                 // Orders the snapshots by onlineGameNumber, highest first; for example 3, 7, 5

@@ -270,6 +270,34 @@ public class RoomsTest {
     }
 
     @Test
+    public void aRollAndMovesMadeBeforeTheOtherBoardOpensAreAllReplayed() throws Exception {
+        onDevice("host-device");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("matchType", "public_room").putExtra("game_id", "4321").putExtra("my_player", 1)
+                .putExtra("numberOfPlayer", 2).putExtra("p3name", "Ravi").putExtra("p1name", "Asha")
+                .putExtra("startOn", "6");
+        GameActivity host = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        idle(100);
+        ImageView red1 = host.findViewById(R.id.fragment_red1);
+        String base = margins(red1);
+        // red rolls a 6 and brings red 1 out, then rolls a 2, which moves red 1 on by itself
+        nextRolls(6, 1);
+        host.findViewById(R.id.fragment_roll).performClick();
+        red1.performClick();
+        idle(1000);
+        nextRolls(2, 1);
+        host.findViewById(R.id.fragment_roll).performClick();
+        idle(1000);
+
+        // the other board opens on all three moves and ends with red 1 where red left it
+        onDevice("joiner-device");
+        GameActivity joiner = Robolectric.buildActivity(GameActivity.class, new Intent(intent).putExtra("my_player", 3)).setup().get();
+        idle(3000);
+        assertNotEquals(base, margins(red1));
+        assertEquals(margins(red1), margins((ImageView) joiner.findViewById(R.id.fragment_red1)));
+    }
+
+    @Test
     public void aCoinRoomIsPlayedOnlineForTheSmallerStakeAndLeavingPaysThePot() {
         GamePrefs.setLevel(100);
         onDevice("host-device");
