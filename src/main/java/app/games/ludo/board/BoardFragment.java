@@ -3832,6 +3832,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // An online board stops hearing moves once its view is gone; offline boards have no gameRef.
+        if (gameRef != null) gameRef.removeEventListener(valueListener);
+        super.onDestroyView();
+    }
+
     // ── BOARD SETUP ───────────────────────────────────────────────────────────
 
     private void placePiece(ImageView _view) { positionPiece(_view, diceStepTotal); }
