@@ -64,8 +64,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Random;
 
 // Board screen: moves tokens along the board, lays them out on their squares and restores a saved game.
@@ -3186,22 +3184,11 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             // when its my_player differs from myPlayerIndex, so this client's own move is not
             // replayed on itself. A roll waits until rollDice has armed the dice for its turn.
             if (diceRollSnapshots.size() > 0) {
-                if (diceRollSnapshots.get(0).my_player != myPlayerIndex
-                        && (diceRollSnapshots.get(0).viewId != 17 || turnReady)) {
-                    handleMove(diceRollSnapshots.get(0));
-                    gameRef.child(String.valueOf(diceRollSnapshots.get(0).onlineGameNumber)).getRef().removeValue();
+                GameSnapshot oldest = diceRollSnapshots.get(0);
+                if (oldest.my_player != myPlayerIndex && (oldest.viewId != 17 || turnReady)) {
+                    handleMove(oldest);
+                    gameRef.child(String.valueOf(oldest.onlineGameNumber)).getRef().removeValue();
                 }
-            } else {
-                // Orders the snapshots by onlineGameNumber, highest first; for example 3, 7, 5
-                // becomes 7, 5, 3.
-                Collections.sort(diceRollSnapshots, new Comparator<GameSnapshot>() {
-                    public int compare(GameSnapshot s1, GameSnapshot s2) {
-                        if (s1.onlineGameNumber > s2.onlineGameNumber) {
-                            return -1;
-                        }
-                        return 1;
-                    }
-                });
             }
         } else {
             // With no snapshot, the state kept from the last call is replayed.

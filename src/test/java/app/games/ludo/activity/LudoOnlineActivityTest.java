@@ -45,13 +45,17 @@ import app.games.ludo.widget.Player;
 public class LudoOnlineActivityTest {
 
     /** Opens the screen with the extras LoginActivity's play button sends. */
-    private LudoOnlineActivity open(int totalPlayer) {
+    private static ActivityController<LudoOnlineActivity> screen(int totalPlayer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
                 .putExtra("total_player", totalPlayer).putExtra("coin_bit", 0)
                 .putExtra("game_id", "0").putExtra("my_player", 1);
-        LudoOnlineActivity activity = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup().get();
+        ActivityController<LudoOnlineActivity> screen = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup();
         idle(100);
-        return activity;
+        return screen;
+    }
+
+    private LudoOnlineActivity open(int totalPlayer) {
+        return screen(totalPlayer).get();
     }
 
     /** A touch at the centre of the view's own rectangle, its field {@code name} of {@code cls}. */
@@ -122,10 +126,7 @@ public class LudoOnlineActivityTest {
 
     @Test
     public void aBotMoveStillWaitingWhenThePlayerLeavesIsNotMade() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LudoOnlineActivity.class)
-                .putExtra("total_player", 2).putExtra("game_id", "0").putExtra("my_player", 1);
-        ActivityController<LudoOnlineActivity> screen = Robolectric.buildActivity(LudoOnlineActivity.class, intent).setup();
-        idle(100);
+        ActivityController<LudoOnlineActivity> screen = screen(2);
         // the player's 2 moves nothing; the bot rolls a 6 and waits to bring yellow 1 out
         nextRolls(2, 1);
         tap(screen.get().findViewById(R.id.dice), Dice.class, "bounds");
