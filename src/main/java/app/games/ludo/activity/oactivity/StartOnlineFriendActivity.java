@@ -189,20 +189,20 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                     SecureRandom r = new SecureRandom();
                     // nextInt(9000) gives 0–8999, so codes span 1000–9999 and always have the four
                     // digits the join screen requires.
-                    int codeEditText = r.nextInt(9000) + 1000;
+                    int code = r.nextInt(9000) + 1000;
                     // A code already present is reused only when it has no p1_android_id, or when
                     // the start_time comparison below passes. Otherwise the loop draws again.
-                    if (dataSnapshot.child(String.valueOf(codeEditText)).exists()) {
-                        if (dataSnapshot.child(String.valueOf(codeEditText)).child("p1_android_id").exists()) {
+                    if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
-                            if (dataSnapshot.child(String.valueOf(codeEditText)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(codeEditText)).child("start_time").getValue(Long.class) >= 86400000) {
-                                publishSession(codeEditText);
+                            if (dataSnapshot.child(String.valueOf(code)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) >= 86400000) {
+                                publishSession(code);
                             }
                         } else {
-                            publishSession(codeEditText);
+                            publishSession(code);
                         }
                     } else {
-                        publishSession(codeEditText);
+                        publishSession(code);
                     }
                 }
                 // Later calls skip the loop because gameReady stays true. They only look for a
@@ -269,10 +269,10 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
      * creator's ID, the current time in ms, the name and the start_on value under the code's child
      * keys.
      */
-    private void publishSession(final int codeEditText) {
+    private void publishSession(final int code) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         gameReady = true;
-        gameCode = codeEditText;
+        gameCode = code;
         sessionsRef.child(String.valueOf(gameCode)).child("p1_android_id").setValue(android_id);
         calendar = Calendar.getInstance();
         sessionsRef.child(String.valueOf(gameCode)).child("start_time").setValue(calendar.getTimeInMillis());
@@ -287,7 +287,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
             startOn = "6";
         }
         sessionsRef.child(String.valueOf(gameCode)).child("start_on").setValue(startOn);
-        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(codeEditText));
+        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(code));
         // The dialog is released only once a code has been chosen and shown.
         progressDialog.dismiss();
     }
