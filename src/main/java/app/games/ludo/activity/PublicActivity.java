@@ -124,15 +124,15 @@ public class PublicActivity extends AppCompatActivity {
      * Draws codes until createSession sets hosting. A code is skipped only when its room has
      * p1_android_id and now minus start_time is below 86400000 ms (24 h).
      */
-    private void handleRoomSnapshot(DataSnapshot dataSnapshot1) {
+    private void handleRoomSnapshot(DataSnapshot dataSnapshot) {
         // pick a random room code that is not taken yet and host it
         while (!hosting) {
             headerText.setText("Generated new Game");
             int code = DiceRoller.generateGameCode();
-            if (dataSnapshot1.child(String.valueOf(code)).exists()) {
-                if (dataSnapshot1.child(String.valueOf(code)).child("p1_android_id").exists()) {
+            if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (calendar.getTimeInMillis() - dataSnapshot1.child(String.valueOf(code)).child("start_time").getValue(Long.class) < 86400000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) < 86400000) {
                         continue;
                     }
                     createSession(code);
@@ -149,10 +149,10 @@ public class PublicActivity extends AppCompatActivity {
         if (hosting && !gameStarted) {
             headerText.setText("Please Wait, Searching new Player");
 
-            if (dataSnapshot1.child(String.valueOf(sessionCode)).child("p2_android_id").exists()) {
+            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2_android_id").exists()) {
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                if (dataSnapshot1.child(String.valueOf(sessionCode)).child("p2name").exists()) {
-                    opponentName = dataSnapshot1.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
+                    opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                 } else {
                     opponentName = "";
                 }
@@ -171,7 +171,7 @@ public class PublicActivity extends AppCompatActivity {
                         .putExtra("p1name", playerName)
                         .putExtra("startOn", diceMode)
                         .putExtra("p1_android_id", DiceRoller.getAndroidId())
-                        .putExtra("p3_android_id", dataSnapshot1.child(String.valueOf(
+                        .putExtra("p3_android_id", dataSnapshot.child(String.valueOf(
                                 sessionCode)).child("p2_android_id").getValue(String.class))
                 );
 
@@ -194,18 +194,18 @@ public class PublicActivity extends AppCompatActivity {
      * device; each of those removes just this child, not the whole public_room node. Otherwise
      * this device writes itself in as player 2 and launches as seat 3.
      */
-    private void joinRoom(DataSnapshot dataSnapshot1) {
-        if (dataSnapshot1.exists()) {
-            gameId = dataSnapshot1.getKey();
-            if (dataSnapshot1.child("p1name").exists()) {
-                hostName = dataSnapshot1.child("p1name").getValue(String.class);
+    private void joinRoom(DataSnapshot roomSnapshot) {
+        if (roomSnapshot.exists()) {
+            gameId = roomSnapshot.getKey();
+            if (roomSnapshot.child("p1name").exists()) {
+                hostName = roomSnapshot.child("p1name").getValue(String.class);
             }
-            if (dataSnapshot1.child("startOn").exists()) {
-                diceMode = dataSnapshot1.child("startOn").getValue(String.class);
+            if (roomSnapshot.child("startOn").exists()) {
+                diceMode = roomSnapshot.child("startOn").getValue(String.class);
 
             }
 
-            if (dataSnapshot1.child("p2_android_id").exists()) {
+            if (roomSnapshot.child("p2_android_id").exists()) {
                 // Clearing searching lets the snapshot caused by the removal fall through to
                 // handleRoomSnapshot when no room is left, so this device hosts instead.
                 searching = false;
@@ -213,10 +213,10 @@ public class PublicActivity extends AppCompatActivity {
             } else {
 
                 calendar = Calendar.getInstance();
-                Log.d("findARoom: ", "" + dataSnapshot1.child("start_time").getValue(Long.class));
+                Log.d("findARoom: ", "" + roomSnapshot.child("start_time").getValue(Long.class));
                 try {
                     // throws when the room has no start_time
-                    dataSnapshot1.child("start_time").getValue(Long.class).longValue();
+                    roomSnapshot.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
                     // The Activity-scoped listener is dropped when this activity stops.
                     // Re-subscribing only after the delete succeeds avoids reading the room that
@@ -234,7 +234,7 @@ public class PublicActivity extends AppCompatActivity {
                     return;
                 }
                 // 86400000 ms is 24 * 60 * 60 * 1000, one day.
-                if (calendar.getTimeInMillis() - dataSnapshot1.child("start_time").getValue(Long.class) >= 86400000) {
+                if (calendar.getTimeInMillis() - roomSnapshot.child("start_time").getValue(Long.class) >= 86400000) {
                     searching = false;
                     roomRef.child(gameId).removeValue();
                 } else {
@@ -243,7 +243,7 @@ public class PublicActivity extends AppCompatActivity {
 
                     // Same ANDROID_ID as the host means this is the device's own room from an
                     // earlier session, so it is not joined.
-                    if (androidId.equals(dataSnapshot1.child("p1_android_id").getValue(String.class))) {
+                    if (androidId.equals(roomSnapshot.child("p1_android_id").getValue(String.class))) {
                         searching = false;
                         roomRef.child(gameId).removeValue();
                     } else if (!gameStarted) {
@@ -266,7 +266,7 @@ public class PublicActivity extends AppCompatActivity {
                                 .putExtra("p1name", hostName)
                                 .putExtra("p3name", playerName)
                                 .putExtra("startOn", diceMode)
-                                .putExtra("p1_android_id", dataSnapshot1.child("p1_android_id").getValue(String.class))
+                                .putExtra("p1_android_id", roomSnapshot.child("p1_android_id").getValue(String.class))
                                 .putExtra("p3_android_id", DiceRoller.getAndroidId())
 
                         );
