@@ -311,11 +311,11 @@ public class PublicActivity extends AppCompatActivity {
             sixBox.setChecked(true);
         sixBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Stored on every change. A forced recheck of the other box fires that box's
                 // listener, which stores its value as true.
-                GamePrefs.setOpenOn6(b);
-                if (!b) {
+                GamePrefs.setOpenOn6(isChecked);
+                if (!isChecked) {
 
                     if (!oneBox.isChecked()) {
                         oneBox.setChecked(true);
@@ -325,9 +325,9 @@ public class PublicActivity extends AppCompatActivity {
         });
         oneBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setOpenOn1(b);
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                GamePrefs.setOpenOn1(isChecked);
+                if (!isChecked) {
 
                     if (!sixBox.isChecked()) {
                         sixBox.setChecked(true);
