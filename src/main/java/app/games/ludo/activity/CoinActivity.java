@@ -68,10 +68,10 @@ public class CoinActivity extends AppCompatActivity {
                 isSearching = true;
                 statusText.setText("Finding Player");
                 progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName()) + " vs new Ludo Master");
-                Iterator iterator = dataSnapshot.getChildren().iterator();
+                Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
 
                 while (iterator.hasNext()) {
-                    DataSnapshot child = (DataSnapshot) iterator.next();
+                    DataSnapshot child = iterator.next();
                     Log.d("firebase", "onDataChange: " + child.getKey());
                     Log.d("firebase", "onDataChange: " + child.getValue());
                     joinRoom(child);
@@ -279,7 +279,7 @@ public class CoinActivity extends AppCompatActivity {
     private void showDiceDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
-        int width = (int) ((double) getResources().getDisplayMetrics().widthPixels * 0.9);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
         CheckBox cbSix = dialog.findViewById(R.id.cb_six);
         CheckBox cbOne = dialog.findViewById(R.id.cb_one);
@@ -324,7 +324,7 @@ public class CoinActivity extends AppCompatActivity {
     private void showBitDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
-        int width = (int) ((double) getResources().getDisplayMetrics().widthPixels * 0.9);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_public_bit_game);
         TextView header = dialog.findViewById(R.id.tv_dialog_bit_header);
         TextView dialogMessage = dialog.findViewById(R.id.tv_dialog_bit_message);

@@ -35,8 +35,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         double dialogWidth = metrics.widthPixels * 0.9d;
         exitDialog.setContentView(R.layout.dialog_player_exit);
-        Button cancelButton = (Button) exitDialog.findViewById(R.id.btn_dialog_no);
-        ((Button) exitDialog.findViewById(R.id.btn_dialog_yes)).setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = exitDialog.findViewById(R.id.btn_dialog_no);
+        exitDialog.findViewById(R.id.btn_dialog_yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // When the pager was never built, confirming only dismisses and finishes.
                 if (null != chatPager) {
@@ -79,9 +79,9 @@ public class LudoOnlineActivity extends AppCompatActivity {
         double dialogWidth = metrics.widthPixels * 0.9d;
 
         exitDialog.setContentView(R.layout.dialog_player_out);
-        TextView message = (TextView) exitDialog.findViewById(R.id.tv_dialog_header);
-        TextView title = (TextView) exitDialog.findViewById(R.id.tv_dialog_header);
-        Button okButton = (Button) exitDialog.findViewById(R.id.btn_dialog);
+        TextView message = exitDialog.findViewById(R.id.tv_dialog_header);
+        TextView title = exitDialog.findViewById(R.id.tv_dialog_header);
+        Button okButton = exitDialog.findViewById(R.id.btn_dialog);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             GamePrefs.setLevel(GamePrefs.getLevel() - getIntent().getIntExtra("coin_bit", 0));
             // 8 is View.GONE.
             findViewById(R.id.fl_online_ludo).setVisibility(8);
-            chatPager = (ViewPager) findViewById(R.id.vp_ludo_chat);
+            chatPager = findViewById(R.id.vp_ludo_chat);
             ludoAdapter = new ChooserPagerAdapter(getSupportFragmentManager(), true);
             chatPager.setAdapter(ludoAdapter);
         } else {
@@ -150,7 +150,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             GameState.setTurnOrder(new int[]{getIntent().getIntExtra("my_player", 0), getIntent().getIntExtra("other_player", 0)});
             GameState.currentPlayer = getIntent().getIntExtra("startOn", 0);
             findViewById(R.id.fl_online_ludo).setVisibility(8);
-            chatPager = (ViewPager) findViewById(R.id.vp_ludo_chat);
+            chatPager = findViewById(R.id.vp_ludo_chat);
             ludoAdapter = new ChooserPagerAdapter(getSupportFragmentManager());
             chatPager.setAdapter(ludoAdapter);
         }

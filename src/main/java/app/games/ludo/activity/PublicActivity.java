@@ -296,11 +296,11 @@ public class PublicActivity extends AppCompatActivity {
         int displayWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
 
         dialog.setContentView(R.layout.dialog_dice);
-        final CheckBox sixBox = (CheckBox) dialog.findViewById(R.id.cb_six);
-        final CheckBox oneBox = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button startButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        LinearLayout sixLayout = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout oneLayout = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        final CheckBox sixBox = dialog.findViewById(R.id.cb_six);
+        final CheckBox oneBox = dialog.findViewById(R.id.cb_one);
+        Button startButton = dialog.findViewById(R.id.btn_dialog_start_game);
+        LinearLayout sixLayout = dialog.findViewById(R.id.ll_six);
+        LinearLayout oneLayout = dialog.findViewById(R.id.ll_one);
         // 16 means the game may start on both one and six
         if (GamePrefs.getGameMode() == 16) {
             sixBox.setChecked(true);
@@ -448,11 +448,11 @@ public class PublicActivity extends AppCompatActivity {
         setContentView(R.layout.activity_public_online);
         gameStarted = false;
         playerName = GamePrefs.getPlayerName();
-        headerText = (TextView) findViewById(R.id.tv_public_header);
-        nameInput = (EditText) findViewById(R.id.ed_name);
-        settingIcon = (ImageView) findViewById(R.id.iv_setting);
-        timerText = (TextView) findViewById(R.id.tv_count);
-        gameListView = (ListView) findViewById(R.id.lv_game);
+        headerText = findViewById(R.id.tv_public_header);
+        nameInput = findViewById(R.id.ed_name);
+        settingIcon = findViewById(R.id.iv_setting);
+        timerText = findViewById(R.id.tv_count);
+        gameListView = findViewById(R.id.lv_game);
         // Shown at once. It is dismissed in onResume when no listener will be added, or later in
         // joinRoom or createSession.
         progressDialog = new ProgressDialog(PublicActivity.this);
@@ -460,8 +460,8 @@ public class PublicActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Connecting to server");
         progressDialog.show();
-        shareButton = (Button) findViewById(R.id.share_btn);
-        starButton = (Button) findViewById(R.id.btn_star_game);
+        shareButton = findViewById(R.id.share_btn);
+        starButton = findViewById(R.id.btn_star_game);
         starButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
