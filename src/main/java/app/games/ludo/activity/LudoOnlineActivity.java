@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         // Not cancelable: only the two buttons close it, and both notify the primary fragment.
         exitDialog.setCancelable(false);
         exitDialog.show();
-        exitDialog.getWindow().setLayout((int) dialogWidth, -2);
+        exitDialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -91,7 +92,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         });
         exitDialog.setCancelable(false);
         exitDialog.show();
-        exitDialog.getWindow().setLayout((int) dialogWidth, -2);
+        exitDialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -138,8 +139,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             GameState.rollPending = true;
             // A coin match's entry leaves the balance as the match starts; a public match sends 0.
             GamePrefs.setLevel(GamePrefs.getLevel() - getIntent().getIntExtra("coin_bit", 0));
-            // 8 is View.GONE.
-            findViewById(R.id.fl_online_ludo).setVisibility(8);
+            findViewById(R.id.fl_online_ludo).setVisibility(View.GONE);
             chatPager = findViewById(R.id.vp_ludo_chat);
             ludoAdapter = new ChooserPagerAdapter(getSupportFragmentManager(), true);
             chatPager.setAdapter(ludoAdapter);
@@ -149,7 +149,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             GameState.pendingValue = getIntent().getIntExtra("my_player", 0);
             GameState.setTurnOrder(new int[]{getIntent().getIntExtra("my_player", 0), getIntent().getIntExtra("other_player", 0)});
             GameState.currentPlayer = getIntent().getIntExtra("startOn", 0);
-            findViewById(R.id.fl_online_ludo).setVisibility(8);
+            findViewById(R.id.fl_online_ludo).setVisibility(View.GONE);
             chatPager = findViewById(R.id.vp_ludo_chat);
             ludoAdapter = new ChooserPagerAdapter(getSupportFragmentManager());
             chatPager.setAdapter(ludoAdapter);
