@@ -124,15 +124,15 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
             // Checks run against the latest snapshot received, in this order: the code exists,
             // there is no second player yet, it is not expired, and it is not the creator's own
             // device.
-            if (snapshot.child(gameCode + "").exists()) {
+            if (snapshot.child(gameCode).exists()) {
                 // p1Name and startOn keep their empty defaults when the session lacks these
                 // fields.
-                if (snapshot.child(gameCode + "").child("p1name").exists())
-                    p1Name = snapshot.child(gameCode + "").child("p1name").getValue(String.class);
-                if (snapshot.child(gameCode + "").child("start_on").exists()) {
-                    startOn = snapshot.child(gameCode + "").child("start_on").getValue(String.class);
+                if (snapshot.child(gameCode).child("p1name").exists())
+                    p1Name = snapshot.child(gameCode).child("p1name").getValue(String.class);
+                if (snapshot.child(gameCode).child("start_on").exists()) {
+                    startOn = snapshot.child(gameCode).child("start_on").getValue(String.class);
                 }
-                if (snapshot.child(gameCode + "").child("p2_android_id").exists()) {
+                if (snapshot.child(gameCode).child("p2_android_id").exists()) {
                     Toast.makeText(getBaseContext(), "The Game has already started. Please generate a new code.", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -140,16 +140,16 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                     // so a session with start_time 1,000 counts as expired from 86,401,000 on.
                     calendar = Calendar.getInstance();
                     // Codes are valid for one day
-                    if (calendar.getTimeInMillis() - snapshot.child(gameCode + "").child("start_time").getValue(Long.class) >= 86400000) {
+                    if (calendar.getTimeInMillis() - snapshot.child(gameCode).child("start_time").getValue(Long.class) >= 86400000) {
                         Toast.makeText(getBaseContext(), "The code has expired. Please generate a new code.", Toast.LENGTH_LONG).show();
                     } else {
                         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                         // A match with the creator's device ID means this device made the game.
-                        if (android_id.equals(snapshot.child(gameCode + "").child("p1_android_id").getValue(String.class))) {
+                        if (android_id.equals(snapshot.child(gameCode).child("p1_android_id").getValue(String.class))) {
                             Toast.makeText(getBaseContext(), "You can't join a game started by you.", Toast.LENGTH_LONG).show();
                         } else {
-                            sessionsRef.child(String.valueOf(gameCode + "")).child("p2name").setValue(playerName);
-                            sessionsRef.child(String.valueOf(gameCode + "")).child("p2_android_id").setValue(android_id);
+                            sessionsRef.child(gameCode).child("p2name").setValue(playerName);
+                            sessionsRef.child(gameCode).child("p2_android_id").setValue(android_id);
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                             // The joiner plays as player 3 against the creator's player 1, and the
                             // creator's name and ID are passed under the p1 keys.
@@ -160,7 +160,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                                     .putExtra("numberOfPlayer", 2)
                                     .putExtra("p1name", p1Name)
                                     .putExtra("startOn", startOn)
-                                    .putExtra("p1_android_id", snapshot.child(gameCode + "").child("p1_android_id").getValue(String.class))
+                                    .putExtra("p1_android_id", snapshot.child(gameCode).child("p1_android_id").getValue(String.class))
                             );
                             finish();
                         }
