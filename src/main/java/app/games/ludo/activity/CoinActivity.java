@@ -405,23 +405,23 @@ public class CoinActivity extends AppCompatActivity {
         }
     }
 
-    private void startSession(int i) {
+    private void startSession(int code) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         isHosting = true;
-        roomCode = i;
-        roomRef.child(String.valueOf(i)).child("p1_android_id").setValue(android_id);
+        roomCode = code;
+        roomRef.child(String.valueOf(code)).child("p1_android_id").setValue(android_id);
         calendar = Calendar.getInstance();
-        roomRef.child(String.valueOf(i)).child("start_time").setValue(calendar.getTimeInMillis());
-        roomRef.child(String.valueOf(i)).child("p1name").setValue(playerName);
+        roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
         if (GamePrefs.getGameMode() == 16)
             startOn = "both";
         else if (GamePrefs.getGameMode() == 1)
             startOn = "1";
         else if (GamePrefs.getGameMode() == 6)
             startOn = "6";
-        Log.d("firebase", "startSession: code : " + i);
-        roomRef.child(String.valueOf(i)).child("start_on").setValue(startOn);
-        roomRef.child(String.valueOf(i)).child("coin").setValue(coin);
+        Log.d("firebase", "startSession: code : " + code);
+        roomRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
+        roomRef.child(String.valueOf(code)).child("coin").setValue(coin);
         progressDialog.dismiss();
     }
 }
