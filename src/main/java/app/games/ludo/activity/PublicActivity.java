@@ -511,18 +511,18 @@ public class PublicActivity extends AppCompatActivity {
         gameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GameItem p = (GameItem) parent.getAdapter().getItem(position);
+                GameItem game = (GameItem) parent.getAdapter().getItem(position);
 
                 Intent intent = new Intent(PublicActivity.this, GameActivity.class);
                 intent.putExtra("numberOfPlayer", 2);
-                intent.putExtra("my_player", p.myPlayer);
-                intent.putExtra("game_id", "" + p.gameId);
+                intent.putExtra("my_player", game.myPlayer);
+                intent.putExtra("game_id", "" + game.gameId);
                 intent.putExtra("matchType", "public_room");
-                intent.putExtra("p3name", p.p3Name);
-                intent.putExtra("p1name", p.p1Name);
-                intent.putExtra("startOn", p.startOn);
-                intent.putExtra("p1_android_id", p.p1AndroidId);
-                intent.putExtra("p3_android_id", p.p3AndroidId);
+                intent.putExtra("p3name", game.p3Name);
+                intent.putExtra("p1name", game.p1Name);
+                intent.putExtra("startOn", game.startOn);
+                intent.putExtra("p1_android_id", game.p1AndroidId);
+                intent.putExtra("p3_android_id", game.p3AndroidId);
                 startActivity(intent);
             }
         });
