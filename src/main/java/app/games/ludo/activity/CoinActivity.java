@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -94,7 +95,7 @@ public class CoinActivity extends AppCompatActivity {
             if (dataSnapshot.child(String.valueOf(randomNumber)).exists()) {
                 if (dataSnapshot.child(String.valueOf(randomNumber)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) >= 86400000)
+                    if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS)
                     {
                         startSession(randomNumber);
                     }
@@ -157,7 +158,7 @@ public class CoinActivity extends AppCompatActivity {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", "" + roomSnapShot.child("start_time").getValue(Long.class));
                 try {
-                    if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= 86400000) {
+                    if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS) {
                         Log.d("ad", "findARoom: ");
                     }
                 } catch (Exception e) {
@@ -172,7 +173,7 @@ public class CoinActivity extends AppCompatActivity {
                     });
                     return;
                 }
-                if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= 86400000)
+                if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS)
                 {
                     isSearching = false;
                     roomRef.child(gameCode).removeValue();

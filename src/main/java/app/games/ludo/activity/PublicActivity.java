@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -132,7 +133,7 @@ public class PublicActivity extends AppCompatActivity {
             if (dataSnapshot.child(String.valueOf(code)).exists()) {
                 if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) < 86400000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) < DateUtils.DAY_IN_MILLIS) {
                         continue;
                     }
                     createSession(code);
@@ -233,8 +234,7 @@ public class PublicActivity extends AppCompatActivity {
                     e.printStackTrace();
                     return;
                 }
-                // 86400000 ms is 24 * 60 * 60 * 1000, one day.
-                if (calendar.getTimeInMillis() - roomSnapshot.child("start_time").getValue(Long.class) >= 86400000) {
+                if (calendar.getTimeInMillis() - roomSnapshot.child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS) {
                     searching = false;
                     roomRef.child(gameId).removeValue();
                 } else {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -140,7 +141,7 @@ public class JoinOnlineFriendActivity extends AppCompatActivity {
                     // so a session with start_time 1,000 counts as expired from 86,401,000 on.
                     calendar = Calendar.getInstance();
                     // Codes are valid for one day
-                    if (calendar.getTimeInMillis() - snapshot.child(gameCode).child("start_time").getValue(Long.class) >= 86400000) {
+                    if (calendar.getTimeInMillis() - snapshot.child(gameCode).child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS) {
                         Toast.makeText(getBaseContext(), "The code has expired. Please generate a new code.", Toast.LENGTH_LONG).show();
                     } else {
                         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -195,7 +196,7 @@ public class StartOnlineFriendActivity extends AppCompatActivity {
                     if (dataSnapshot.child(String.valueOf(code)).exists()) {
                         if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                             calendar = Calendar.getInstance();
-                            if (dataSnapshot.child(String.valueOf(code)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) >= 86400000) {
+                            if (dataSnapshot.child(String.valueOf(code)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS) {
                                 publishSession(code);
                             }
                         } else {
