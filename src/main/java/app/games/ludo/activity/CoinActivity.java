@@ -401,7 +401,7 @@ public class CoinActivity extends AppCompatActivity {
                 showBitDialog();
             else {
                 progressDialog.show();
-                roomRef.addValueEventListener((roomListener));
+                roomRef.addValueEventListener(roomListener);
             }
         }
     }
