@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -68,10 +70,10 @@ public class CoinActivity extends AppCompatActivity {
                 isSearching = true;
                 statusText.setText("Finding Player");
                 progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName()) + " vs new Ludo Master");
-                Iterator iterator = dataSnapshot.getChildren().iterator();
+                Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
 
                 while (iterator.hasNext()) {
-                    DataSnapshot child = (DataSnapshot) iterator.next();
+                    DataSnapshot child = iterator.next();
                     Log.d("firebase", "onDataChange: " + child.getKey());
                     Log.d("firebase", "onDataChange: " + child.getValue());
                     joinRoom(child);
@@ -93,7 +95,7 @@ public class CoinActivity extends AppCompatActivity {
             if (dataSnapshot.child(String.valueOf(randomNumber)).exists()) {
                 if (dataSnapshot.child(String.valueOf(randomNumber)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) >= 86400000)
+                    if (dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").exists() && calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(randomNumber)).child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS)
                     {
                         startSession(randomNumber);
                     }
@@ -156,7 +158,7 @@ public class CoinActivity extends AppCompatActivity {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", "" + roomSnapShot.child("start_time").getValue(Long.class));
                 try {
-                    if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= 86400000) {
+                    if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS) {
                         Log.d("ad", "findARoom: ");
                     }
                 } catch (Exception e) {
@@ -171,7 +173,7 @@ public class CoinActivity extends AppCompatActivity {
                     });
                     return;
                 }
-                if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= 86400000)
+                if (calendar.getTimeInMillis() - roomSnapShot.child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS)
                 {
                     isSearching = false;
                     roomRef.child(gameCode).removeValue();
@@ -217,7 +219,7 @@ public class CoinActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_public_online);
         gameStarted = false;
         if (getIntent().hasExtra("playerName")) {
@@ -278,8 +280,8 @@ public class CoinActivity extends AppCompatActivity {
 
     private void showDiceDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        int width = (int) ((double) getResources().getDisplayMetrics().widthPixels * 0.9);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
         CheckBox cbSix = dialog.findViewById(R.id.cb_six);
         CheckBox cbOne = dialog.findViewById(R.id.cb_one);
@@ -323,8 +325,8 @@ public class CoinActivity extends AppCompatActivity {
 
     private void showBitDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        int width = (int) ((double) getResources().getDisplayMetrics().widthPixels * 0.9);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_public_bit_game);
         TextView header = dialog.findViewById(R.id.tv_dialog_bit_header);
         TextView dialogMessage = dialog.findViewById(R.id.tv_dialog_bit_message);
@@ -399,28 +401,28 @@ public class CoinActivity extends AppCompatActivity {
                 showBitDialog();
             else {
                 progressDialog.show();
-                roomRef.addValueEventListener((roomListener));
+                roomRef.addValueEventListener(roomListener);
             }
         }
     }
 
-    private void startSession(int i) {
+    private void startSession(int code) {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         isHosting = true;
-        roomCode = i;
-        roomRef.child(String.valueOf(i)).child("p1_android_id").setValue(android_id);
+        roomCode = code;
+        roomRef.child(String.valueOf(code)).child("p1_android_id").setValue(android_id);
         calendar = Calendar.getInstance();
-        roomRef.child(String.valueOf(i)).child("start_time").setValue(calendar.getTimeInMillis());
-        roomRef.child(String.valueOf(i)).child("p1name").setValue(playerName);
+        roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
         if (GamePrefs.getGameMode() == 16)
             startOn = "both";
         else if (GamePrefs.getGameMode() == 1)
             startOn = "1";
         else if (GamePrefs.getGameMode() == 6)
             startOn = "6";
-        Log.d("firebase", "startSession: code : " + i);
-        roomRef.child(String.valueOf(i)).child("start_on").setValue(startOn);
-        roomRef.child(String.valueOf(i)).child("coin").setValue(coin);
+        Log.d("firebase", "startSession: code : " + code);
+        roomRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
+        roomRef.child(String.valueOf(code)).child("coin").setValue(coin);
         progressDialog.dismiss();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         double dialogWidth = metrics.widthPixels * 0.9d;
         exitDialog.setContentView(R.layout.dialog_player_exit);
-        Button cancelButton = (Button) exitDialog.findViewById(R.id.btn_dialog_no);
-        ((Button) exitDialog.findViewById(R.id.btn_dialog_yes)).setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = exitDialog.findViewById(R.id.btn_dialog_no);
+        exitDialog.findViewById(R.id.btn_dialog_yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // When the pager was never built, confirming only dismisses and finishes.
                 if (null != chatPager) {
@@ -61,7 +62,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         // Not cancelable: only the two buttons close it, and both notify the primary fragment.
         exitDialog.setCancelable(false);
         exitDialog.show();
-        exitDialog.getWindow().setLayout((int) dialogWidth, -2);
+        exitDialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -79,9 +80,9 @@ public class LudoOnlineActivity extends AppCompatActivity {
         double dialogWidth = metrics.widthPixels * 0.9d;
 
         exitDialog.setContentView(R.layout.dialog_player_out);
-        TextView message = (TextView) exitDialog.findViewById(R.id.tv_dialog_header);
-        TextView title = (TextView) exitDialog.findViewById(R.id.tv_dialog_header);
-        Button okButton = (Button) exitDialog.findViewById(R.id.btn_dialog);
+        TextView message = exitDialog.findViewById(R.id.tv_dialog_header);
+        TextView title = exitDialog.findViewById(R.id.tv_dialog_header);
+        Button okButton = exitDialog.findViewById(R.id.btn_dialog);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -91,7 +92,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         });
         exitDialog.setCancelable(false);
         exitDialog.show();
-        exitDialog.getWindow().setLayout((int) dialogWidth, -2);
+        exitDialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -138,9 +139,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
             GameState.rollPending = true;
             // A coin match's entry leaves the balance as the match starts; a public match sends 0.
             GamePrefs.setLevel(GamePrefs.getLevel() - getIntent().getIntExtra("coin_bit", 0));
-            // 8 is View.GONE.
-            findViewById(R.id.fl_online_ludo).setVisibility(8);
-            chatPager = (ViewPager) findViewById(R.id.vp_ludo_chat);
+            findViewById(R.id.fl_online_ludo).setVisibility(View.GONE);
+            chatPager = findViewById(R.id.vp_ludo_chat);
             ludoAdapter = new ChooserPagerAdapter(getSupportFragmentManager(), true);
             chatPager.setAdapter(ludoAdapter);
         } else {
@@ -149,8 +149,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
             GameState.pendingValue = getIntent().getIntExtra("my_player", 0);
             GameState.setTurnOrder(new int[]{getIntent().getIntExtra("my_player", 0), getIntent().getIntExtra("other_player", 0)});
             GameState.currentPlayer = getIntent().getIntExtra("startOn", 0);
-            findViewById(R.id.fl_online_ludo).setVisibility(8);
-            chatPager = (ViewPager) findViewById(R.id.vp_ludo_chat);
+            findViewById(R.id.fl_online_ludo).setVisibility(View.GONE);
+            chatPager = findViewById(R.id.vp_ludo_chat);
             ludoAdapter = new ChooserPagerAdapter(getSupportFragmentManager());
             chatPager.setAdapter(ludoAdapter);
         }

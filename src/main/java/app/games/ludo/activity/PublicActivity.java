@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -124,15 +125,15 @@ public class PublicActivity extends AppCompatActivity {
      * Draws codes until createSession sets hosting. A code is skipped only when its room has
      * p1_android_id and now minus start_time is below 86400000 ms (24 h).
      */
-    private void handleRoomSnapshot(DataSnapshot dataSnapshot1) {
+    private void handleRoomSnapshot(DataSnapshot dataSnapshot) {
         // pick a random room code that is not taken yet and host it
         while (!hosting) {
             headerText.setText("Generated new Game");
             int code = DiceRoller.generateGameCode();
-            if (dataSnapshot1.child(String.valueOf(code)).exists()) {
-                if (dataSnapshot1.child(String.valueOf(code)).child("p1_android_id").exists()) {
+            if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                if (dataSnapshot.child(String.valueOf(code)).child("p1_android_id").exists()) {
                     calendar = Calendar.getInstance();
-                    if (calendar.getTimeInMillis() - dataSnapshot1.child(String.valueOf(code)).child("start_time").getValue(Long.class) < 86400000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) < DateUtils.DAY_IN_MILLIS) {
                         continue;
                     }
                     createSession(code);
@@ -149,10 +150,10 @@ public class PublicActivity extends AppCompatActivity {
         if (hosting && !gameStarted) {
             headerText.setText("Please Wait, Searching new Player");
 
-            if (dataSnapshot1.child(String.valueOf(sessionCode)).child("p2_android_id").exists()) {
+            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2_android_id").exists()) {
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                if (dataSnapshot1.child(String.valueOf(sessionCode)).child("p2name").exists()) {
-                    opponentName = dataSnapshot1.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
+                    opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                 } else {
                     opponentName = "";
                 }
@@ -171,7 +172,7 @@ public class PublicActivity extends AppCompatActivity {
                         .putExtra("p1name", playerName)
                         .putExtra("startOn", diceMode)
                         .putExtra("p1_android_id", DiceRoller.getAndroidId())
-                        .putExtra("p3_android_id", dataSnapshot1.child(String.valueOf(
+                        .putExtra("p3_android_id", dataSnapshot.child(String.valueOf(
                                 sessionCode)).child("p2_android_id").getValue(String.class))
                 );
 
@@ -194,18 +195,18 @@ public class PublicActivity extends AppCompatActivity {
      * device; each of those removes just this child, not the whole public_room node. Otherwise
      * this device writes itself in as player 2 and launches as seat 3.
      */
-    private void joinRoom(DataSnapshot dataSnapshot1) {
-        if (dataSnapshot1.exists()) {
-            gameId = dataSnapshot1.getKey();
-            if (dataSnapshot1.child("p1name").exists()) {
-                hostName = dataSnapshot1.child("p1name").getValue(String.class);
+    private void joinRoom(DataSnapshot roomSnapshot) {
+        if (roomSnapshot.exists()) {
+            gameId = roomSnapshot.getKey();
+            if (roomSnapshot.child("p1name").exists()) {
+                hostName = roomSnapshot.child("p1name").getValue(String.class);
             }
-            if (dataSnapshot1.child("startOn").exists()) {
-                diceMode = dataSnapshot1.child("startOn").getValue(String.class);
+            if (roomSnapshot.child("startOn").exists()) {
+                diceMode = roomSnapshot.child("startOn").getValue(String.class);
 
             }
 
-            if (dataSnapshot1.child("p2_android_id").exists()) {
+            if (roomSnapshot.child("p2_android_id").exists()) {
                 // Clearing searching lets the snapshot caused by the removal fall through to
                 // handleRoomSnapshot when no room is left, so this device hosts instead.
                 searching = false;
@@ -213,10 +214,10 @@ public class PublicActivity extends AppCompatActivity {
             } else {
 
                 calendar = Calendar.getInstance();
-                Log.d("findARoom: ", "" + dataSnapshot1.child("start_time").getValue(Long.class));
+                Log.d("findARoom: ", "" + roomSnapshot.child("start_time").getValue(Long.class));
                 try {
                     // throws when the room has no start_time
-                    dataSnapshot1.child("start_time").getValue(Long.class).longValue();
+                    roomSnapshot.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
                     // The Activity-scoped listener is dropped when this activity stops.
                     // Re-subscribing only after the delete succeeds avoids reading the room that
@@ -233,8 +234,7 @@ public class PublicActivity extends AppCompatActivity {
                     e.printStackTrace();
                     return;
                 }
-                // 86400000 ms is 24 * 60 * 60 * 1000, one day.
-                if (calendar.getTimeInMillis() - dataSnapshot1.child("start_time").getValue(Long.class) >= 86400000) {
+                if (calendar.getTimeInMillis() - roomSnapshot.child("start_time").getValue(Long.class) >= DateUtils.DAY_IN_MILLIS) {
                     searching = false;
                     roomRef.child(gameId).removeValue();
                 } else {
@@ -243,7 +243,7 @@ public class PublicActivity extends AppCompatActivity {
 
                     // Same ANDROID_ID as the host means this is the device's own room from an
                     // earlier session, so it is not joined.
-                    if (androidId.equals(dataSnapshot1.child("p1_android_id").getValue(String.class))) {
+                    if (androidId.equals(roomSnapshot.child("p1_android_id").getValue(String.class))) {
                         searching = false;
                         roomRef.child(gameId).removeValue();
                     } else if (!gameStarted) {
@@ -266,7 +266,7 @@ public class PublicActivity extends AppCompatActivity {
                                 .putExtra("p1name", hostName)
                                 .putExtra("p3name", playerName)
                                 .putExtra("startOn", diceMode)
-                                .putExtra("p1_android_id", dataSnapshot1.child("p1_android_id").getValue(String.class))
+                                .putExtra("p1_android_id", roomSnapshot.child("p1_android_id").getValue(String.class))
                                 .putExtra("p3_android_id", DiceRoller.getAndroidId())
 
                         );
@@ -296,11 +296,11 @@ public class PublicActivity extends AppCompatActivity {
         int displayWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
 
         dialog.setContentView(R.layout.dialog_dice);
-        final CheckBox sixBox = (CheckBox) dialog.findViewById(R.id.cb_six);
-        final CheckBox oneBox = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button startButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        LinearLayout sixLayout = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout oneLayout = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        final CheckBox sixBox = dialog.findViewById(R.id.cb_six);
+        final CheckBox oneBox = dialog.findViewById(R.id.cb_one);
+        Button startButton = dialog.findViewById(R.id.btn_dialog_start_game);
+        LinearLayout sixLayout = dialog.findViewById(R.id.ll_six);
+        LinearLayout oneLayout = dialog.findViewById(R.id.ll_one);
         // 16 means the game may start on both one and six
         if (GamePrefs.getGameMode() == 16) {
             sixBox.setChecked(true);
@@ -311,11 +311,11 @@ public class PublicActivity extends AppCompatActivity {
             sixBox.setChecked(true);
         sixBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Stored on every change. A forced recheck of the other box fires that box's
                 // listener, which stores its value as true.
-                GamePrefs.setOpenOn6(b);
-                if (!b) {
+                GamePrefs.setOpenOn6(isChecked);
+                if (!isChecked) {
 
                     if (!oneBox.isChecked()) {
                         oneBox.setChecked(true);
@@ -325,9 +325,9 @@ public class PublicActivity extends AppCompatActivity {
         });
         oneBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setOpenOn1(b);
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                GamePrefs.setOpenOn1(isChecked);
+                if (!isChecked) {
 
                     if (!sixBox.isChecked()) {
                         sixBox.setChecked(true);
@@ -448,11 +448,11 @@ public class PublicActivity extends AppCompatActivity {
         setContentView(R.layout.activity_public_online);
         gameStarted = false;
         playerName = GamePrefs.getPlayerName();
-        headerText = (TextView) findViewById(R.id.tv_public_header);
-        nameInput = (EditText) findViewById(R.id.ed_name);
-        settingIcon = (ImageView) findViewById(R.id.iv_setting);
-        timerText = (TextView) findViewById(R.id.tv_count);
-        gameListView = (ListView) findViewById(R.id.lv_game);
+        headerText = findViewById(R.id.tv_public_header);
+        nameInput = findViewById(R.id.ed_name);
+        settingIcon = findViewById(R.id.iv_setting);
+        timerText = findViewById(R.id.tv_count);
+        gameListView = findViewById(R.id.lv_game);
         // Shown at once. It is dismissed in onResume when no listener will be added, or later in
         // joinRoom or createSession.
         progressDialog = new ProgressDialog(PublicActivity.this);
@@ -460,8 +460,8 @@ public class PublicActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Connecting to server");
         progressDialog.show();
-        shareButton = (Button) findViewById(R.id.share_btn);
-        starButton = (Button) findViewById(R.id.btn_star_game);
+        shareButton = findViewById(R.id.share_btn);
+        starButton = findViewById(R.id.btn_star_game);
         starButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -511,18 +511,18 @@ public class PublicActivity extends AppCompatActivity {
         gameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GameItem p = (GameItem) parent.getAdapter().getItem(position);
+                GameItem game = (GameItem) parent.getAdapter().getItem(position);
 
                 Intent intent = new Intent(PublicActivity.this, GameActivity.class);
                 intent.putExtra("numberOfPlayer", 2);
-                intent.putExtra("my_player", p.myPlayer);
-                intent.putExtra("game_id", "" + p.gameId);
+                intent.putExtra("my_player", game.myPlayer);
+                intent.putExtra("game_id", "" + game.gameId);
                 intent.putExtra("matchType", "public_room");
-                intent.putExtra("p3name", p.p3Name);
-                intent.putExtra("p1name", p.p1Name);
-                intent.putExtra("startOn", p.startOn);
-                intent.putExtra("p1_android_id", p.p1AndroidId);
-                intent.putExtra("p3_android_id", p.p3AndroidId);
+                intent.putExtra("p3name", game.p3Name);
+                intent.putExtra("p1name", game.p1Name);
+                intent.putExtra("startOn", game.startOn);
+                intent.putExtra("p1_android_id", game.p1AndroidId);
+                intent.putExtra("p3_android_id", game.p3AndroidId);
                 startActivity(intent);
             }
         });
