@@ -129,10 +129,9 @@ public class BoardFragment extends Fragment {
     // --- Tokens: position on the board, 0 while still in the base ---------
     private int firstPlayerSquare1 = 0, firstPlayerSquare2 = 0, firstPlayerSquare3 = 0, firstPlayerSquare4 = 0;
     /**
-     * These are the second team's piece positions, and greenPiece4 is the position of the view
-     * greenPiece42. A piece at 0 is offered only when force is set.
+     * These are the second team's piece positions. A piece at 0 is offered only when force is set.
      */
-    private int greenPiece12 = 0, greenPiece22 = 0, greenPiece32 = 0, greenPiece4 = 0;
+    private int secondPlayerSquare1 = 0, secondPlayerSquare2 = 0, secondPlayerSquare3 = 0, secondPlayerSquare4 = 0;
     private int bluePiece1 = 0, bluePiece2 = 0, bluePiece3 = 0, bluePiece4 = 0;
     private int fourthPlayerSquare1 = 0, fourthPlayerSquare2 = 0, fourthPlayerSquare3 = 0, fourthPlayerSquare4 = 0;
     int pieceStartPosition;
@@ -172,7 +171,7 @@ public class BoardFragment extends Fragment {
 
     // --- Views ------------------------------------------------------------
     private ImageView redPiece1, redPiece2, redPiece3, redPiece4;
-    private ImageView greenPiece1, greenPiece2, greenPiece3, greenPiece42;
+    private ImageView greenPiece1, greenPiece2, greenPiece3, greenPiece4;
     private ImageView bluePiece12, bluePiece22, bluePiece32, bluePiece42;
     private ImageView yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4;
     private ImageView bounceView;
@@ -419,77 +418,77 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
             // Green: leaves the base on square 14 and enters its home column (201+) after square 12.
             case R.id.fragment_green1:
-                if (greenPiece12 == 0) {
-                    greenPiece12 = 14;
+                if (secondPlayerSquare1 == 0) {
+                    secondPlayerSquare1 = 14;
                     moveToStart(greenPiece1, collectPiecesAt(14));
                 } else {
-                    beginMove(greenPiece1, greenPiece12);
-                    lastPosition = greenPiece12;
-                    greenPiece12 = greenPiece12 + diceValue;
+                    beginMove(greenPiece1, secondPlayerSquare1);
+                    lastPosition = secondPlayerSquare1;
+                    secondPlayerSquare1 = secondPlayerSquare1 + diceValue;
                     // This wraps the shared track after square 52 before the home check runs; a
                     // token on 50 that rolls a 6 reaches 56, which becomes 4. lastPosition is 50,
                     // so the token stays on the track until a later move passes 12.
-                    if (greenPiece12 > 52 && greenPiece12 < 70) {
-                        greenPiece12 = greenPiece12 - 52;
+                    if (secondPlayerSquare1 > 52 && secondPlayerSquare1 < 70) {
+                        secondPlayerSquare1 = secondPlayerSquare1 - 52;
                     }
                     // The lastPosition < 13 test stops a token that has just left the base at 14,
                     // or is still on its way round, from being sent home; 14 plus 6 gives 20,
                     // which stays on the track. A token on 10 that rolls a 5 reaches 15, which
                     // becomes 203.
-                    if (greenPiece12 > 12 && lastPosition < 13) {
-                        greenPiece12 = greenPiece12 - 12 + 200;
+                    if (secondPlayerSquare1 > 12 && lastPosition < 13) {
+                        secondPlayerSquare1 = secondPlayerSquare1 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_green2:
-                if (greenPiece22 == 0) {
-                    greenPiece22 = 14;
+                if (secondPlayerSquare2 == 0) {
+                    secondPlayerSquare2 = 14;
                     moveToStart(greenPiece2, collectPiecesAt(14));
                 } else {
-                    beginMove(greenPiece2, greenPiece22);
-                    lastPosition = greenPiece22;
-                    greenPiece22 = greenPiece22 + diceValue;
-                    if (greenPiece22 > 52 && greenPiece22 < 70) {
-                        greenPiece22 = greenPiece22 - 52;
+                    beginMove(greenPiece2, secondPlayerSquare2);
+                    lastPosition = secondPlayerSquare2;
+                    secondPlayerSquare2 = secondPlayerSquare2 + diceValue;
+                    if (secondPlayerSquare2 > 52 && secondPlayerSquare2 < 70) {
+                        secondPlayerSquare2 = secondPlayerSquare2 - 52;
                     }
-                    if (greenPiece22 > 12 && lastPosition < 13) {
-                        greenPiece22 = greenPiece22 - 12 + 200;
+                    if (secondPlayerSquare2 > 12 && lastPosition < 13) {
+                        secondPlayerSquare2 = secondPlayerSquare2 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_green3:
-                if (greenPiece32 == 0) {
-                    greenPiece32 = 14;
+                if (secondPlayerSquare3 == 0) {
+                    secondPlayerSquare3 = 14;
                     moveToStart(greenPiece3, collectPiecesAt(14));
                 } else {
-                    beginMove(greenPiece3, greenPiece32);
-                    lastPosition = greenPiece32;
-                    greenPiece32 = greenPiece32 + diceValue;
-                    if (greenPiece32 > 52 && greenPiece32 < 70) {
-                        greenPiece32 = greenPiece32 - 52;
+                    beginMove(greenPiece3, secondPlayerSquare3);
+                    lastPosition = secondPlayerSquare3;
+                    secondPlayerSquare3 = secondPlayerSquare3 + diceValue;
+                    if (secondPlayerSquare3 > 52 && secondPlayerSquare3 < 70) {
+                        secondPlayerSquare3 = secondPlayerSquare3 - 52;
                     }
-                    if (greenPiece32 > 12 && lastPosition < 13) {
-                        greenPiece32 = greenPiece32 - 12 + 200;
+                    if (secondPlayerSquare3 > 12 && lastPosition < 13) {
+                        secondPlayerSquare3 = secondPlayerSquare3 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_green4:
-                if (greenPiece4 == 0) {
-                    greenPiece4 = 14;
-                    moveToStart(greenPiece42, collectPiecesAt(14));
+                if (secondPlayerSquare4 == 0) {
+                    secondPlayerSquare4 = 14;
+                    moveToStart(greenPiece4, collectPiecesAt(14));
                 } else {
                     // Here lastPosition is read before beginMove; both still see the old square.
-                    lastPosition = greenPiece4;
-                    beginMove(greenPiece42, greenPiece4);
-                    greenPiece4 = greenPiece4 + diceValue;
-                    if (greenPiece4 > 52 && greenPiece4 < 70) {
-                        greenPiece4 = greenPiece4 - 52;
+                    lastPosition = secondPlayerSquare4;
+                    beginMove(greenPiece4, secondPlayerSquare4);
+                    secondPlayerSquare4 = secondPlayerSquare4 + diceValue;
+                    if (secondPlayerSquare4 > 52 && secondPlayerSquare4 < 70) {
+                        secondPlayerSquare4 = secondPlayerSquare4 - 52;
                     }
-                    if (greenPiece4 > 12 && lastPosition < 13) {
-                        greenPiece4 = greenPiece4 - 12 + 200;
+                    if (secondPlayerSquare4 > 12 && lastPosition < 13) {
+                        secondPlayerSquare4 = secondPlayerSquare4 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
@@ -687,21 +686,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 }
             }
             if (isPlayer2Open) {
-                greenPiece12 = gameItem.p5;
-                greenPiece22 = gameItem.p6;
-                greenPiece32 = gameItem.p7;
-                greenPiece4 = gameItem.p8;
-                if (greenPiece12 > 0) {
-                    positionPiece(greenPiece1, greenPiece12);
+                secondPlayerSquare1 = gameItem.p5;
+                secondPlayerSquare2 = gameItem.p6;
+                secondPlayerSquare3 = gameItem.p7;
+                secondPlayerSquare4 = gameItem.p8;
+                if (secondPlayerSquare1 > 0) {
+                    positionPiece(greenPiece1, secondPlayerSquare1);
                 }
-                if (greenPiece22 > 0) {
-                    positionPiece(greenPiece2, greenPiece22);
+                if (secondPlayerSquare2 > 0) {
+                    positionPiece(greenPiece2, secondPlayerSquare2);
                 }
-                if (greenPiece32 > 0) {
-                    positionPiece(greenPiece3, greenPiece32);
+                if (secondPlayerSquare3 > 0) {
+                    positionPiece(greenPiece3, secondPlayerSquare3);
                 }
-                if (greenPiece4 > 0) {
-                    positionPiece(greenPiece42, greenPiece4);
+                if (secondPlayerSquare4 > 0) {
+                    positionPiece(greenPiece4, secondPlayerSquare4);
                 }
                 for (int i2 = 201; i2 < 207; i2++) {
                     if (countPiecesAt(i2) > 1) {
@@ -885,33 +884,33 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void enableTeam2Pieces(boolean force) {
 
         // Enable player2 Pieces
-        if (greenPiece12 > 0 || force) {
+        if (secondPlayerSquare1 > 0 || force) {
             // A piece is offered only if it is on the board (position above 0) or force is set, it
             // is not already at 206, and the roll does not carry it past 206. Example: at 203 a
             // roll of 3 lands on 206 and is allowed, but a roll of 4 would give 207, so the piece
             // stays disabled.
-            if (greenPiece12 != 206 && greenPiece12 + diceValue <= 206)
+            if (secondPlayerSquare1 != 206 && secondPlayerSquare1 + diceValue <= 206)
                 greenPiece1.setOnClickListener(clickListener);
         }
 
-        if (greenPiece22 > 0 || force) {
-            if (greenPiece22 != 206 && greenPiece22 + diceValue <= 206)
+        if (secondPlayerSquare2 > 0 || force) {
+            if (secondPlayerSquare2 != 206 && secondPlayerSquare2 + diceValue <= 206)
                 greenPiece2.setOnClickListener(clickListener);
         }
 
-        if (greenPiece32 > 0 || force) {
-            if (greenPiece32 != 206 && greenPiece32 + diceValue <= 206)
+        if (secondPlayerSquare3 > 0 || force) {
+            if (secondPlayerSquare3 != 206 && secondPlayerSquare3 + diceValue <= 206)
                 greenPiece3.setOnClickListener(clickListener);
         }
 
 
-        if (greenPiece4 > 0 || force) {
-            if (greenPiece4 != 206 && greenPiece4 + diceValue <= 206)
-                greenPiece42.setOnClickListener(clickListener);
+        if (secondPlayerSquare4 > 0 || force) {
+            if (secondPlayerSquare4 != 206 && secondPlayerSquare4 + diceValue <= 206)
+                greenPiece4.setOnClickListener(clickListener);
         }
 
         // no piece can move: hand the dice on after a short delay
-        if (!greenPiece1.isClickable() && !greenPiece2.isClickable() && !greenPiece3.isClickable() && !greenPiece42.isClickable()) {
+        if (!greenPiece1.isClickable() && !greenPiece2.isClickable() && !greenPiece3.isClickable() && !greenPiece4.isClickable()) {
 
             // Reached when no piece got a listener above. That test only holds if every piece was
             // made non-clickable before this call, as resetBoardState does, because
@@ -921,7 +920,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         } else {
             startPieceAnimation(2);
 
-            ImageView pieceView = pickClickablePawn(greenPiece1, greenPiece2, greenPiece3, greenPiece42);
+            ImageView pieceView = pickClickablePawn(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
             if (pieceView != null) {
                 handleTokenClick(pieceView.getId());
             } else if (autoMove && currentPlayer % 4 != myPlayerIndex) {
@@ -1143,7 +1142,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPiece1.setClickable(false);
         greenPiece2.setClickable(false);
         greenPiece3.setClickable(false);
-        greenPiece42.setClickable(false);
+        greenPiece4.setClickable(false);
         bluePiece12.setClickable(false);
         bluePiece22.setClickable(false);
         bluePiece32.setClickable(false);
@@ -1370,7 +1369,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPieceAnimator3.setRepeatCount(Animation.INFINITE);
         greenPieceAnimator3.setInterpolator(new LinearInterpolator());
 
-        greenPieceAnimator4 = ObjectAnimator.ofFloat(greenPiece42, "rotation", 0f, 1800f);
+        greenPieceAnimator4 = ObjectAnimator.ofFloat(greenPiece4, "rotation", 0f, 1800f);
         greenPieceAnimator4.setDuration(7000);
         greenPieceAnimator4.setRepeatCount(Animation.INFINITE);
         greenPieceAnimator4.setInterpolator(new LinearInterpolator());
@@ -1541,7 +1540,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPiece1 = (ImageView) rootView.findViewById(R.id.fragment_green1);
         greenPiece2 = (ImageView) rootView.findViewById(R.id.fragment_green2);
         greenPiece3 = (ImageView) rootView.findViewById(R.id.fragment_green3);
-        greenPiece42 = (ImageView) rootView.findViewById(R.id.fragment_green4);
+        greenPiece4 = (ImageView) rootView.findViewById(R.id.fragment_green4);
 
         bluePiece12 = (ImageView) rootView.findViewById(R.id.fragment_blue1);
         bluePiece22 = (ImageView) rootView.findViewById(R.id.fragment_blue2);
@@ -2594,10 +2593,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (firstPlayerSquare3 == pos) count++;
         if (firstPlayerSquare4 == pos) count++;
 
-        if (greenPiece12 == pos) count++;
-        if (greenPiece22 == pos) count++;
-        if (greenPiece32 == pos) count++;
-        if (greenPiece4 == pos) count++;
+        if (secondPlayerSquare1 == pos) count++;
+        if (secondPlayerSquare2 == pos) count++;
+        if (secondPlayerSquare3 == pos) count++;
+        if (secondPlayerSquare4 == pos) count++;
 
         if (bluePiece1 == pos) count++;
         if (bluePiece2 == pos) count++;
@@ -2780,10 +2779,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
 
         // Case 2: Player 2 finished
-        else if (greenPiece12 == 206 &&
-                greenPiece22 == 206 &&
-                greenPiece32 == 206 &&
-                greenPiece4 == 206) {
+        else if (secondPlayerSquare1 == 206 &&
+                secondPlayerSquare2 == 206 &&
+                secondPlayerSquare3 == 206 &&
+                secondPlayerSquare4 == 206) {
 
             finished = true;
 
@@ -2875,11 +2874,11 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             greenPiece1.setVisibility(View.VISIBLE);
             greenPiece2.setVisibility(View.VISIBLE);
             greenPiece3.setVisibility(View.VISIBLE);
-            greenPiece42.setVisibility(View.VISIBLE);
+            greenPiece4.setVisibility(View.VISIBLE);
             placeGreenPiece(greenPiece1);
             placeGreenPiece(greenPiece2);
             placeGreenPiece(greenPiece3);
-            placeGreenPiece(greenPiece42);
+            placeGreenPiece(greenPiece4);
             player2Label.setVisibility(View.VISIBLE);
         }
 
@@ -2924,7 +2923,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 if (isVisibleAndClickable(greenPiece1)) greenPieceAnimator1.start();
                 if (isVisibleAndClickable(greenPiece2)) animator.start();
                 if (isVisibleAndClickable(greenPiece3)) greenPieceAnimator3.start();
-                if (isVisibleAndClickable(greenPiece42)) greenPieceAnimator4.start();
+                if (isVisibleAndClickable(greenPiece4)) greenPieceAnimator4.start();
                 break;
             case 3:
                 if (isVisibleAndClickable(bluePiece12)) bluePieceAnimator1.start();
@@ -3110,7 +3109,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void placeGreenPiece(ImageView toPlace) {
         switch (toPlace.getId()) {
             case R.id.fragment_green1:
-                greenPiece12 = 0;
+                secondPlayerSquare1 = 0;
                 greenPiece1.getLayoutParams().height = cellSize;
                 greenPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsmk = (RelativeLayout.LayoutParams) greenPiece1.getLayoutParams();
@@ -3120,7 +3119,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 break;
 
             case R.id.fragment_green2:
-                greenPiece22 = 0;
+                secondPlayerSquare2 = 0;
                 greenPiece2.getLayoutParams().height = cellSize;
                 greenPiece2.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsnk = (RelativeLayout.LayoutParams) greenPiece2.getLayoutParams();
@@ -3130,7 +3129,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 break;
 
             case R.id.fragment_green3:
-                greenPiece32 = 0;
+                secondPlayerSquare3 = 0;
                 greenPiece3.getLayoutParams().height = cellSize;
                 greenPiece3.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamslk = (RelativeLayout.LayoutParams) greenPiece3.getLayoutParams();
@@ -3140,13 +3139,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 break;
 
             case R.id.fragment_green4:
-                greenPiece4 = 0;
-                greenPiece42.getLayoutParams().height = cellSize;
-                greenPiece42.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams layoutParamskl = (RelativeLayout.LayoutParams) greenPiece42.getLayoutParams();
+                secondPlayerSquare4 = 0;
+                greenPiece4.getLayoutParams().height = cellSize;
+                greenPiece4.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams layoutParamskl = (RelativeLayout.LayoutParams) greenPiece4.getLayoutParams();
                 layoutParamskl.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
                 layoutParamskl.topMargin = cellSize * 2 + blueStart + (cellSize * 3) / 2;
-                greenPiece42.setLayoutParams(layoutParamskl);
+                greenPiece4.setLayoutParams(layoutParamskl);
                 break;
         }
     }
@@ -3460,14 +3459,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (firstPlayerSquare4 == targetSq && firstPlayerSquare4 != 106)
             found.add(redPiece4);
 
-        if (greenPiece12 == targetSq && greenPiece12 != 206)
+        if (secondPlayerSquare1 == targetSq && secondPlayerSquare1 != 206)
             found.add(greenPiece1);
-        if (greenPiece22 == targetSq && greenPiece22 != 206)
+        if (secondPlayerSquare2 == targetSq && secondPlayerSquare2 != 206)
             found.add(greenPiece2);
-        if (greenPiece32 == targetSq && greenPiece32 != 206)
+        if (secondPlayerSquare3 == targetSq && secondPlayerSquare3 != 206)
             found.add(greenPiece3);
-        if (greenPiece4 == targetSq && greenPiece4 != 206)
-            found.add(greenPiece42);
+        if (secondPlayerSquare4 == targetSq && secondPlayerSquare4 != 206)
+            found.add(greenPiece4);
 
         if (bluePiece1 == targetSq && bluePiece1 != 306)
             found.add(bluePiece12);
@@ -3544,10 +3543,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
      * colour, matches chooseBluePiece.
      */
     private ImageView chooseGreenPiece() {
-        ArrayList<ImageView> captured1 = collectPiecesAt(greenPiece12 + diceValue);
-        ArrayList<ImageView> captured2 = collectPiecesAt(greenPiece22 + diceValue);
-        ArrayList<ImageView> captured3 = collectPiecesAt(greenPiece32 + diceValue);
-        ArrayList<ImageView> captured4 = collectPiecesAt(greenPiece4 + diceValue);
+        ArrayList<ImageView> captured1 = collectPiecesAt(secondPlayerSquare1 + diceValue);
+        ArrayList<ImageView> captured2 = collectPiecesAt(secondPlayerSquare2 + diceValue);
+        ArrayList<ImageView> captured3 = collectPiecesAt(secondPlayerSquare3 + diceValue);
+        ArrayList<ImageView> captured4 = collectPiecesAt(secondPlayerSquare4 + diceValue);
 
         if (captured1.size() > 0 && !isSameColorAsFirst(greenPiece1, captured1))
             return greenPiece1;
@@ -3555,25 +3554,25 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             return greenPiece2;
         if (captured3.size() > 0 && !isSameColorAsFirst(greenPiece3, captured3))
             return greenPiece3;
-        if (captured4.size() > 0 && !isSameColorAsFirst(greenPiece42, captured4))
-            return greenPiece42;
+        if (captured4.size() > 0 && !isSameColorAsFirst(greenPiece4, captured4))
+            return greenPiece4;
 
         if (ArrayUtils.contains(diceValues, diceValue)) {
-            if (greenPiece12 == 0) return greenPiece1;
-            if (greenPiece22 == 0) return greenPiece2;
-            if (greenPiece32 == 0) return greenPiece3;
-            if (greenPiece4 == 0) return greenPiece42;
+            if (secondPlayerSquare1 == 0) return greenPiece1;
+            if (secondPlayerSquare2 == 0) return greenPiece2;
+            if (secondPlayerSquare3 == 0) return greenPiece3;
+            if (secondPlayerSquare4 == 0) return greenPiece4;
         }
 
-        if (greenPiece12 + diceValue == 206) return greenPiece1;
-        if (greenPiece22 + diceValue == 206) return greenPiece2;
-        if (greenPiece32 + diceValue == 206) return greenPiece3;
-        if (greenPiece4 + diceValue == 206) return greenPiece42;
+        if (secondPlayerSquare1 + diceValue == 206) return greenPiece1;
+        if (secondPlayerSquare2 + diceValue == 206) return greenPiece2;
+        if (secondPlayerSquare3 + diceValue == 206) return greenPiece3;
+        if (secondPlayerSquare4 + diceValue == 206) return greenPiece4;
 
         if (greenPiece1.isClickable()) return greenPiece1;
         if (greenPiece2.isClickable()) return greenPiece2;
         if (greenPiece3.isClickable()) return greenPiece3;
-        if (greenPiece42.isClickable()) return greenPiece42;
+        if (greenPiece4.isClickable()) return greenPiece4;
         return null;
     }
 
@@ -3800,7 +3799,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // then the player flags. Keep this order in step with the GameItem constructor.
         GameItem game = new GameItem(gameId,
                     firstPlayerSquare1, firstPlayerSquare2, firstPlayerSquare3, firstPlayerSquare4,
-                    greenPiece12, greenPiece22, greenPiece32, greenPiece4,
+                    secondPlayerSquare1, secondPlayerSquare2, secondPlayerSquare3, secondPlayerSquare4,
                     bluePiece1, bluePiece2, bluePiece3, bluePiece4,
                     fourthPlayerSquare1, fourthPlayerSquare2, fourthPlayerSquare3, fourthPlayerSquare4,
                     diceValue, currentPlayer, myPlayerIndex, diceSetting,
