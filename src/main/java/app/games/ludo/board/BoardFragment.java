@@ -159,12 +159,9 @@ public class BoardFragment extends Fragment {
     private int turnCount;
     private boolean blueExecuted;
 
-    private AnimatorSet animator2;
+    private AnimatorSet diceBounce;
     private ObjectAnimator firstPlayerAnimator1, firstPlayerAnimator2, firstPlayerAnimator3, firstPlayerAnimator4;
-    /**
-     * animator spins greenPiece2, while the dice bounce is animator2.
-     */
-    private ObjectAnimator greenPieceAnimator1, animator, greenPieceAnimator3, greenPieceAnimator4;
+    private ObjectAnimator greenPieceAnimator1, greenPieceAnimator2, greenPieceAnimator3, greenPieceAnimator4;
     private ObjectAnimator bluePieceAnimator1, bluePieceAnimator2, bluePieceAnimator3, bluePieceAnimator4;
     private ObjectAnimator fourthPlayerAnimator1, fourthPlayerAnimator2, fourthPlayerAnimator3, fourthPlayerAnimator4;
     private AnimatorSet firstPlayerAnimatorSet;
@@ -1153,7 +1150,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         yellowPiece4.setClickable(false);
         // Ending the dice set fires its onAnimationEnd listener, which starts the 250 ms scale
         // reset. Every animator must already exist, so setUpAnimations has to run before this.
-        animator2.end();
+        diceBounce.end();
         // end() jumps each spin to its end value of 1800 degrees, which is five full turns, so
         // every piece is left upright.
         firstPlayerAnimator1.end();
@@ -1161,7 +1158,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         firstPlayerAnimator3.end();
         firstPlayerAnimator4.end();
         greenPieceAnimator1.end();
-        animator.end();
+        greenPieceAnimator2.end();
         greenPieceAnimator3.end();
         greenPieceAnimator4.end();
         bluePieceAnimator1.end();
@@ -1193,7 +1190,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
 
-        animator2.start();
+        diceBounce.start();
         diceView.setImageResource(R.drawable.icon);
         if (currentPlayer % 4 == 1) {
             placeDiceTop();
@@ -1359,10 +1356,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPieceAnimator1.setRepeatCount(Animation.INFINITE);
         greenPieceAnimator1.setInterpolator(new LinearInterpolator());
 
-        animator = ObjectAnimator.ofFloat(greenPiece2, "rotation", 0f, 1800f);
-        animator.setDuration(7000);
-        animator.setRepeatCount(Animation.INFINITE);
-        animator.setInterpolator(new LinearInterpolator());
+        greenPieceAnimator2 = ObjectAnimator.ofFloat(greenPiece2, "rotation", 0f, 1800f);
+        greenPieceAnimator2.setDuration(7000);
+        greenPieceAnimator2.setRepeatCount(Animation.INFINITE);
+        greenPieceAnimator2.setInterpolator(new LinearInterpolator());
 
         greenPieceAnimator3 = ObjectAnimator.ofFloat(greenPiece3, "rotation", 0f, 1800f);
         greenPieceAnimator3.setDuration(7000);
@@ -1452,12 +1449,12 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         recover.playTogether(recoverScaleX, recoverScaleY);
         recover.setDuration(700);
         // ---- Full sequence ----
-        animator2 = new AnimatorSet();
+        diceBounce = new AnimatorSet();
         // Each stage starts at the scale the one before ended on (1, 0.95, 0.75, 0.9, 0.65, then
         // back to 1), so the dice never jumps. The whole bounce takes 300 + 150 + 600 + 150 + 700
         // = 1900 ms.
-        animator2.playSequentially(quickPress, pressDown, bounceUp, deepBounce, recover);
-        animator2.addListener(new AnimatorListenerAdapter() {
+        diceBounce.playSequentially(quickPress, pressDown, bounceUp, deepBounce, recover);
+        diceBounce.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // onAnimationEnd also runs after cancel(), when the dice may still be shrunk. This
@@ -1467,7 +1464,6 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(diceView, "scaleX", 1f);
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(diceView, "scaleY", 1f);
 
-                // This local shadows the field animator, which keeps the spin of greenPiece2.
                 AnimatorSet animator = new AnimatorSet();
                 animator.playTogether(scaleX, scaleY);
 
@@ -2713,7 +2709,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         currentSelection = currentPlayer;
         // Blocks another tap on the dice while this roll is handled.
         diceView.setClickable(false);
-        animator2.end();
+        diceBounce.end();
 
         // The team comes from currentPlayer modulo 4, with remainder 0 meaning team 4, so the
         // counter can keep growing: 5 selects team 1 and 8 selects team 4. The counter goes up by
@@ -2921,7 +2917,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 break;
             case 2:
                 if (isVisibleAndClickable(greenPiece1)) greenPieceAnimator1.start();
-                if (isVisibleAndClickable(greenPiece2)) animator.start();
+                if (isVisibleAndClickable(greenPiece2)) greenPieceAnimator2.start();
                 if (isVisibleAndClickable(greenPiece3)) greenPieceAnimator3.start();
                 if (isVisibleAndClickable(greenPiece4)) greenPieceAnimator4.start();
                 break;
