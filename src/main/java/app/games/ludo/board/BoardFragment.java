@@ -823,12 +823,12 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     /**
-     * Offers blue's tokens for this roll. z also allows tokens still in the base (position 0) to
+     * Offers blue's tokens for this roll. force also allows tokens still in the base (position 0) to
      * be chosen.
      */
-    private void enableTokenClicks(boolean z) {
+    private void enableTeam3Pieces(boolean force) {
         int i = this.bluePiece1;
-        if (i > 0 || z) {
+        if (i > 0 || force) {
             // 306 is blue's last square. A token already there, or one the roll would carry past
             // it, gets no listener; 303 with a 3 reaches 306 and is offered, while 303 with a 4 is
             // not.
@@ -839,7 +839,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
         int i3 = this.bluePiece2;
-        if (i3 > 0 || z) {
+        if (i3 > 0 || force) {
             if (i3 != 306) {
                 if (i3 + this.diceValue <= 306) {
                     bluePiece22.setOnClickListener(clickListener);
@@ -847,7 +847,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
         int i5 = this.bluePiece3;
-        if (i5 > 0 || z) {
+        if (i5 > 0 || force) {
             if (i5 != 306) {
                 if (i5 + this.diceValue <= 306) {
                     bluePiece32.setOnClickListener(clickListener);
@@ -855,7 +855,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
         int i7 = this.bluePiece4;
-        if (i7 > 0 || z) {
+        if (i7 > 0 || force) {
             if (i7 != 306) {
                 if (i7 + this.diceValue <= 306) {
                     bluePiece42.setOnClickListener(clickListener);
@@ -2230,14 +2230,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // The dialog takes 90% of the screen width, e.g. 1080 px gives 972 px.
         deviceWidth = (int) (deviceWidth * ratio);
         mDialog.setContentView(R.layout.dialog_player_out);
-        TextView catName = mDialog.findViewById(R.id.tv_dialog_header);
+        TextView header = mDialog.findViewById(R.id.tv_dialog_header);
         TextView catDesc = mDialog.findViewById(R.id.tv_dialog_header);
         Button btnContinue = mDialog.findViewById(R.id.btn_dialog);
 
         // Each time an opponent leaves, the stored turn timeout drops by 100.
         GamePrefs.setTurnTimeout(GamePrefs.getTurnTimeout() - 100);
 
-        catName.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
+        header.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
         if (coinAmount > 0) {
             // The stake is paid back doubled, e.g. 50 coins adds 100 to the level.
             GamePrefs.setLevel(GamePrefs.getLevel() + (coinAmount * 2));
@@ -2290,13 +2290,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
     }
 
-    private void showMarker(final int myPlayerIndex) {
+    private void showMarker(final int player) {
         // The marker is shown at most five times, while the counter goes 0 to 4.
         if (diceCountdown > 4)
             return;
         diceCountdown++;
 
-        switch (myPlayerIndex % 4) {
+        switch (player % 4) {
             case 1:
                 bounceView.setColorFilter(Color.parseColor("#f11e46"));
                 break;
@@ -2321,9 +2321,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             bounceView.setZ(2);
         }
         bounceView.setVisibility(View.VISIBLE);
-        // The parameter hides the field, so this compares the given player's seat with the local
-        // player's. Only the local player's marker bounces.
-        if ((myPlayerIndex % 4) == this.myPlayerIndex)
+        // Only the local player's marker bounces.
+        if ((player % 4) == myPlayerIndex)
             bounceScale();
 
     }
@@ -2694,14 +2693,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         p3.setLayoutParams(p3Params);
     }
 
-    private void runDice(int finalVaue) {
-        this.diceValue = finalVaue;
+    private void runDice(int finalValue) {
+        this.diceValue = finalValue;
         turnReady = false;
 
         // A roll counts as movable only if it appears in diceValues, which layoutBoard derives
         // from diceSetting. With "both", only 1 and 6 qualify.
-        boolean isMovable = DiceRoller.contains(diceValues, finalVaue);
-        showDiceFace(finalVaue);
+        boolean isMovable = DiceRoller.contains(diceValues, finalValue);
+        showDiceFace(finalValue);
 
         bounceView.setVisibility(View.GONE);
 
@@ -2719,14 +2718,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         } else if (currentPlayer % 4 == 2) {
             enableTeam2Pieces(isMovable);
         } else if (currentPlayer % 4 == 3) {
-            enableTokenClicks(isMovable);
+            enableTeam3Pieces(isMovable);
         } else if (currentPlayer % 4 == 0) {
             enableTeam4Pieces(isMovable);
         }
 
         // A six leaves currentPlayer unchanged, so the same team rolls again. The advance comes
         // after the pieces above were enabled, so those pieces belong to the team that rolled.
-        if (finalVaue < 6) {
+        if (finalValue < 6) {
             currentPlayer++;
             Log.d("LUDO", "diceRun: " + currentPlayer);
         }
