@@ -229,7 +229,7 @@ public class BoardFragment extends Fragment {
                     placeInHomeLane(diceStepPiece);
                 }
                 // The token moves one square every 150 ms until the steps run out.
-                handler.postDelayed(diceRollTask, 150);
+                handler.postDelayed(diceRollTask, STEP_DELAY_MS);
             } else {
                 // After the last step the final square is laid out and the token is selected
                 // there, and then the dice comes back after 300 ms.
@@ -649,15 +649,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void restoreGame(int gameId) {
         GameItem gameItem = new GameDatabase().loadGame("" + gameId);
         if (gameItem != null) {
-            // The flag is kept in P1 as well as in the field, and it decides whether red is
-            // restored.
-            boolean P1 = isPlayer1Open = gameItem.isPlayer1Open;
+            isPlayer1Open = gameItem.isPlayer1Open;
             isPlayer2Open = gameItem.isPlayer2Open;
             isPlayer3Open = gameItem.isPlayer3Open;
             isPlayer4Open = gameItem.isPlayer4Open;
             // Each colour is restored only when its seat is open. Tokens stored as 0 stay in their
             // base.
-            if (P1) {
+            if (isPlayer1Open) {
                 firstPlayerSquare1 = gameItem.p1;
                 firstPlayerSquare2 = gameItem.p2;
                 firstPlayerSquare3 = gameItem.p3;
@@ -818,7 +816,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void sizeSinglePiece(ImageView imageView,int a) {
         imageView.getLayoutParams().height = GameCounters.boardSize;
         imageView.getLayoutParams().width = GameCounters.boardSize;
-        imageView.setLayoutParams((RelativeLayout.LayoutParams) imageView.getLayoutParams());
+        imageView.setLayoutParams(imageView.getLayoutParams());
         positionPiece(imageView,a);
     }
 
@@ -1512,7 +1510,6 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
         // vertical offset that centres the square board on screen
         blueStart = (screenHeight - boardLeft) / 2;
-        int bottom = boardLeft / 2;
         // The board is 15 cells across, and integer division drops the remainder. For example, a
         // width of 1080 and a height of 1855 give cellSize 72, half 36 and blueStart (1855-1080)/2 =
         // 387.
@@ -2231,7 +2228,6 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         deviceWidth = (int) (deviceWidth * ratio);
         mDialog.setContentView(R.layout.dialog_player_out);
         TextView header = mDialog.findViewById(R.id.tv_dialog_header);
-        TextView catDesc = mDialog.findViewById(R.id.tv_dialog_header);
         Button btnContinue = mDialog.findViewById(R.id.btn_dialog);
 
         // Each time an opponent leaves, the stored turn timeout drops by 100.
