@@ -71,10 +71,10 @@ public class BoardFragment extends Fragment {
 
     // --- Board layout -----------------------------------------------------
     private View rootView;
+    private int moveNumber;
     private int boardWidth;
-    private int boardLeft;
     private int cellSize;
-    private int blueStart;
+    private int boardTop;
     private int screenHeight;
     private int randomValue;
 
@@ -1254,7 +1254,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // afterwards makes the changed size and margins take effect.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
         layoutParams.leftMargin = 0;
-        layoutParams.topMargin = blueStart + boardLeft;
+        layoutParams.topMargin = boardTop + boardWidth;
         diceView.setLayoutParams(layoutParams);
     }
 
@@ -1267,7 +1267,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
             layoutParams.leftMargin = 0;
-            layoutParams.topMargin = blueStart - cellSize * 3;
+            layoutParams.topMargin = boardTop - cellSize * 3;
             diceView.setLayoutParams(layoutParams);
         } else {
             diceView.getLayoutParams().height = cellSize * 3;
@@ -1276,7 +1276,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             // With the avatar shown, the dice sits two cells further right, which is 80 px at
             // cellSize 40.
             layoutParams.leftMargin = cellSize * 2;
-            layoutParams.topMargin = blueStart - cellSize * 3;
+            layoutParams.topMargin = boardTop - cellSize * 3;
             diceView.setLayoutParams(layoutParams);
 
         }
@@ -1293,17 +1293,17 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
 
-            layoutParams.leftMargin = boardLeft - cellSize * 3;
-            layoutParams.topMargin = blueStart + boardLeft;
+            layoutParams.leftMargin = boardWidth - cellSize * 3;
+            layoutParams.topMargin = boardTop + boardWidth;
             diceView.setLayoutParams(layoutParams);
         } else {
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-            // With the avatar shown, the dice sits two cells further left: boardLeft minus five
+            // With the avatar shown, the dice sits two cells further left: boardWidth minus five
             // cells instead of minus three.
-            layoutParams.leftMargin = boardLeft - cellSize * 5;
-            layoutParams.topMargin = blueStart + boardLeft;
+            layoutParams.leftMargin = boardWidth - cellSize * 5;
+            layoutParams.topMargin = boardTop + boardWidth;
             diceView.setLayoutParams(layoutParams);
         }
 
@@ -1317,8 +1317,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         diceView.getLayoutParams().width = cellSize * 3;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
 
-        layoutParams.leftMargin = boardLeft - cellSize * 3;
-        layoutParams.topMargin = blueStart - cellSize * 3;
+        layoutParams.leftMargin = boardWidth - cellSize * 3;
+        layoutParams.topMargin = boardTop - cellSize * 3;
         diceView.setLayoutParams(layoutParams);
     }
 
@@ -1502,25 +1502,25 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (!tempCustomGame)
         {
             screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels - 65;
-            boardLeft = getActivity().getResources().getDisplayMetrics().widthPixels;
+            boardWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         } else
         {
             screenHeight = GamePrefs.getScore();
-            boardLeft = GamePrefs.getBestScore();
+            boardWidth = GamePrefs.getBestScore();
         }
         // vertical offset that centres the square board on screen
-        blueStart = (screenHeight - boardLeft) / 2;
+        boardTop = (screenHeight - boardWidth) / 2;
         // The board is 15 cells across, and integer division drops the remainder. For example, a
-        // width of 1080 and a height of 1855 give cellSize 72, half 36 and blueStart (1855-1080)/2 =
+        // width of 1080 and a height of 1855 give cellSize 72, half 36 and boardTop (1855-1080)/2 =
         // 387.
-        cellSize = boardLeft / 15;
+        cellSize = boardWidth / 15;
         int half = cellSize / 2;
 
         //populating the shared board values
         GameCounters.boardSize = cellSize;
-        GameCounters.startOffset = blueStart;
+        GameCounters.startOffset = boardTop;
         // maxPlayers is given the board width in pixels, not a player count.
-        GameCounters.maxPlayers = boardLeft;
+        GameCounters.maxPlayers = boardWidth;
         //defining controls in fragment
         diceView = (ImageView) rootView.findViewById(R.id.fragment_roll);
         bounceView = (ImageView) rootView.findViewById(R.id.fragment_hand);
@@ -1555,9 +1555,9 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) redArrow.getLayoutParams();
         params.leftMargin = half - half;
-        // Each arrow covers 2x2 cells, placed by column and row in cells, with blueStart added to every
+        // Each arrow covers 2x2 cells, placed by column and row in cells, with boardTop added to every
         // top margin. Red is at column 0 row 7, blue at 6,0, yellow at 13,6 and green at 7,13.
-        params.topMargin = blueStart + (cellSize * 7);
+        params.topMargin = boardTop + (cellSize * 7);
         // Passing the params back requests a new layout with the changed size and margins.
         redArrow.setLayoutParams(params);
         greenArrow.setVisibility(View.VISIBLE);
@@ -1567,21 +1567,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         blueArrow.getLayoutParams().width = cellSize * 2;
         params = (RelativeLayout.LayoutParams) blueArrow.getLayoutParams();
         params.leftMargin = (cellSize * 6) + half - half;
-        params.topMargin = (blueStart);
+        params.topMargin = (boardTop);
         blueArrow.setLayoutParams(params);
         yellowArrow.setVisibility(View.VISIBLE);
         yellowArrow.getLayoutParams().height = cellSize * 2;
         yellowArrow.getLayoutParams().width = cellSize * 2;
         params = (RelativeLayout.LayoutParams) yellowArrow.getLayoutParams();
         params.leftMargin = (cellSize * 13) + half - half;
-        params.topMargin = (blueStart + (cellSize * 6));
+        params.topMargin = (boardTop + (cellSize * 6));
         yellowArrow.setLayoutParams(params);
 
         greenArrow.getLayoutParams().height = cellSize * 2;
         greenArrow.getLayoutParams().width = cellSize * 2;
         params = (RelativeLayout.LayoutParams) greenArrow.getLayoutParams();
         params.leftMargin = (cellSize * 7) + half - half;
-        params.topMargin = (blueStart + (13 * cellSize));
+        params.topMargin = (boardTop + (13 * cellSize));
         greenArrow.setLayoutParams(params);
 
 
@@ -2175,7 +2175,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (isOnline) {
             // The child key is a running counter bumped on every call, so each move is written
             // under a new key.
-            final DatabaseReference moveRef = gameRef.child(++boardWidth + "");
+            final DatabaseReference moveRef = gameRef.child(++moveNumber + "");
             final GameSnapshot sent = gameState;
             moveRef.setValue(sent).addOnFailureListener(getActivity(), new OnFailureListener() {
                 @Override
@@ -2934,7 +2934,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     /**
      * Sends a blue piece back to its yard slot and sets its position to 0. The yard is a 2 by 2
      * grid at cell columns and rows 9 and 11, each offset by one and a half cells. With cellSize
-     * 20 and blueStart 0, blue1 lands at left 210, top 210. Ids other than the four blue pieces
+     * 20 and boardTop 0, blue1 lands at left 210, top 210. Ids other than the four blue pieces
      * are ignored.
      */
     private void placeBluePiece(ImageView toPlace) {
@@ -2946,7 +2946,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 RelativeLayout.LayoutParams layoutParamsm = (RelativeLayout.LayoutParams) bluePiece12.getLayoutParams();
                 // (cellSize * 3) / 2 truncates for odd sizes: cellSize 15 gives 22, not 22.5.
                 layoutParamsm.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamsm.topMargin = cellSize * 9 + blueStart + (cellSize * 3) / 2;
+                layoutParamsm.topMargin = cellSize * 9 + boardTop + (cellSize * 3) / 2;
                 bluePiece12.setLayoutParams(layoutParamsm);
                 break;
 
@@ -2956,7 +2956,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 bluePiece22.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsn = (RelativeLayout.LayoutParams) bluePiece22.getLayoutParams();
                 layoutParamsn.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamsn.topMargin = cellSize * 9 + blueStart + (cellSize * 3) / 2;
+                layoutParamsn.topMargin = cellSize * 9 + boardTop + (cellSize * 3) / 2;
                 bluePiece22.setLayoutParams(layoutParamsn);
                 break;
 
@@ -2966,7 +2966,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 bluePiece32.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsl = (RelativeLayout.LayoutParams) bluePiece32.getLayoutParams();
                 layoutParamsl.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamsl.topMargin = cellSize * 11 + blueStart + (cellSize * 3) / 2;
+                layoutParamsl.topMargin = cellSize * 11 + boardTop + (cellSize * 3) / 2;
                 bluePiece32.setLayoutParams(layoutParamsl);
                 break;
 
@@ -2976,7 +2976,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 bluePiece42.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsk = (RelativeLayout.LayoutParams) bluePiece42.getLayoutParams();
                 layoutParamsk.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamsk.topMargin = cellSize * 11 + blueStart + (cellSize * 3) / 2;
+                layoutParamsk.topMargin = cellSize * 11 + boardTop + (cellSize * 3) / 2;
                 bluePiece42.setLayoutParams(layoutParamsk);
                 break;
         }
@@ -3013,21 +3013,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         else if (diceSetting.equalsIgnoreCase("1")) diceValues = new int[]{1};
         else if (diceSetting.equalsIgnoreCase("6")) diceValues = new int[]{6};
 
-        // The dice and the bounce view share an origin six cells in, shifted down by blueStart
+        // The dice and the bounce view share an origin six cells in, shifted down by boardTop
         // like the yard pieces. The bounce view is one cell wider and two cells taller than the
         // dice.
         diceView.getLayoutParams().height = cellSize * 3;
         diceView.getLayoutParams().width = cellSize * 3;
         RelativeLayout.LayoutParams layoutParams4m = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
         layoutParams4m.leftMargin = cellSize * 6;
-        layoutParams4m.topMargin = blueStart + cellSize * 6;
+        layoutParams4m.topMargin = boardTop + cellSize * 6;
         diceView.setLayoutParams(layoutParams4m);
 
         bounceView.getLayoutParams().height = cellSize * 5;
         bounceView.getLayoutParams().width = cellSize * 4;
         RelativeLayout.LayoutParams layoutParams4mk = (RelativeLayout.LayoutParams) bounceView.getLayoutParams();
         layoutParams4mk.leftMargin = cellSize * 6;
-        layoutParams4mk.topMargin = blueStart + cellSize * 6;
+        layoutParams4mk.topMargin = boardTop + cellSize * 6;
         bounceView.setLayoutParams(layoutParams4mk);
     }
 
@@ -3094,7 +3094,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     /**
-     * Works like placeBluePiece, but the yard rows are 0 and 2. With cellSize 20 and blueStart 0,
+     * Works like placeBluePiece, but the yard rows are 0 and 2. With cellSize 20 and boardTop 0,
      * green1 lands at left 210, top 30. Ids other than the four green pieces are ignored.
      */
     private void placeGreenPiece(ImageView toPlace) {
@@ -3105,7 +3105,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 greenPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsmk = (RelativeLayout.LayoutParams) greenPiece1.getLayoutParams();
                 layoutParamsmk.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamsmk.topMargin = blueStart + (cellSize * 3) / 2;
+                layoutParamsmk.topMargin = boardTop + (cellSize * 3) / 2;
                 greenPiece1.setLayoutParams(layoutParamsmk);
                 break;
 
@@ -3115,7 +3115,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 greenPiece2.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsnk = (RelativeLayout.LayoutParams) greenPiece2.getLayoutParams();
                 layoutParamsnk.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamsnk.topMargin = blueStart + (cellSize * 3) / 2;
+                layoutParamsnk.topMargin = boardTop + (cellSize * 3) / 2;
                 greenPiece2.setLayoutParams(layoutParamsnk);
                 break;
 
@@ -3125,7 +3125,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 greenPiece3.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamslk = (RelativeLayout.LayoutParams) greenPiece3.getLayoutParams();
                 layoutParamslk.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamslk.topMargin = cellSize * 2 + blueStart + (cellSize * 3) / 2;
+                layoutParamslk.topMargin = cellSize * 2 + boardTop + (cellSize * 3) / 2;
                 greenPiece3.setLayoutParams(layoutParamslk);
                 break;
 
@@ -3135,7 +3135,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 greenPiece4.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamskl = (RelativeLayout.LayoutParams) greenPiece4.getLayoutParams();
                 layoutParamskl.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamskl.topMargin = cellSize * 2 + blueStart + (cellSize * 3) / 2;
+                layoutParamskl.topMargin = cellSize * 2 + boardTop + (cellSize * 3) / 2;
                 greenPiece4.setLayoutParams(layoutParamskl);
                 break;
         }
@@ -3187,9 +3187,9 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     /**
-     * Needs rootView, cellSize and blueStart set before the call, and every view's params must be
+     * Needs rootView, cellSize and boardTop set before the call, and every view's params must be
      * RelativeLayout.LayoutParams or the casts throw ClassCastException. Each label is 4 cells
-     * wide and 1 high and sits in a board corner. With cellSize 40 and blueStart 100, labels are
+     * wide and 1 high and sits in a board corner. With cellSize 40 and boardTop 100, labels are
      * 160x40, the right pair starts at x 400 and the bottom pair at y 660.
      */
     private void bindPlayerViews() {
@@ -3216,22 +3216,22 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) firstPlayerLabel.getLayoutParams();
         params1.leftMargin = cellSize;
-        params1.topMargin = blueStart;
+        params1.topMargin = boardTop;
         firstPlayerLabel.setLayoutParams(params1);
 
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) player2Label.getLayoutParams();
         params2.leftMargin = cellSize * 10;
-        params2.topMargin = blueStart;
+        params2.topMargin = boardTop;
         player2Label.setLayoutParams(params2);
 
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) player3Label.getLayoutParams();
         params3.leftMargin = cellSize * 10;
-        params3.topMargin = blueStart + cellSize * 14;
+        params3.topMargin = boardTop + cellSize * 14;
         player3Label.setLayoutParams(params3);
 
         RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) fourthPlayerLabel.getLayoutParams();
         params4.leftMargin = cellSize;
-        params4.topMargin = blueStart + cellSize * 14;
+        params4.topMargin = boardTop + cellSize * 14;
 
         fourthPlayerLabel.setLayoutParams(params4);
         // autoMove is checked before isOnline, and in that mode the local player always takes the
@@ -3270,7 +3270,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
 
         // Only online games show avatars, each 2 cells wide and 3 high. avatarTop sits 3 cells
-        // above blueStart, and avatarRight starts 2 cells left of boardLeft.
+        // above boardTop, and avatarRight starts 2 cells left of boardWidth.
         if (isOnline) {
             avatarTop.setVisibility(View.VISIBLE);
             avatarRight.setVisibility(View.VISIBLE);
@@ -3280,15 +3280,15 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
             RelativeLayout.LayoutParams aParams1 = (RelativeLayout.LayoutParams) avatarTop.getLayoutParams();
             aParams1.leftMargin = 0;
-            aParams1.topMargin = blueStart - cellSize * 3;
+            aParams1.topMargin = boardTop - cellSize * 3;
             avatarTop.setLayoutParams(aParams1);
 
             avatarRight.getLayoutParams().height = cellSize * 3;
             avatarRight.getLayoutParams().width = cellSize * 2;
 
             RelativeLayout.LayoutParams aParams2 = (RelativeLayout.LayoutParams) avatarRight.getLayoutParams();
-            aParams2.leftMargin = boardLeft - cellSize * 2;
-            aParams2.topMargin = blueStart + boardLeft;
+            aParams2.leftMargin = boardWidth - cellSize * 2;
+            aParams2.topMargin = boardTop + boardWidth;
             avatarRight.setLayoutParams(aParams2);
 
             //Setup Profile Images on Avatar
@@ -3334,7 +3334,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
     /**
      * Sends a red piece back to base: its square is reset to 0 and it is placed in a 2x2 grid, two
-     * cells apart, starting 1.5 cells in. With cellSize 40 and blueStart 100, red1 to red4 land at
+     * cells apart, starting 1.5 cells in. With cellSize 40 and boardTop 100, red1 to red4 land at
      * (60,160), (140,160), (60,240), (140,240).
      */
     private void placeRedPiece(ImageView v) {
@@ -3347,7 +3347,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 // The multiplication comes before the division so rounding happens once: cellSize
                 // 41 gives 61.
                 rParams1.leftMargin = cellSize * 3 / 2;
-                rParams1.topMargin = blueStart + cellSize * 3 / 2;
+                rParams1.topMargin = boardTop + cellSize * 3 / 2;
                 redPiece1.setLayoutParams(rParams1);
                 break;
             case R.id.fragment_red2:
@@ -3357,7 +3357,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams rParams2 = (RelativeLayout.LayoutParams) redPiece2.getLayoutParams();
                 rParams2.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                rParams2.topMargin = blueStart + cellSize * 3 / 2;
+                rParams2.topMargin = boardTop + cellSize * 3 / 2;
                 redPiece2.setLayoutParams(rParams2);
                 break;
             case R.id.fragment_red3:
@@ -3367,7 +3367,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams rParams3 = (RelativeLayout.LayoutParams) redPiece3.getLayoutParams();
                 rParams3.leftMargin = cellSize * 3 / 2;
-                rParams3.topMargin = blueStart + cellSize * 2 + cellSize * 3 / 2;
+                rParams3.topMargin = boardTop + cellSize * 2 + cellSize * 3 / 2;
                 redPiece3.setLayoutParams(rParams3);
                 break;
             case R.id.fragment_red4:
@@ -3377,7 +3377,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams rParams4 = (RelativeLayout.LayoutParams) redPiece4.getLayoutParams();
                 rParams4.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                rParams4.topMargin = blueStart + cellSize * 2 + cellSize * 3 / 2;
+                rParams4.topMargin = boardTop + cellSize * 2 + cellSize * 3 / 2;
                 redPiece4.setLayoutParams(rParams4);
                 break;
         }
@@ -3385,7 +3385,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
 
     /**
-     * Same 2x2 base grid as the red pieces, shifted down 9 cells; with cellSize 40 and blueStart
+     * Same 2x2 base grid as the red pieces, shifted down 9 cells; with cellSize 40 and boardTop
      * 100, yellow1 lands at (60,520).
      */
     private void placeYellowPiece(ImageView v) {
@@ -3396,7 +3396,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 yellowPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams yParams1 = (RelativeLayout.LayoutParams) yellowPiece1.getLayoutParams();
                 yParams1.leftMargin = cellSize * 3 / 2;
-                yParams1.topMargin = cellSize * 9 + blueStart + cellSize * 3 / 2;
+                yParams1.topMargin = cellSize * 9 + boardTop + cellSize * 3 / 2;
                 yellowPiece1.setLayoutParams(yParams1);
                 break;
             case R.id.fragment_yellow2:
@@ -3406,7 +3406,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams yParams2 = (RelativeLayout.LayoutParams) yellowPiece2.getLayoutParams();
                 yParams2.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                yParams2.topMargin = cellSize * 9 + blueStart + cellSize * 3 / 2;
+                yParams2.topMargin = cellSize * 9 + boardTop + cellSize * 3 / 2;
                 yellowPiece2.setLayoutParams(yParams2);
                 break;
             case R.id.fragment_yellow3:
@@ -3416,7 +3416,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams yParams3 = (RelativeLayout.LayoutParams) yellowPiece3.getLayoutParams();
                 yParams3.leftMargin = cellSize * 3 / 2;
-                yParams3.topMargin = cellSize * 11 + blueStart + cellSize * 3 / 2;
+                yParams3.topMargin = cellSize * 11 + boardTop + cellSize * 3 / 2;
                 yellowPiece3.setLayoutParams(yParams3);
                 break;
             case R.id.fragment_yellow4:
@@ -3426,7 +3426,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams yParams4 = (RelativeLayout.LayoutParams) yellowPiece4.getLayoutParams();
                 yParams4.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                yParams4.topMargin = cellSize * 11 + blueStart + cellSize * 3 / 2;
+                yParams4.topMargin = cellSize * 11 + boardTop + cellSize * 3 / 2;
                 yellowPiece4.setLayoutParams(yParams4);
                 break;
         }
