@@ -339,8 +339,8 @@ public class OnlineFragment extends GameFragment {
             }
 
             @Override
-            public void onHomeComplete(int pendingValue) {
-                GameDialogs.showFinishDialog(getActivity(), pendingValue);
+            public void onHomeComplete(int player) {
+                GameDialogs.showFinishDialog(getActivity(), player);
                 GameDialogs.setWinnerActions(new GameDialogs.WinnerActions() {
                     @Override
                     public void onReplay() {

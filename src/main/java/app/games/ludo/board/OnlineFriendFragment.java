@@ -414,10 +414,10 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
      * to the game's node under "game_friend". Every change goes to onDataChanged.
      */
     private void loadGame() {
-        String game_id = getActivity().getIntent().getStringExtra("game_id");
+        String gameId = getActivity().getIntent().getStringExtra("game_id");
         GameState.pendingValue = getActivity().getIntent().getIntExtra("my_player",0);
         GameState.rollPending = true;
-        gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(game_id);
+        gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(gameId);
         gameListener = gameRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -435,73 +435,73 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
 
     /**
      * Piece indices run 1 to 16 in blocks of four per colour: 1–4 red, 5–8 blue, 9–12 yellow,
-     * 13–16 green; e.g. 10 is yellow 2. Other values do nothing. plater is the piece's slot within
+     * 13–16 green; e.g. 10 is yellow 2. Other values do nothing. slot is the piece's place within
      * a stack of size pieces.
      */
-    private void shrinkPlayer(int index, int plater, int size) {
+    private void shrinkPlayer(int index, int slot, int size) {
         switch (index) {
             case 1: {
-                playerRed1.placeInStack(plater, size);
+                playerRed1.placeInStack(slot, size);
                 break;
             }
             case 2: {
-                playerRed2.placeInStack(plater, size);
+                playerRed2.placeInStack(slot, size);
                 break;
             }
             case 3: {
-                playerRed3.placeInStack(plater, size);
+                playerRed3.placeInStack(slot, size);
                 break;
             }
             case 4: {
-                playerRed4.placeInStack(plater, size);
+                playerRed4.placeInStack(slot, size);
                 break;
             }
             case 5: {
-                playerBlue1.placeInStack(plater, size);
+                playerBlue1.placeInStack(slot, size);
                 break;
             }
             case 6: {
-                playerBlue2.placeInStack(plater, size);
+                playerBlue2.placeInStack(slot, size);
                 break;
             }
             case 7: {
-                playerBlue3.placeInStack(plater, size);
+                playerBlue3.placeInStack(slot, size);
                 break;
             }
             case 8: {
-                playerBlue4.placeInStack(plater, size);
+                playerBlue4.placeInStack(slot, size);
                 break;
             }
             case 9: {
-                playerYellow1.placeInStack(plater, size);
+                playerYellow1.placeInStack(slot, size);
                 break;
             }
             case 10: {
-                playerYellow2.placeInStack(plater, size);
+                playerYellow2.placeInStack(slot, size);
                 break;
             }
             case 11: {
-                playerYellow3.placeInStack(plater, size);
+                playerYellow3.placeInStack(slot, size);
                 break;
             }
             case 12: {
-                playerYellow4.placeInStack(plater, size);
+                playerYellow4.placeInStack(slot, size);
                 break;
             }
             case 13: {
-                playerGreen1.placeInStack(plater, size);
+                playerGreen1.placeInStack(slot, size);
                 break;
             }
             case 14: {
-                playerGreen2.placeInStack(plater, size);
+                playerGreen2.placeInStack(slot, size);
                 break;
             }
             case 15: {
-                playerGreen3.placeInStack(plater, size);
+                playerGreen3.placeInStack(slot, size);
                 break;
             }
             case 16: {
-                playerGreen4.placeInStack(plater, size);
+                playerGreen4.placeInStack(slot, size);
                 break;
             }
         }
@@ -676,16 +676,16 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         if (dataSnapshot != null) {
             latestMoves = dataSnapshot;
             List<MoveRecord> moves = new ArrayList<>();
-            for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                Log.d("firebase", "onDataChange: Key " + dataSnapshot1.getKey());
-                Log.d("firebase", "onDataChange: Value " + dataSnapshot1.getValue().toString());
-                GameSnapshot board = dataSnapshot1.getValue(GameSnapshot.class);
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                Log.d("firebase", "onDataChange: Key " + child.getKey());
+                Log.d("firebase", "onDataChange: Value " + child.getValue().toString());
+                GameSnapshot board = child.getValue(GameSnapshot.class);
                 if (board == null) {
                     return;
                 }
                 // Ends as the number of the last child, so the next send follows it.
-                moveCounter = DiceRoller.parseId(dataSnapshot1.getKey());
-                moves.add(dataSnapshot1.getValue(MoveRecord.class));
+                moveCounter = DiceRoller.parseId(child.getKey());
+                moves.add(child.getValue(MoveRecord.class));
             }
             // The oldest move is replayed and removed, the rest wait for the next read: a roll
             // until the turn is ready, anything else until a replayed roll has ended. An empty
