@@ -20,7 +20,6 @@ class LayoutRestoreListener extends AnimatorListenerAdapter {
        super.onAnimationEnd(animator);
         Analytics.logger.logEvent(5, 1);
         owner.view.setLayoutParams(owner.params);
-        BoardFragment rootFragment = owner.board;
-        rootFragment.selectToken(owner.view, owner.board.pieceStartPosition, owner.pieces);
+        owner.board.selectToken(owner.view, owner.board.pieceStartPosition, owner.pieces);
    }
  }
