@@ -71,10 +71,10 @@ public class BoardFragment extends Fragment {
 
     // --- Board layout -----------------------------------------------------
     private View rootView;
+    private int moveNumber;
     private int boardWidth;
-    private int boardLeft;
     private int cellSize;
-    private int blueStart;
+    private int boardTop;
     private int screenHeight;
     private int randomValue;
 
@@ -129,10 +129,9 @@ public class BoardFragment extends Fragment {
     // --- Tokens: position on the board, 0 while still in the base ---------
     private int firstPlayerSquare1 = 0, firstPlayerSquare2 = 0, firstPlayerSquare3 = 0, firstPlayerSquare4 = 0;
     /**
-     * These are the second team's piece positions, and greenPiece4 is the position of the view
-     * greenPiece42. A piece at 0 is offered only when force is set.
+     * These are the second team's piece positions. A piece at 0 is offered only when force is set.
      */
-    private int greenPiece12 = 0, greenPiece22 = 0, greenPiece32 = 0, greenPiece4 = 0;
+    private int secondPlayerSquare1 = 0, secondPlayerSquare2 = 0, secondPlayerSquare3 = 0, secondPlayerSquare4 = 0;
     private int bluePiece1 = 0, bluePiece2 = 0, bluePiece3 = 0, bluePiece4 = 0;
     private int fourthPlayerSquare1 = 0, fourthPlayerSquare2 = 0, fourthPlayerSquare3 = 0, fourthPlayerSquare4 = 0;
     int pieceStartPosition;
@@ -160,19 +159,16 @@ public class BoardFragment extends Fragment {
     private int turnCount;
     private boolean blueExecuted;
 
-    private AnimatorSet animator2;
+    private AnimatorSet diceBounce;
     private ObjectAnimator firstPlayerAnimator1, firstPlayerAnimator2, firstPlayerAnimator3, firstPlayerAnimator4;
-    /**
-     * animator spins greenPiece2, while the dice bounce is animator2.
-     */
-    private ObjectAnimator greenPieceAnimator1, animator, greenPieceAnimator3, greenPieceAnimator4;
+    private ObjectAnimator greenPieceAnimator1, greenPieceAnimator2, greenPieceAnimator3, greenPieceAnimator4;
     private ObjectAnimator bluePieceAnimator1, bluePieceAnimator2, bluePieceAnimator3, bluePieceAnimator4;
     private ObjectAnimator fourthPlayerAnimator1, fourthPlayerAnimator2, fourthPlayerAnimator3, fourthPlayerAnimator4;
     private AnimatorSet firstPlayerAnimatorSet;
 
     // --- Views ------------------------------------------------------------
     private ImageView redPiece1, redPiece2, redPiece3, redPiece4;
-    private ImageView greenPiece1, greenPiece2, greenPiece3, greenPiece42;
+    private ImageView greenPiece1, greenPiece2, greenPiece3, greenPiece4;
     private ImageView bluePiece12, bluePiece22, bluePiece32, bluePiece42;
     private ImageView yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4;
     private ImageView bounceView;
@@ -233,7 +229,7 @@ public class BoardFragment extends Fragment {
                     placeInHomeLane(diceStepPiece);
                 }
                 // The token moves one square every 150 ms until the steps run out.
-                handler.postDelayed(diceRollTask, 150);
+                handler.postDelayed(diceRollTask, STEP_DELAY_MS);
             } else {
                 // After the last step the final square is laid out and the token is selected
                 // there, and then the dice comes back after 300 ms.
@@ -419,77 +415,77 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
             // Green: leaves the base on square 14 and enters its home column (201+) after square 12.
             case R.id.fragment_green1:
-                if (greenPiece12 == 0) {
-                    greenPiece12 = 14;
+                if (secondPlayerSquare1 == 0) {
+                    secondPlayerSquare1 = 14;
                     moveToStart(greenPiece1, collectPiecesAt(14));
                 } else {
-                    beginMove(greenPiece1, greenPiece12);
-                    lastPosition = greenPiece12;
-                    greenPiece12 = greenPiece12 + diceValue;
+                    beginMove(greenPiece1, secondPlayerSquare1);
+                    lastPosition = secondPlayerSquare1;
+                    secondPlayerSquare1 = secondPlayerSquare1 + diceValue;
                     // This wraps the shared track after square 52 before the home check runs; a
                     // token on 50 that rolls a 6 reaches 56, which becomes 4. lastPosition is 50,
                     // so the token stays on the track until a later move passes 12.
-                    if (greenPiece12 > 52 && greenPiece12 < 70) {
-                        greenPiece12 = greenPiece12 - 52;
+                    if (secondPlayerSquare1 > 52 && secondPlayerSquare1 < 70) {
+                        secondPlayerSquare1 = secondPlayerSquare1 - 52;
                     }
                     // The lastPosition < 13 test stops a token that has just left the base at 14,
                     // or is still on its way round, from being sent home; 14 plus 6 gives 20,
                     // which stays on the track. A token on 10 that rolls a 5 reaches 15, which
                     // becomes 203.
-                    if (greenPiece12 > 12 && lastPosition < 13) {
-                        greenPiece12 = greenPiece12 - 12 + 200;
+                    if (secondPlayerSquare1 > 12 && lastPosition < 13) {
+                        secondPlayerSquare1 = secondPlayerSquare1 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_green2:
-                if (greenPiece22 == 0) {
-                    greenPiece22 = 14;
+                if (secondPlayerSquare2 == 0) {
+                    secondPlayerSquare2 = 14;
                     moveToStart(greenPiece2, collectPiecesAt(14));
                 } else {
-                    beginMove(greenPiece2, greenPiece22);
-                    lastPosition = greenPiece22;
-                    greenPiece22 = greenPiece22 + diceValue;
-                    if (greenPiece22 > 52 && greenPiece22 < 70) {
-                        greenPiece22 = greenPiece22 - 52;
+                    beginMove(greenPiece2, secondPlayerSquare2);
+                    lastPosition = secondPlayerSquare2;
+                    secondPlayerSquare2 = secondPlayerSquare2 + diceValue;
+                    if (secondPlayerSquare2 > 52 && secondPlayerSquare2 < 70) {
+                        secondPlayerSquare2 = secondPlayerSquare2 - 52;
                     }
-                    if (greenPiece22 > 12 && lastPosition < 13) {
-                        greenPiece22 = greenPiece22 - 12 + 200;
+                    if (secondPlayerSquare2 > 12 && lastPosition < 13) {
+                        secondPlayerSquare2 = secondPlayerSquare2 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_green3:
-                if (greenPiece32 == 0) {
-                    greenPiece32 = 14;
+                if (secondPlayerSquare3 == 0) {
+                    secondPlayerSquare3 = 14;
                     moveToStart(greenPiece3, collectPiecesAt(14));
                 } else {
-                    beginMove(greenPiece3, greenPiece32);
-                    lastPosition = greenPiece32;
-                    greenPiece32 = greenPiece32 + diceValue;
-                    if (greenPiece32 > 52 && greenPiece32 < 70) {
-                        greenPiece32 = greenPiece32 - 52;
+                    beginMove(greenPiece3, secondPlayerSquare3);
+                    lastPosition = secondPlayerSquare3;
+                    secondPlayerSquare3 = secondPlayerSquare3 + diceValue;
+                    if (secondPlayerSquare3 > 52 && secondPlayerSquare3 < 70) {
+                        secondPlayerSquare3 = secondPlayerSquare3 - 52;
                     }
-                    if (greenPiece32 > 12 && lastPosition < 13) {
-                        greenPiece32 = greenPiece32 - 12 + 200;
+                    if (secondPlayerSquare3 > 12 && lastPosition < 13) {
+                        secondPlayerSquare3 = secondPlayerSquare3 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_green4:
-                if (greenPiece4 == 0) {
-                    greenPiece4 = 14;
-                    moveToStart(greenPiece42, collectPiecesAt(14));
+                if (secondPlayerSquare4 == 0) {
+                    secondPlayerSquare4 = 14;
+                    moveToStart(greenPiece4, collectPiecesAt(14));
                 } else {
                     // Here lastPosition is read before beginMove; both still see the old square.
-                    lastPosition = greenPiece4;
-                    beginMove(greenPiece42, greenPiece4);
-                    greenPiece4 = greenPiece4 + diceValue;
-                    if (greenPiece4 > 52 && greenPiece4 < 70) {
-                        greenPiece4 = greenPiece4 - 52;
+                    lastPosition = secondPlayerSquare4;
+                    beginMove(greenPiece4, secondPlayerSquare4);
+                    secondPlayerSquare4 = secondPlayerSquare4 + diceValue;
+                    if (secondPlayerSquare4 > 52 && secondPlayerSquare4 < 70) {
+                        secondPlayerSquare4 = secondPlayerSquare4 - 52;
                     }
-                    if (greenPiece4 > 12 && lastPosition < 13) {
-                        greenPiece4 = greenPiece4 - 12 + 200;
+                    if (secondPlayerSquare4 > 12 && lastPosition < 13) {
+                        secondPlayerSquare4 = secondPlayerSquare4 - 12 + 200;
                     }
                     arrangePieces(lastPosition);
                 }
@@ -653,15 +649,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void restoreGame(int gameId) {
         GameItem gameItem = new GameDatabase().loadGame("" + gameId);
         if (gameItem != null) {
-            // The flag is kept in P1 as well as in the field, and it decides whether red is
-            // restored.
-            boolean P1 = isPlayer1Open = gameItem.isPlayer1Open;
+            isPlayer1Open = gameItem.isPlayer1Open;
             isPlayer2Open = gameItem.isPlayer2Open;
             isPlayer3Open = gameItem.isPlayer3Open;
             isPlayer4Open = gameItem.isPlayer4Open;
             // Each colour is restored only when its seat is open. Tokens stored as 0 stay in their
             // base.
-            if (P1) {
+            if (isPlayer1Open) {
                 firstPlayerSquare1 = gameItem.p1;
                 firstPlayerSquare2 = gameItem.p2;
                 firstPlayerSquare3 = gameItem.p3;
@@ -687,21 +681,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 }
             }
             if (isPlayer2Open) {
-                greenPiece12 = gameItem.p5;
-                greenPiece22 = gameItem.p6;
-                greenPiece32 = gameItem.p7;
-                greenPiece4 = gameItem.p8;
-                if (greenPiece12 > 0) {
-                    positionPiece(greenPiece1, greenPiece12);
+                secondPlayerSquare1 = gameItem.p5;
+                secondPlayerSquare2 = gameItem.p6;
+                secondPlayerSquare3 = gameItem.p7;
+                secondPlayerSquare4 = gameItem.p8;
+                if (secondPlayerSquare1 > 0) {
+                    positionPiece(greenPiece1, secondPlayerSquare1);
                 }
-                if (greenPiece22 > 0) {
-                    positionPiece(greenPiece2, greenPiece22);
+                if (secondPlayerSquare2 > 0) {
+                    positionPiece(greenPiece2, secondPlayerSquare2);
                 }
-                if (greenPiece32 > 0) {
-                    positionPiece(greenPiece3, greenPiece32);
+                if (secondPlayerSquare3 > 0) {
+                    positionPiece(greenPiece3, secondPlayerSquare3);
                 }
-                if (greenPiece4 > 0) {
-                    positionPiece(greenPiece42, greenPiece4);
+                if (secondPlayerSquare4 > 0) {
+                    positionPiece(greenPiece4, secondPlayerSquare4);
                 }
                 for (int i2 = 201; i2 < 207; i2++) {
                     if (countPiecesAt(i2) > 1) {
@@ -822,17 +816,17 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void sizeSinglePiece(ImageView imageView,int a) {
         imageView.getLayoutParams().height = GameCounters.boardSize;
         imageView.getLayoutParams().width = GameCounters.boardSize;
-        imageView.setLayoutParams((RelativeLayout.LayoutParams) imageView.getLayoutParams());
+        imageView.setLayoutParams(imageView.getLayoutParams());
         positionPiece(imageView,a);
     }
 
     /**
-     * Offers blue's tokens for this roll. z also allows tokens still in the base (position 0) to
+     * Offers blue's tokens for this roll. force also allows tokens still in the base (position 0) to
      * be chosen.
      */
-    private void enableTokenClicks(boolean z) {
+    private void enableTeam3Pieces(boolean force) {
         int i = this.bluePiece1;
-        if (i > 0 || z) {
+        if (i > 0 || force) {
             // 306 is blue's last square. A token already there, or one the roll would carry past
             // it, gets no listener; 303 with a 3 reaches 306 and is offered, while 303 with a 4 is
             // not.
@@ -843,7 +837,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
         int i3 = this.bluePiece2;
-        if (i3 > 0 || z) {
+        if (i3 > 0 || force) {
             if (i3 != 306) {
                 if (i3 + this.diceValue <= 306) {
                     bluePiece22.setOnClickListener(clickListener);
@@ -851,7 +845,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
         int i5 = this.bluePiece3;
-        if (i5 > 0 || z) {
+        if (i5 > 0 || force) {
             if (i5 != 306) {
                 if (i5 + this.diceValue <= 306) {
                     bluePiece32.setOnClickListener(clickListener);
@@ -859,7 +853,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
         int i7 = this.bluePiece4;
-        if (i7 > 0 || z) {
+        if (i7 > 0 || force) {
             if (i7 != 306) {
                 if (i7 + this.diceValue <= 306) {
                     bluePiece42.setOnClickListener(clickListener);
@@ -885,33 +879,33 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void enableTeam2Pieces(boolean force) {
 
         // Enable player2 Pieces
-        if (greenPiece12 > 0 || force) {
+        if (secondPlayerSquare1 > 0 || force) {
             // A piece is offered only if it is on the board (position above 0) or force is set, it
             // is not already at 206, and the roll does not carry it past 206. Example: at 203 a
             // roll of 3 lands on 206 and is allowed, but a roll of 4 would give 207, so the piece
             // stays disabled.
-            if (greenPiece12 != 206 && greenPiece12 + diceValue <= 206)
+            if (secondPlayerSquare1 != 206 && secondPlayerSquare1 + diceValue <= 206)
                 greenPiece1.setOnClickListener(clickListener);
         }
 
-        if (greenPiece22 > 0 || force) {
-            if (greenPiece22 != 206 && greenPiece22 + diceValue <= 206)
+        if (secondPlayerSquare2 > 0 || force) {
+            if (secondPlayerSquare2 != 206 && secondPlayerSquare2 + diceValue <= 206)
                 greenPiece2.setOnClickListener(clickListener);
         }
 
-        if (greenPiece32 > 0 || force) {
-            if (greenPiece32 != 206 && greenPiece32 + diceValue <= 206)
+        if (secondPlayerSquare3 > 0 || force) {
+            if (secondPlayerSquare3 != 206 && secondPlayerSquare3 + diceValue <= 206)
                 greenPiece3.setOnClickListener(clickListener);
         }
 
 
-        if (greenPiece4 > 0 || force) {
-            if (greenPiece4 != 206 && greenPiece4 + diceValue <= 206)
-                greenPiece42.setOnClickListener(clickListener);
+        if (secondPlayerSquare4 > 0 || force) {
+            if (secondPlayerSquare4 != 206 && secondPlayerSquare4 + diceValue <= 206)
+                greenPiece4.setOnClickListener(clickListener);
         }
 
         // no piece can move: hand the dice on after a short delay
-        if (!greenPiece1.isClickable() && !greenPiece2.isClickable() && !greenPiece3.isClickable() && !greenPiece42.isClickable()) {
+        if (!greenPiece1.isClickable() && !greenPiece2.isClickable() && !greenPiece3.isClickable() && !greenPiece4.isClickable()) {
 
             // Reached when no piece got a listener above. That test only holds if every piece was
             // made non-clickable before this call, as resetBoardState does, because
@@ -921,7 +915,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         } else {
             startPieceAnimation(2);
 
-            ImageView pieceView = pickClickablePawn(greenPiece1, greenPiece2, greenPiece3, greenPiece42);
+            ImageView pieceView = pickClickablePawn(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
             if (pieceView != null) {
                 handleTokenClick(pieceView.getId());
             } else if (autoMove && currentPlayer % 4 != myPlayerIndex) {
@@ -1143,7 +1137,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPiece1.setClickable(false);
         greenPiece2.setClickable(false);
         greenPiece3.setClickable(false);
-        greenPiece42.setClickable(false);
+        greenPiece4.setClickable(false);
         bluePiece12.setClickable(false);
         bluePiece22.setClickable(false);
         bluePiece32.setClickable(false);
@@ -1154,7 +1148,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         yellowPiece4.setClickable(false);
         // Ending the dice set fires its onAnimationEnd listener, which starts the 250 ms scale
         // reset. Every animator must already exist, so setUpAnimations has to run before this.
-        animator2.end();
+        diceBounce.end();
         // end() jumps each spin to its end value of 1800 degrees, which is five full turns, so
         // every piece is left upright.
         firstPlayerAnimator1.end();
@@ -1162,7 +1156,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         firstPlayerAnimator3.end();
         firstPlayerAnimator4.end();
         greenPieceAnimator1.end();
-        animator.end();
+        greenPieceAnimator2.end();
         greenPieceAnimator3.end();
         greenPieceAnimator4.end();
         bluePieceAnimator1.end();
@@ -1194,7 +1188,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             }
         }
 
-        animator2.start();
+        diceBounce.start();
         diceView.setImageResource(R.drawable.icon);
         if (currentPlayer % 4 == 1) {
             placeDiceTop();
@@ -1260,7 +1254,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // afterwards makes the changed size and margins take effect.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
         layoutParams.leftMargin = 0;
-        layoutParams.topMargin = blueStart + boardLeft;
+        layoutParams.topMargin = boardTop + boardWidth;
         diceView.setLayoutParams(layoutParams);
     }
 
@@ -1273,7 +1267,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
             layoutParams.leftMargin = 0;
-            layoutParams.topMargin = blueStart - cellSize * 3;
+            layoutParams.topMargin = boardTop - cellSize * 3;
             diceView.setLayoutParams(layoutParams);
         } else {
             diceView.getLayoutParams().height = cellSize * 3;
@@ -1282,7 +1276,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             // With the avatar shown, the dice sits two cells further right, which is 80 px at
             // cellSize 40.
             layoutParams.leftMargin = cellSize * 2;
-            layoutParams.topMargin = blueStart - cellSize * 3;
+            layoutParams.topMargin = boardTop - cellSize * 3;
             diceView.setLayoutParams(layoutParams);
 
         }
@@ -1299,17 +1293,17 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
 
-            layoutParams.leftMargin = boardLeft - cellSize * 3;
-            layoutParams.topMargin = blueStart + boardLeft;
+            layoutParams.leftMargin = boardWidth - cellSize * 3;
+            layoutParams.topMargin = boardTop + boardWidth;
             diceView.setLayoutParams(layoutParams);
         } else {
             diceView.getLayoutParams().height = cellSize * 3;
             diceView.getLayoutParams().width = cellSize * 3;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-            // With the avatar shown, the dice sits two cells further left: boardLeft minus five
+            // With the avatar shown, the dice sits two cells further left: boardWidth minus five
             // cells instead of minus three.
-            layoutParams.leftMargin = boardLeft - cellSize * 5;
-            layoutParams.topMargin = blueStart + boardLeft;
+            layoutParams.leftMargin = boardWidth - cellSize * 5;
+            layoutParams.topMargin = boardTop + boardWidth;
             diceView.setLayoutParams(layoutParams);
         }
 
@@ -1323,8 +1317,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         diceView.getLayoutParams().width = cellSize * 3;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
 
-        layoutParams.leftMargin = boardLeft - cellSize * 3;
-        layoutParams.topMargin = blueStart - cellSize * 3;
+        layoutParams.leftMargin = boardWidth - cellSize * 3;
+        layoutParams.topMargin = boardTop - cellSize * 3;
         diceView.setLayoutParams(layoutParams);
     }
 
@@ -1360,17 +1354,17 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPieceAnimator1.setRepeatCount(Animation.INFINITE);
         greenPieceAnimator1.setInterpolator(new LinearInterpolator());
 
-        animator = ObjectAnimator.ofFloat(greenPiece2, "rotation", 0f, 1800f);
-        animator.setDuration(7000);
-        animator.setRepeatCount(Animation.INFINITE);
-        animator.setInterpolator(new LinearInterpolator());
+        greenPieceAnimator2 = ObjectAnimator.ofFloat(greenPiece2, "rotation", 0f, 1800f);
+        greenPieceAnimator2.setDuration(7000);
+        greenPieceAnimator2.setRepeatCount(Animation.INFINITE);
+        greenPieceAnimator2.setInterpolator(new LinearInterpolator());
 
         greenPieceAnimator3 = ObjectAnimator.ofFloat(greenPiece3, "rotation", 0f, 1800f);
         greenPieceAnimator3.setDuration(7000);
         greenPieceAnimator3.setRepeatCount(Animation.INFINITE);
         greenPieceAnimator3.setInterpolator(new LinearInterpolator());
 
-        greenPieceAnimator4 = ObjectAnimator.ofFloat(greenPiece42, "rotation", 0f, 1800f);
+        greenPieceAnimator4 = ObjectAnimator.ofFloat(greenPiece4, "rotation", 0f, 1800f);
         greenPieceAnimator4.setDuration(7000);
         greenPieceAnimator4.setRepeatCount(Animation.INFINITE);
         greenPieceAnimator4.setInterpolator(new LinearInterpolator());
@@ -1453,12 +1447,12 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         recover.playTogether(recoverScaleX, recoverScaleY);
         recover.setDuration(700);
         // ---- Full sequence ----
-        animator2 = new AnimatorSet();
+        diceBounce = new AnimatorSet();
         // Each stage starts at the scale the one before ended on (1, 0.95, 0.75, 0.9, 0.65, then
         // back to 1), so the dice never jumps. The whole bounce takes 300 + 150 + 600 + 150 + 700
         // = 1900 ms.
-        animator2.playSequentially(quickPress, pressDown, bounceUp, deepBounce, recover);
-        animator2.addListener(new AnimatorListenerAdapter() {
+        diceBounce.playSequentially(quickPress, pressDown, bounceUp, deepBounce, recover);
+        diceBounce.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // onAnimationEnd also runs after cancel(), when the dice may still be shrunk. This
@@ -1468,7 +1462,6 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(diceView, "scaleX", 1f);
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(diceView, "scaleY", 1f);
 
-                // This local shadows the field animator, which keeps the spin of greenPiece2.
                 AnimatorSet animator = new AnimatorSet();
                 animator.playTogether(scaleX, scaleY);
 
@@ -1509,26 +1502,25 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (!tempCustomGame)
         {
             screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels - 65;
-            boardLeft = getActivity().getResources().getDisplayMetrics().widthPixels;
+            boardWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         } else
         {
             screenHeight = GamePrefs.getScore();
-            boardLeft = GamePrefs.getBestScore();
+            boardWidth = GamePrefs.getBestScore();
         }
         // vertical offset that centres the square board on screen
-        blueStart = (screenHeight - boardLeft) / 2;
-        int bottom = boardLeft / 2;
+        boardTop = (screenHeight - boardWidth) / 2;
         // The board is 15 cells across, and integer division drops the remainder. For example, a
-        // width of 1080 and a height of 1855 give cellSize 72, half 36 and blueStart (1855-1080)/2 =
+        // width of 1080 and a height of 1855 give cellSize 72, half 36 and boardTop (1855-1080)/2 =
         // 387.
-        cellSize = boardLeft / 15;
+        cellSize = boardWidth / 15;
         int half = cellSize / 2;
 
         //populating the shared board values
         GameCounters.boardSize = cellSize;
-        GameCounters.startOffset = blueStart;
+        GameCounters.startOffset = boardTop;
         // maxPlayers is given the board width in pixels, not a player count.
-        GameCounters.maxPlayers = boardLeft;
+        GameCounters.maxPlayers = boardWidth;
         //defining controls in fragment
         diceView = (ImageView) rootView.findViewById(R.id.fragment_roll);
         bounceView = (ImageView) rootView.findViewById(R.id.fragment_hand);
@@ -1541,7 +1533,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPiece1 = (ImageView) rootView.findViewById(R.id.fragment_green1);
         greenPiece2 = (ImageView) rootView.findViewById(R.id.fragment_green2);
         greenPiece3 = (ImageView) rootView.findViewById(R.id.fragment_green3);
-        greenPiece42 = (ImageView) rootView.findViewById(R.id.fragment_green4);
+        greenPiece4 = (ImageView) rootView.findViewById(R.id.fragment_green4);
 
         bluePiece12 = (ImageView) rootView.findViewById(R.id.fragment_blue1);
         bluePiece22 = (ImageView) rootView.findViewById(R.id.fragment_blue2);
@@ -1563,9 +1555,9 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) redArrow.getLayoutParams();
         params.leftMargin = half - half;
-        // Each arrow covers 2x2 cells, placed by column and row in cells, with blueStart added to every
+        // Each arrow covers 2x2 cells, placed by column and row in cells, with boardTop added to every
         // top margin. Red is at column 0 row 7, blue at 6,0, yellow at 13,6 and green at 7,13.
-        params.topMargin = blueStart + (cellSize * 7);
+        params.topMargin = boardTop + (cellSize * 7);
         // Passing the params back requests a new layout with the changed size and margins.
         redArrow.setLayoutParams(params);
         greenArrow.setVisibility(View.VISIBLE);
@@ -1575,21 +1567,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         blueArrow.getLayoutParams().width = cellSize * 2;
         params = (RelativeLayout.LayoutParams) blueArrow.getLayoutParams();
         params.leftMargin = (cellSize * 6) + half - half;
-        params.topMargin = (blueStart);
+        params.topMargin = (boardTop);
         blueArrow.setLayoutParams(params);
         yellowArrow.setVisibility(View.VISIBLE);
         yellowArrow.getLayoutParams().height = cellSize * 2;
         yellowArrow.getLayoutParams().width = cellSize * 2;
         params = (RelativeLayout.LayoutParams) yellowArrow.getLayoutParams();
         params.leftMargin = (cellSize * 13) + half - half;
-        params.topMargin = (blueStart + (cellSize * 6));
+        params.topMargin = (boardTop + (cellSize * 6));
         yellowArrow.setLayoutParams(params);
 
         greenArrow.getLayoutParams().height = cellSize * 2;
         greenArrow.getLayoutParams().width = cellSize * 2;
         params = (RelativeLayout.LayoutParams) greenArrow.getLayoutParams();
         params.leftMargin = (cellSize * 7) + half - half;
-        params.topMargin = (blueStart + (13 * cellSize));
+        params.topMargin = (boardTop + (13 * cellSize));
         greenArrow.setLayoutParams(params);
 
 
@@ -2183,7 +2175,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (isOnline) {
             // The child key is a running counter bumped on every call, so each move is written
             // under a new key.
-            final DatabaseReference moveRef = gameRef.child(++boardWidth + "");
+            final DatabaseReference moveRef = gameRef.child(++moveNumber + "");
             final GameSnapshot sent = gameState;
             moveRef.setValue(sent).addOnFailureListener(getActivity(), new OnFailureListener() {
                 @Override
@@ -2235,14 +2227,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // The dialog takes 90% of the screen width, e.g. 1080 px gives 972 px.
         deviceWidth = (int) (deviceWidth * ratio);
         mDialog.setContentView(R.layout.dialog_player_out);
-        TextView catName = mDialog.findViewById(R.id.tv_dialog_header);
-        TextView catDesc = mDialog.findViewById(R.id.tv_dialog_header);
+        TextView header = mDialog.findViewById(R.id.tv_dialog_header);
         Button btnContinue = mDialog.findViewById(R.id.btn_dialog);
 
         // Each time an opponent leaves, the stored turn timeout drops by 100.
         GamePrefs.setTurnTimeout(GamePrefs.getTurnTimeout() - 100);
 
-        catName.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
+        header.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
         if (coinAmount > 0) {
             // The stake is paid back doubled, e.g. 50 coins adds 100 to the level.
             GamePrefs.setLevel(GamePrefs.getLevel() + (coinAmount * 2));
@@ -2295,13 +2286,13 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
     }
 
-    private void showMarker(final int myPlayerIndex) {
+    private void showMarker(final int player) {
         // The marker is shown at most five times, while the counter goes 0 to 4.
         if (diceCountdown > 4)
             return;
         diceCountdown++;
 
-        switch (myPlayerIndex % 4) {
+        switch (player % 4) {
             case 1:
                 bounceView.setColorFilter(Color.parseColor("#f11e46"));
                 break;
@@ -2326,9 +2317,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             bounceView.setZ(2);
         }
         bounceView.setVisibility(View.VISIBLE);
-        // The parameter hides the field, so this compares the given player's seat with the local
-        // player's. Only the local player's marker bounces.
-        if ((myPlayerIndex % 4) == this.myPlayerIndex)
+        // Only the local player's marker bounces.
+        if ((player % 4) == myPlayerIndex)
             bounceScale();
 
     }
@@ -2594,10 +2584,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (firstPlayerSquare3 == pos) count++;
         if (firstPlayerSquare4 == pos) count++;
 
-        if (greenPiece12 == pos) count++;
-        if (greenPiece22 == pos) count++;
-        if (greenPiece32 == pos) count++;
-        if (greenPiece4 == pos) count++;
+        if (secondPlayerSquare1 == pos) count++;
+        if (secondPlayerSquare2 == pos) count++;
+        if (secondPlayerSquare3 == pos) count++;
+        if (secondPlayerSquare4 == pos) count++;
 
         if (bluePiece1 == pos) count++;
         if (bluePiece2 == pos) count++;
@@ -2699,14 +2689,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         p3.setLayoutParams(p3Params);
     }
 
-    private void runDice(int finalVaue) {
-        this.diceValue = finalVaue;
+    private void runDice(int finalValue) {
+        this.diceValue = finalValue;
         turnReady = false;
 
         // A roll counts as movable only if it appears in diceValues, which layoutBoard derives
         // from diceSetting. With "both", only 1 and 6 qualify.
-        boolean isMovable = DiceRoller.contains(diceValues, finalVaue);
-        showDiceFace(finalVaue);
+        boolean isMovable = DiceRoller.contains(diceValues, finalValue);
+        showDiceFace(finalValue);
 
         bounceView.setVisibility(View.GONE);
 
@@ -2714,7 +2704,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         currentSelection = currentPlayer;
         // Blocks another tap on the dice while this roll is handled.
         diceView.setClickable(false);
-        animator2.end();
+        diceBounce.end();
 
         // The team comes from currentPlayer modulo 4, with remainder 0 meaning team 4, so the
         // counter can keep growing: 5 selects team 1 and 8 selects team 4. The counter goes up by
@@ -2724,14 +2714,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         } else if (currentPlayer % 4 == 2) {
             enableTeam2Pieces(isMovable);
         } else if (currentPlayer % 4 == 3) {
-            enableTokenClicks(isMovable);
+            enableTeam3Pieces(isMovable);
         } else if (currentPlayer % 4 == 0) {
             enableTeam4Pieces(isMovable);
         }
 
         // A six leaves currentPlayer unchanged, so the same team rolls again. The advance comes
         // after the pieces above were enabled, so those pieces belong to the team that rolled.
-        if (finalVaue < 6) {
+        if (finalValue < 6) {
             currentPlayer++;
             Log.d("LUDO", "diceRun: " + currentPlayer);
         }
@@ -2780,10 +2770,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
 
         // Case 2: Player 2 finished
-        else if (greenPiece12 == 206 &&
-                greenPiece22 == 206 &&
-                greenPiece32 == 206 &&
-                greenPiece4 == 206) {
+        else if (secondPlayerSquare1 == 206 &&
+                secondPlayerSquare2 == 206 &&
+                secondPlayerSquare3 == 206 &&
+                secondPlayerSquare4 == 206) {
 
             finished = true;
 
@@ -2875,11 +2865,11 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             greenPiece1.setVisibility(View.VISIBLE);
             greenPiece2.setVisibility(View.VISIBLE);
             greenPiece3.setVisibility(View.VISIBLE);
-            greenPiece42.setVisibility(View.VISIBLE);
+            greenPiece4.setVisibility(View.VISIBLE);
             placeGreenPiece(greenPiece1);
             placeGreenPiece(greenPiece2);
             placeGreenPiece(greenPiece3);
-            placeGreenPiece(greenPiece42);
+            placeGreenPiece(greenPiece4);
             player2Label.setVisibility(View.VISIBLE);
         }
 
@@ -2922,9 +2912,9 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 break;
             case 2:
                 if (isVisibleAndClickable(greenPiece1)) greenPieceAnimator1.start();
-                if (isVisibleAndClickable(greenPiece2)) animator.start();
+                if (isVisibleAndClickable(greenPiece2)) greenPieceAnimator2.start();
                 if (isVisibleAndClickable(greenPiece3)) greenPieceAnimator3.start();
-                if (isVisibleAndClickable(greenPiece42)) greenPieceAnimator4.start();
+                if (isVisibleAndClickable(greenPiece4)) greenPieceAnimator4.start();
                 break;
             case 3:
                 if (isVisibleAndClickable(bluePiece12)) bluePieceAnimator1.start();
@@ -2944,7 +2934,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     /**
      * Sends a blue piece back to its yard slot and sets its position to 0. The yard is a 2 by 2
      * grid at cell columns and rows 9 and 11, each offset by one and a half cells. With cellSize
-     * 20 and blueStart 0, blue1 lands at left 210, top 210. Ids other than the four blue pieces
+     * 20 and boardTop 0, blue1 lands at left 210, top 210. Ids other than the four blue pieces
      * are ignored.
      */
     private void placeBluePiece(ImageView toPlace) {
@@ -2956,7 +2946,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 RelativeLayout.LayoutParams layoutParamsm = (RelativeLayout.LayoutParams) bluePiece12.getLayoutParams();
                 // (cellSize * 3) / 2 truncates for odd sizes: cellSize 15 gives 22, not 22.5.
                 layoutParamsm.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamsm.topMargin = cellSize * 9 + blueStart + (cellSize * 3) / 2;
+                layoutParamsm.topMargin = cellSize * 9 + boardTop + (cellSize * 3) / 2;
                 bluePiece12.setLayoutParams(layoutParamsm);
                 break;
 
@@ -2966,7 +2956,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 bluePiece22.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsn = (RelativeLayout.LayoutParams) bluePiece22.getLayoutParams();
                 layoutParamsn.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamsn.topMargin = cellSize * 9 + blueStart + (cellSize * 3) / 2;
+                layoutParamsn.topMargin = cellSize * 9 + boardTop + (cellSize * 3) / 2;
                 bluePiece22.setLayoutParams(layoutParamsn);
                 break;
 
@@ -2976,7 +2966,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 bluePiece32.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsl = (RelativeLayout.LayoutParams) bluePiece32.getLayoutParams();
                 layoutParamsl.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamsl.topMargin = cellSize * 11 + blueStart + (cellSize * 3) / 2;
+                layoutParamsl.topMargin = cellSize * 11 + boardTop + (cellSize * 3) / 2;
                 bluePiece32.setLayoutParams(layoutParamsl);
                 break;
 
@@ -2986,7 +2976,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 bluePiece42.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsk = (RelativeLayout.LayoutParams) bluePiece42.getLayoutParams();
                 layoutParamsk.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamsk.topMargin = cellSize * 11 + blueStart + (cellSize * 3) / 2;
+                layoutParamsk.topMargin = cellSize * 11 + boardTop + (cellSize * 3) / 2;
                 bluePiece42.setLayoutParams(layoutParamsk);
                 break;
         }
@@ -3023,21 +3013,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         else if (diceSetting.equalsIgnoreCase("1")) diceValues = new int[]{1};
         else if (diceSetting.equalsIgnoreCase("6")) diceValues = new int[]{6};
 
-        // The dice and the bounce view share an origin six cells in, shifted down by blueStart
+        // The dice and the bounce view share an origin six cells in, shifted down by boardTop
         // like the yard pieces. The bounce view is one cell wider and two cells taller than the
         // dice.
         diceView.getLayoutParams().height = cellSize * 3;
         diceView.getLayoutParams().width = cellSize * 3;
         RelativeLayout.LayoutParams layoutParams4m = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
         layoutParams4m.leftMargin = cellSize * 6;
-        layoutParams4m.topMargin = blueStart + cellSize * 6;
+        layoutParams4m.topMargin = boardTop + cellSize * 6;
         diceView.setLayoutParams(layoutParams4m);
 
         bounceView.getLayoutParams().height = cellSize * 5;
         bounceView.getLayoutParams().width = cellSize * 4;
         RelativeLayout.LayoutParams layoutParams4mk = (RelativeLayout.LayoutParams) bounceView.getLayoutParams();
         layoutParams4mk.leftMargin = cellSize * 6;
-        layoutParams4mk.topMargin = blueStart + cellSize * 6;
+        layoutParams4mk.topMargin = boardTop + cellSize * 6;
         bounceView.setLayoutParams(layoutParams4mk);
     }
 
@@ -3104,49 +3094,49 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     /**
-     * Works like placeBluePiece, but the yard rows are 0 and 2. With cellSize 20 and blueStart 0,
+     * Works like placeBluePiece, but the yard rows are 0 and 2. With cellSize 20 and boardTop 0,
      * green1 lands at left 210, top 30. Ids other than the four green pieces are ignored.
      */
     private void placeGreenPiece(ImageView toPlace) {
         switch (toPlace.getId()) {
             case R.id.fragment_green1:
-                greenPiece12 = 0;
+                secondPlayerSquare1 = 0;
                 greenPiece1.getLayoutParams().height = cellSize;
                 greenPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsmk = (RelativeLayout.LayoutParams) greenPiece1.getLayoutParams();
                 layoutParamsmk.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamsmk.topMargin = blueStart + (cellSize * 3) / 2;
+                layoutParamsmk.topMargin = boardTop + (cellSize * 3) / 2;
                 greenPiece1.setLayoutParams(layoutParamsmk);
                 break;
 
             case R.id.fragment_green2:
-                greenPiece22 = 0;
+                secondPlayerSquare2 = 0;
                 greenPiece2.getLayoutParams().height = cellSize;
                 greenPiece2.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamsnk = (RelativeLayout.LayoutParams) greenPiece2.getLayoutParams();
                 layoutParamsnk.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamsnk.topMargin = blueStart + (cellSize * 3) / 2;
+                layoutParamsnk.topMargin = boardTop + (cellSize * 3) / 2;
                 greenPiece2.setLayoutParams(layoutParamsnk);
                 break;
 
             case R.id.fragment_green3:
-                greenPiece32 = 0;
+                secondPlayerSquare3 = 0;
                 greenPiece3.getLayoutParams().height = cellSize;
                 greenPiece3.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams layoutParamslk = (RelativeLayout.LayoutParams) greenPiece3.getLayoutParams();
                 layoutParamslk.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
-                layoutParamslk.topMargin = cellSize * 2 + blueStart + (cellSize * 3) / 2;
+                layoutParamslk.topMargin = cellSize * 2 + boardTop + (cellSize * 3) / 2;
                 greenPiece3.setLayoutParams(layoutParamslk);
                 break;
 
             case R.id.fragment_green4:
-                greenPiece4 = 0;
-                greenPiece42.getLayoutParams().height = cellSize;
-                greenPiece42.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams layoutParamskl = (RelativeLayout.LayoutParams) greenPiece42.getLayoutParams();
+                secondPlayerSquare4 = 0;
+                greenPiece4.getLayoutParams().height = cellSize;
+                greenPiece4.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams layoutParamskl = (RelativeLayout.LayoutParams) greenPiece4.getLayoutParams();
                 layoutParamskl.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
-                layoutParamskl.topMargin = cellSize * 2 + blueStart + (cellSize * 3) / 2;
-                greenPiece42.setLayoutParams(layoutParamskl);
+                layoutParamskl.topMargin = cellSize * 2 + boardTop + (cellSize * 3) / 2;
+                greenPiece4.setLayoutParams(layoutParamskl);
                 break;
         }
     }
@@ -3197,9 +3187,9 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     }
 
     /**
-     * Needs rootView, cellSize and blueStart set before the call, and every view's params must be
+     * Needs rootView, cellSize and boardTop set before the call, and every view's params must be
      * RelativeLayout.LayoutParams or the casts throw ClassCastException. Each label is 4 cells
-     * wide and 1 high and sits in a board corner. With cellSize 40 and blueStart 100, labels are
+     * wide and 1 high and sits in a board corner. With cellSize 40 and boardTop 100, labels are
      * 160x40, the right pair starts at x 400 and the bottom pair at y 660.
      */
     private void bindPlayerViews() {
@@ -3226,22 +3216,22 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) firstPlayerLabel.getLayoutParams();
         params1.leftMargin = cellSize;
-        params1.topMargin = blueStart;
+        params1.topMargin = boardTop;
         firstPlayerLabel.setLayoutParams(params1);
 
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) player2Label.getLayoutParams();
         params2.leftMargin = cellSize * 10;
-        params2.topMargin = blueStart;
+        params2.topMargin = boardTop;
         player2Label.setLayoutParams(params2);
 
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) player3Label.getLayoutParams();
         params3.leftMargin = cellSize * 10;
-        params3.topMargin = blueStart + cellSize * 14;
+        params3.topMargin = boardTop + cellSize * 14;
         player3Label.setLayoutParams(params3);
 
         RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) fourthPlayerLabel.getLayoutParams();
         params4.leftMargin = cellSize;
-        params4.topMargin = blueStart + cellSize * 14;
+        params4.topMargin = boardTop + cellSize * 14;
 
         fourthPlayerLabel.setLayoutParams(params4);
         // autoMove is checked before isOnline, and in that mode the local player always takes the
@@ -3280,7 +3270,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
 
         // Only online games show avatars, each 2 cells wide and 3 high. avatarTop sits 3 cells
-        // above blueStart, and avatarRight starts 2 cells left of boardLeft.
+        // above boardTop, and avatarRight starts 2 cells left of boardWidth.
         if (isOnline) {
             avatarTop.setVisibility(View.VISIBLE);
             avatarRight.setVisibility(View.VISIBLE);
@@ -3290,15 +3280,15 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
             RelativeLayout.LayoutParams aParams1 = (RelativeLayout.LayoutParams) avatarTop.getLayoutParams();
             aParams1.leftMargin = 0;
-            aParams1.topMargin = blueStart - cellSize * 3;
+            aParams1.topMargin = boardTop - cellSize * 3;
             avatarTop.setLayoutParams(aParams1);
 
             avatarRight.getLayoutParams().height = cellSize * 3;
             avatarRight.getLayoutParams().width = cellSize * 2;
 
             RelativeLayout.LayoutParams aParams2 = (RelativeLayout.LayoutParams) avatarRight.getLayoutParams();
-            aParams2.leftMargin = boardLeft - cellSize * 2;
-            aParams2.topMargin = blueStart + boardLeft;
+            aParams2.leftMargin = boardWidth - cellSize * 2;
+            aParams2.topMargin = boardTop + boardWidth;
             avatarRight.setLayoutParams(aParams2);
 
             //Setup Profile Images on Avatar
@@ -3344,7 +3334,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
     /**
      * Sends a red piece back to base: its square is reset to 0 and it is placed in a 2x2 grid, two
-     * cells apart, starting 1.5 cells in. With cellSize 40 and blueStart 100, red1 to red4 land at
+     * cells apart, starting 1.5 cells in. With cellSize 40 and boardTop 100, red1 to red4 land at
      * (60,160), (140,160), (60,240), (140,240).
      */
     private void placeRedPiece(ImageView v) {
@@ -3357,7 +3347,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 // The multiplication comes before the division so rounding happens once: cellSize
                 // 41 gives 61.
                 rParams1.leftMargin = cellSize * 3 / 2;
-                rParams1.topMargin = blueStart + cellSize * 3 / 2;
+                rParams1.topMargin = boardTop + cellSize * 3 / 2;
                 redPiece1.setLayoutParams(rParams1);
                 break;
             case R.id.fragment_red2:
@@ -3367,7 +3357,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams rParams2 = (RelativeLayout.LayoutParams) redPiece2.getLayoutParams();
                 rParams2.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                rParams2.topMargin = blueStart + cellSize * 3 / 2;
+                rParams2.topMargin = boardTop + cellSize * 3 / 2;
                 redPiece2.setLayoutParams(rParams2);
                 break;
             case R.id.fragment_red3:
@@ -3377,7 +3367,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams rParams3 = (RelativeLayout.LayoutParams) redPiece3.getLayoutParams();
                 rParams3.leftMargin = cellSize * 3 / 2;
-                rParams3.topMargin = blueStart + cellSize * 2 + cellSize * 3 / 2;
+                rParams3.topMargin = boardTop + cellSize * 2 + cellSize * 3 / 2;
                 redPiece3.setLayoutParams(rParams3);
                 break;
             case R.id.fragment_red4:
@@ -3387,7 +3377,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams rParams4 = (RelativeLayout.LayoutParams) redPiece4.getLayoutParams();
                 rParams4.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                rParams4.topMargin = blueStart + cellSize * 2 + cellSize * 3 / 2;
+                rParams4.topMargin = boardTop + cellSize * 2 + cellSize * 3 / 2;
                 redPiece4.setLayoutParams(rParams4);
                 break;
         }
@@ -3395,7 +3385,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
 
     /**
-     * Same 2x2 base grid as the red pieces, shifted down 9 cells; with cellSize 40 and blueStart
+     * Same 2x2 base grid as the red pieces, shifted down 9 cells; with cellSize 40 and boardTop
      * 100, yellow1 lands at (60,520).
      */
     private void placeYellowPiece(ImageView v) {
@@ -3406,7 +3396,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 yellowPiece1.getLayoutParams().width = cellSize;
                 RelativeLayout.LayoutParams yParams1 = (RelativeLayout.LayoutParams) yellowPiece1.getLayoutParams();
                 yParams1.leftMargin = cellSize * 3 / 2;
-                yParams1.topMargin = cellSize * 9 + blueStart + cellSize * 3 / 2;
+                yParams1.topMargin = cellSize * 9 + boardTop + cellSize * 3 / 2;
                 yellowPiece1.setLayoutParams(yParams1);
                 break;
             case R.id.fragment_yellow2:
@@ -3416,7 +3406,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams yParams2 = (RelativeLayout.LayoutParams) yellowPiece2.getLayoutParams();
                 yParams2.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                yParams2.topMargin = cellSize * 9 + blueStart + cellSize * 3 / 2;
+                yParams2.topMargin = cellSize * 9 + boardTop + cellSize * 3 / 2;
                 yellowPiece2.setLayoutParams(yParams2);
                 break;
             case R.id.fragment_yellow3:
@@ -3426,7 +3416,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams yParams3 = (RelativeLayout.LayoutParams) yellowPiece3.getLayoutParams();
                 yParams3.leftMargin = cellSize * 3 / 2;
-                yParams3.topMargin = cellSize * 11 + blueStart + cellSize * 3 / 2;
+                yParams3.topMargin = cellSize * 11 + boardTop + cellSize * 3 / 2;
                 yellowPiece3.setLayoutParams(yParams3);
                 break;
             case R.id.fragment_yellow4:
@@ -3436,7 +3426,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
                 RelativeLayout.LayoutParams yParams4 = (RelativeLayout.LayoutParams) yellowPiece4.getLayoutParams();
                 yParams4.leftMargin = cellSize * 3 / 2 + cellSize * 2;
-                yParams4.topMargin = cellSize * 11 + blueStart + cellSize * 3 / 2;
+                yParams4.topMargin = cellSize * 11 + boardTop + cellSize * 3 / 2;
                 yellowPiece4.setLayoutParams(yParams4);
                 break;
         }
@@ -3460,14 +3450,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (firstPlayerSquare4 == targetSq && firstPlayerSquare4 != 106)
             found.add(redPiece4);
 
-        if (greenPiece12 == targetSq && greenPiece12 != 206)
+        if (secondPlayerSquare1 == targetSq && secondPlayerSquare1 != 206)
             found.add(greenPiece1);
-        if (greenPiece22 == targetSq && greenPiece22 != 206)
+        if (secondPlayerSquare2 == targetSq && secondPlayerSquare2 != 206)
             found.add(greenPiece2);
-        if (greenPiece32 == targetSq && greenPiece32 != 206)
+        if (secondPlayerSquare3 == targetSq && secondPlayerSquare3 != 206)
             found.add(greenPiece3);
-        if (greenPiece4 == targetSq && greenPiece4 != 206)
-            found.add(greenPiece42);
+        if (secondPlayerSquare4 == targetSq && secondPlayerSquare4 != 206)
+            found.add(greenPiece4);
 
         if (bluePiece1 == targetSq && bluePiece1 != 306)
             found.add(bluePiece12);
@@ -3544,10 +3534,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
      * colour, matches chooseBluePiece.
      */
     private ImageView chooseGreenPiece() {
-        ArrayList<ImageView> captured1 = collectPiecesAt(greenPiece12 + diceValue);
-        ArrayList<ImageView> captured2 = collectPiecesAt(greenPiece22 + diceValue);
-        ArrayList<ImageView> captured3 = collectPiecesAt(greenPiece32 + diceValue);
-        ArrayList<ImageView> captured4 = collectPiecesAt(greenPiece4 + diceValue);
+        ArrayList<ImageView> captured1 = collectPiecesAt(secondPlayerSquare1 + diceValue);
+        ArrayList<ImageView> captured2 = collectPiecesAt(secondPlayerSquare2 + diceValue);
+        ArrayList<ImageView> captured3 = collectPiecesAt(secondPlayerSquare3 + diceValue);
+        ArrayList<ImageView> captured4 = collectPiecesAt(secondPlayerSquare4 + diceValue);
 
         if (captured1.size() > 0 && !isSameColorAsFirst(greenPiece1, captured1))
             return greenPiece1;
@@ -3555,25 +3545,25 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             return greenPiece2;
         if (captured3.size() > 0 && !isSameColorAsFirst(greenPiece3, captured3))
             return greenPiece3;
-        if (captured4.size() > 0 && !isSameColorAsFirst(greenPiece42, captured4))
-            return greenPiece42;
+        if (captured4.size() > 0 && !isSameColorAsFirst(greenPiece4, captured4))
+            return greenPiece4;
 
         if (ArrayUtils.contains(diceValues, diceValue)) {
-            if (greenPiece12 == 0) return greenPiece1;
-            if (greenPiece22 == 0) return greenPiece2;
-            if (greenPiece32 == 0) return greenPiece3;
-            if (greenPiece4 == 0) return greenPiece42;
+            if (secondPlayerSquare1 == 0) return greenPiece1;
+            if (secondPlayerSquare2 == 0) return greenPiece2;
+            if (secondPlayerSquare3 == 0) return greenPiece3;
+            if (secondPlayerSquare4 == 0) return greenPiece4;
         }
 
-        if (greenPiece12 + diceValue == 206) return greenPiece1;
-        if (greenPiece22 + diceValue == 206) return greenPiece2;
-        if (greenPiece32 + diceValue == 206) return greenPiece3;
-        if (greenPiece4 + diceValue == 206) return greenPiece42;
+        if (secondPlayerSquare1 + diceValue == 206) return greenPiece1;
+        if (secondPlayerSquare2 + diceValue == 206) return greenPiece2;
+        if (secondPlayerSquare3 + diceValue == 206) return greenPiece3;
+        if (secondPlayerSquare4 + diceValue == 206) return greenPiece4;
 
         if (greenPiece1.isClickable()) return greenPiece1;
         if (greenPiece2.isClickable()) return greenPiece2;
         if (greenPiece3.isClickable()) return greenPiece3;
-        if (greenPiece42.isClickable()) return greenPiece42;
+        if (greenPiece4.isClickable()) return greenPiece4;
         return null;
     }
 
@@ -3800,7 +3790,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // then the player flags. Keep this order in step with the GameItem constructor.
         GameItem game = new GameItem(gameId,
                     firstPlayerSquare1, firstPlayerSquare2, firstPlayerSquare3, firstPlayerSquare4,
-                    greenPiece12, greenPiece22, greenPiece32, greenPiece4,
+                    secondPlayerSquare1, secondPlayerSquare2, secondPlayerSquare3, secondPlayerSquare4,
                     bluePiece1, bluePiece2, bluePiece3, bluePiece4,
                     fourthPlayerSquare1, fourthPlayerSquare2, fourthPlayerSquare3, fourthPlayerSquare4,
                     diceValue, currentPlayer, myPlayerIndex, diceSetting,
