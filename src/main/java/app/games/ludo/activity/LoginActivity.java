@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
         coinBalanceText.setText(GamePrefs.getLevel() + "");
         // A rating prompt appears once more than five rewards have been counted, unless a rating
         // was already shown.
-        if (GamePrefs.getDifficulty() > 5 && !GamePrefs.isRatingShown()) {
+        if (GamePrefs.getRewardCount() > 5 && !GamePrefs.isRatingShown()) {
             new RateDialog(this).showRateDialog();
         }
     }
@@ -190,8 +190,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // These texts are set before the GamePrefs updates at the end of the method, so they show
         // the reward being given now.
-        loginReward.setText(GamePrefs.getPlayerCount() + " Coins\nRewarded");
-        loginNext.setText("Next Day Bonus : " + (GamePrefs.getPlayerCount() + 2) + " Coins");
+        loginReward.setText(GamePrefs.getDailyReward() + " Coins\nRewarded");
+        loginNext.setText("Next Day Bonus : " + (GamePrefs.getDailyReward() + 2) + " Coins");
 
 
         OKButton.setOnClickListener(new View.OnClickListener() {
@@ -217,17 +217,17 @@ public class LoginActivity extends AppCompatActivity {
         // The next reward becomes due 24 × 60 × 60 × 1000 = 86,400,000 ms from now. onCreate
         // compares this value with the current time.
         GamePrefs.setTimestamp(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-        // The reward is getPlayerCount(), read before the increase below. With a count of 10, the
+        // The reward is getDailyReward(), read before the increase below. With a count of 10, the
         // balance grows by 10, the dialog text reads "10 Coins Rewarded" and "Next Day Bonus : 12
         // Coins", and the count becomes 12.
-        int level = GamePrefs.getLevel() + GamePrefs.getPlayerCount();
+        int level = GamePrefs.getLevel() + GamePrefs.getDailyReward();
         GamePrefs.setLevel(level);
 
-        GamePrefs.setPlayerCount(GamePrefs.getPlayerCount() + 2);
+        GamePrefs.setDailyReward(GamePrefs.getDailyReward() + 2);
 
-        // getDifficulty() goes up by one for each reward shown. refreshCoinBalance compares it
+        // getRewardCount() goes up by one for each reward shown. refreshCoinBalance compares it
         // against 5 to decide whether to prompt for a rating.
-        GamePrefs.setDifficulty(GamePrefs.getDifficulty() + 1);
+        GamePrefs.setRewardCount(GamePrefs.getRewardCount() + 1);
     }
 
     /**
@@ -327,8 +327,8 @@ public class LoginActivity extends AppCompatActivity {
                     // first forces a reload of changed content behind an unchanged URI.
                     dialogProfileImage.setImageURI(null);
                     dialogProfileImage.setImageURI(Uri.parse(GamePrefs.getProfileImage()));
-                } else if (GamePrefs.getBonus() != 0) {
-                    dialogProfileImage.setImageResource(GamePrefs.getBonus());
+                } else if (GamePrefs.getAvatar() != 0) {
+                    dialogProfileImage.setImageResource(GamePrefs.getAvatar());
                 }
 
                 RecyclerView rvAvtar = (RecyclerView) profileDialog.findViewById(R.id.rv_avtar);
@@ -338,10 +338,10 @@ public class LoginActivity extends AppCompatActivity {
                         if (dialogProfileImage != null) {
                             dialogProfileImage.setImageResource(mipmap);
                             profileImage.setImageResource(mipmap);
-                            // The avatar resource id is kept in the bonus preference. Emptying the
+                            // The avatar resource id is kept in the avatar preference. Emptying the
                             // profile image lets that avatar win over a previously picked picture
                             // on the next load.
-                            GamePrefs.setBonus(mipmap);
+                            GamePrefs.setAvatar(mipmap);
                             GamePrefs.setProfileImage("");
                         }
                     }

@@ -7,7 +7,7 @@ import app.games.ludo.LudoApplication;
 
 /**
  * Static accessors that fetch the preferences again on every call, so the static fields hold only
- * the last one used. Player count and difficulty live in the default preferences, everything else
+ * the last one used. Daily reward and reward count live in the default preferences, everything else
  * in the named file. Keys must stay unchanged, or saved values read back as defaults.
  */
 public class GamePrefs {
@@ -35,7 +35,7 @@ public class GamePrefs {
      * Uses commit, so the count is written before this returns. Most other setters use apply and
      * return before the write completes.
      */
-    public static void setPlayerCount(int count) {
+    public static void setDailyReward(int count) {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         editor = prefs.edit();
         editor.putInt("cveg53h", count);
@@ -68,9 +68,9 @@ public class GamePrefs {
     }
 
     /**
-     * Returns 10 when no count has been saved.
+     * Returns 10 when no reward has been saved.
      */
-    public static int getPlayerCount() {
+    public static int getDailyReward() {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         return prefs.getInt("cveg53h", 10);
     }
@@ -114,15 +114,15 @@ public class GamePrefs {
         return prefs.getInt("ojcvfoap", 1000);
     }
 
-    public static int getBonus() {
+    public static int getAvatar() {
         prefs = LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         return prefs.getInt("casvvsfvadsa", 0);
     }
 
-    public static void setBonus(int bonus) {
+    public static void setAvatar(int avatarResId) {
         prefs = LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         editor = prefs.edit();
-        editor.putInt("casvvsfvadsa", bonus);
+        editor.putInt("casvvsfvadsa", avatarResId);
         editor.apply();
     }
 
@@ -192,17 +192,17 @@ public class GamePrefs {
         return prefs.getInt("csa897cas98", 0);
     }
 
-    public static void setDifficulty(int difficulty) {
+    public static void setRewardCount(int count) {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         editor = prefs.edit();
-        editor.putInt("h80v8as", difficulty);
+        editor.putInt("h80v8as", count);
         editor.commit();
     }
 
     /**
      * Read from the default preferences, returning 1 when unset.
      */
-    public static int getDifficulty() {
+    public static int getRewardCount() {
         prefs = PreferenceManager.getDefaultSharedPreferences(LudoApplication.getInstance());
         return prefs.getInt("h80v8as", 1);
     }

@@ -55,7 +55,7 @@ public class LoginActivityTest {
         RecyclerView avatars = profile.findViewById(R.id.rv_avtar);
         assertEquals(17, avatars.getAdapter().getItemCount());
         avatars.getChildAt(2).findViewById(R.id.civ_avater).performClick();
-        assertEquals(R.drawable.face_02, GamePrefs.getBonus());
+        assertEquals(R.drawable.face_02, GamePrefs.getAvatar());
         ((EditText) profile.findViewById(R.id.et_dialog_name)).setText("Asha");
         profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
         idle(400);
