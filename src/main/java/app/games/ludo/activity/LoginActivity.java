@@ -365,7 +365,7 @@ public class LoginActivity extends AppCompatActivity {
                     dialogProfileImage.setImageBitmap(bitmap);
                 }
 
-                rankText.setText("#Rank " + GamePrefs.getTurnTimeout());
+                rankText.setText("#Rank " + GamePrefs.getRank());
                 coinBalanceText.setText(GamePrefs.getLevel() + "");
                 dialogProfileImage.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -2240,7 +2240,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         Button btnContinue = mDialog.findViewById(R.id.btn_dialog);
 
         // Each time an opponent leaves, the stored turn timeout drops by 100.
-        GamePrefs.setTurnTimeout(GamePrefs.getTurnTimeout() - 100);
+        GamePrefs.setRank(GamePrefs.getRank() - 100);
 
         catName.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
         if (coinAmount > 0) {

@@ -336,20 +336,20 @@ public class GameDialogs {
                 // Winning lowers the rank number, losing raises it
                 if(winnerColor==playerColor){
                     messageHeader.setText("Congratulation "+GamePrefs.getPlayerName());
-                    // The rank is kept in the turn-timeout preference: a win subtracts 50 and a
+                    // For the stored rank a win subtracts 50 and a
                     // loss adds 75, so 1000 becomes 950 or 1075.
-                    int currentScore=GamePrefs.getTurnTimeout();
+                    int currentScore=GamePrefs.getRank();
                     currentScore=currentScore-50;
-                    GamePrefs.setTurnTimeout(currentScore);
-                    tvRank.setText("Your #Rank "+GamePrefs.getTurnTimeout());
+                    GamePrefs.setRank(currentScore);
+                    tvRank.setText("Your #Rank "+GamePrefs.getRank());
                 }else{
                     messageHeader.setText("Opps!!! "+GamePrefs.getPlayerName());
                     // A null winnerName shows as "null Won the Game" through string concatenation.
                     tvMessage.setText(winnerName+" Won the Game");
-                    int currentScore=GamePrefs.getTurnTimeout();
+                    int currentScore=GamePrefs.getRank();
                     currentScore=currentScore+75;
-                    GamePrefs.setTurnTimeout(currentScore);
-                    tvRank.setText("Your #Rank "+GamePrefs.getTurnTimeout());
+                    GamePrefs.setRank(currentScore);
+                    tvRank.setText("Your #Rank "+GamePrefs.getRank());
                 }
 
 

@@ -101,16 +101,16 @@ public class GamePrefs {
         return prefs.getBoolean("canPlayerOpenOn6", true);
     }
 
-    public static void setTurnTimeout(int time) {
+    public static void setRank(int rank) {
         prefs = LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         editor = prefs.edit();
-        editor.putInt("ojcvfoap", time);
+        editor.putInt("ojcvfoap", rank);
         editor.apply();
     }
 
-    public static int getTurnTimeout() {
+    public static int getRank() {
         prefs = LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
-        // Returns 1000 when no timeout has been saved.
+        // Returns 1000 when no rank has been saved.
         return prefs.getInt("ojcvfoap", 1000);
     }
 
