@@ -50,13 +50,13 @@ public class DiceJumpActivity extends Activity {
             TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
             TextView btnRestart = (TextView) dialog.findViewById(R.id.btn_restart);
 
-            int highScore = GamePrefs.getCoins();
+            int highScore = GamePrefs.getHighScore();
             // The stored value is replaced only when beaten, and the label below reads it back.
             if (highScore < score)
-                GamePrefs.setCoins(score);
+                GamePrefs.setHighScore(score);
 
             score_view.setText("Score : " + score);
-            high_score_view.setText("High Score : " + GamePrefs.getCoins());
+            high_score_view.setText("High Score : " + GamePrefs.getHighScore());
 
             btnExit.setOnClickListener(new View.OnClickListener() {
                 @Override

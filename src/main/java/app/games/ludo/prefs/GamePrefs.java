@@ -180,14 +180,14 @@ public class GamePrefs {
         editor.commit();
     }
 
-    public static void setCoins(int coins) {
+    public static void setHighScore(int score) {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         editor = prefs.edit();
-        editor.putInt("csa897cas98", coins);
+        editor.putInt("csa897cas98", score);
         editor.apply();
     }
 
-    public static int getCoins() {
+    public static int getHighScore() {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         return prefs.getInt("csa897cas98", 0);
     }

@@ -88,7 +88,7 @@ public class DiceJumpActivityTest {
         gameOver = playUntilGameOver(gameView);
         assertEquals("Score : 0", text(gameOver, R.id.tv_score));
         assertEquals("High Score : " + best, text(gameOver, R.id.tv_high_score));
-        assertEquals(best, GamePrefs.getCoins());
+        assertEquals(best, GamePrefs.getHighScore());
     }
 
     private static int score(DiceJumpActivity activity) {
