@@ -118,11 +118,11 @@ public class CoinActivity extends AppCompatActivity {
                 }
                 // the match is played for the smaller of the two stakes
                 if (coin == opponentCoin || opponentCoin <= 0)
-                    GamePrefs.setLevel(GamePrefs.getLevel() - coin);
+                    GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - coin);
                 else if (coin < opponentCoin)
-                    GamePrefs.setLevel(GamePrefs.getLevel() - coin);
+                    GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - coin);
                 else if (opponentCoin < coin) {
-                    GamePrefs.setLevel(GamePrefs.getLevel() - opponentCoin);
+                    GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - opponentCoin);
                     coin = opponentCoin;
                 }
                 roomRef.child(String.valueOf(roomCode)).getRef().removeValue();
@@ -187,11 +187,11 @@ public class CoinActivity extends AppCompatActivity {
 
                         // the match is played for the smaller of the two stakes
                         if (coin == opponentCoin || opponentCoin <= 0)
-                            GamePrefs.setLevel(GamePrefs.getLevel() - coin);
+                            GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - coin);
                         else if (coin < opponentCoin)
-                            GamePrefs.setLevel(GamePrefs.getLevel() - coin);
+                            GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - coin);
                         else if (opponentCoin < coin) {
-                            GamePrefs.setLevel(GamePrefs.getLevel() - opponentCoin);
+                            GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - opponentCoin);
                             coin = opponentCoin;
                         }
 
@@ -330,7 +330,7 @@ public class CoinActivity extends AppCompatActivity {
         TextView dialogMessage = dialog.findViewById(R.id.tv_dialog_bit_message);
         Button ok = dialog.findViewById(R.id.btn_dialog_bit_ok);
         final EditText coinInput = dialog.findViewById(R.id.et_dialog_bit_coin);
-        header.setText("You Have " + GamePrefs.getLevel() + " Coin in your wallet");
+        header.setText("You Have " + GamePrefs.getCoinBalance() + " Coin in your wallet");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -339,8 +339,8 @@ public class CoinActivity extends AppCompatActivity {
                 } else {
                     if (coinInput.getText().toString().length() < 3) {
                         coin = Integer.parseInt(coinInput.getText().toString());
-                        if (coin > GamePrefs.getLevel()) {
-                            coinInput.setError("You Can't bit more then " + GamePrefs.getLevel());
+                        if (coin > GamePrefs.getCoinBalance()) {
+                            coinInput.setError("You Can't bit more then " + GamePrefs.getCoinBalance());
                         } else if (coin == 0) {
                             coinInput.setError("You must put Coin for this match");
                         } else {
@@ -349,7 +349,7 @@ public class CoinActivity extends AppCompatActivity {
                             roomRef.addValueEventListener(roomListener);
                         }
                     } else {
-                        coinInput.setError("You Can't bit more then " + GamePrefs.getLevel());
+                        coinInput.setError("You Can't bit more then " + GamePrefs.getCoinBalance());
                     }
                 }
             }

@@ -163,7 +163,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void refreshCoinBalance() {
-        coinBalanceText.setText(GamePrefs.getLevel() + "");
+        coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
         // A rating prompt appears once more than five rewards have been counted, unless a rating
         // was already shown.
         if (GamePrefs.getRewardCount() > 5 && !GamePrefs.isRatingShown()) {
@@ -220,8 +220,8 @@ public class LoginActivity extends AppCompatActivity {
         // The reward is getDailyReward(), read before the increase below. With a count of 10, the
         // balance grows by 10, the dialog text reads "10 Coins Rewarded" and "Next Day Bonus : 12
         // Coins", and the count becomes 12.
-        int level = GamePrefs.getLevel() + GamePrefs.getDailyReward();
-        GamePrefs.setLevel(level);
+        int level = GamePrefs.getCoinBalance() + GamePrefs.getDailyReward();
+        GamePrefs.setCoinBalance(level);
 
         GamePrefs.setDailyReward(GamePrefs.getDailyReward() + 2);
 
@@ -251,7 +251,7 @@ public class LoginActivity extends AppCompatActivity {
         loginNameText.setText("Welcome");
         // This refreshes the balance on the main screen behind the dialog, not the dialog's own
         // text.
-        this.coinBalanceText.setText(GamePrefs.getLevel() + "");
+        this.coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
 
         OKButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 rankText.setText("#Rank " + GamePrefs.getRank());
-                coinBalanceText.setText(GamePrefs.getLevel() + "");
+                coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
                 dialogProfileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -392,7 +392,7 @@ public class LoginActivity extends AppCompatActivity {
                             loginNameText.setText("Welcome " + GamePrefs.getPlayerName());
                             profileDialog.dismiss();
                             // The joining bonus is welcomed once, on the first run only.
-                            if (GamePrefs.isFirstRun()) showJoiningBonus(GamePrefs.getLevel());
+                            if (GamePrefs.isFirstRun()) showJoiningBonus(GamePrefs.getCoinBalance());
                         }
                     }
                 });
@@ -426,7 +426,7 @@ public class LoginActivity extends AppCompatActivity {
         winCoinsText = (TextView) onlineSelectionDialog.findViewById(R.id.ib_dialog_win_coin);
         TextView coinBalanceText = (TextView) onlineSelectionDialog.findViewById(R.id.tv_online_coin_balance);
 
-        coinBalanceText.setText(GamePrefs.getLevel() + "");
+        coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
 
         Button playButton = (Button) onlineSelectionDialog.findViewById(R.id.btn_dialog_play);
 
@@ -479,9 +479,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The stake rises in steps of 3 only while the new stake stays strictly below the
-                // balance from GamePrefs.getLevel(). For example, with a balance of 20 and a start
+                // balance from GamePrefs.getCoinBalance(). For example, with a balance of 20 and a start
                 // of 5, it goes 8, 11, 14, 17 and then stops, because 17 + 3 = 20 is not below 20.
-                if (entryCoins + 3 < GamePrefs.getLevel()) {
+                if (entryCoins + 3 < GamePrefs.getCoinBalance()) {
                     entryCoins += 3;
                 }
                 entryCoinsText.setText("Entry:  " + entryCoins);
@@ -729,10 +729,10 @@ public class LoginActivity extends AppCompatActivity {
 
         loginNameText.setText("Welcome " + GamePrefs.getPlayerName());
         // On first run the balance is set to 5 before the profile dialog opens. The dialog's OK
-        // button passes GamePrefs.getLevel() to showJoiningBonus, so the joining bonus shown is
+        // button passes GamePrefs.getCoinBalance() to showJoiningBonus, so the joining bonus shown is
         // this 5.
         if (GamePrefs.isFirstRun()) {
-            GamePrefs.setLevel(5);
+            GamePrefs.setCoinBalance(5);
             showProfileDialog();
         }
     }
@@ -768,7 +768,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onResume();
         // The balance is read from GamePrefs again each time this screen returns to the
         // foreground.
-        coinBalanceText.setText(GamePrefs.getLevel() + "");
+        coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
 
         // The rating button is hidden once a rating has been shown. It is never made visible again
         // here.

@@ -137,7 +137,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             }
             GameState.rollPending = true;
             // A coin match's entry leaves the balance as the match starts; a public match sends 0.
-            GamePrefs.setLevel(GamePrefs.getLevel() - getIntent().getIntExtra("coin_bit", 0));
+            GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - getIntent().getIntExtra("coin_bit", 0));
             // 8 is View.GONE.
             findViewById(R.id.fl_online_ludo).setVisibility(8);
             chatPager = (ViewPager) findViewById(R.id.vp_ludo_chat);

@@ -2245,7 +2245,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         catName.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
         if (coinAmount > 0) {
             // The stake is paid back doubled, e.g. 50 coins adds 100 to the level.
-            GamePrefs.setLevel(GamePrefs.getLevel() + (coinAmount * 2));
+            GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + (coinAmount * 2));
         }
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -208,7 +208,7 @@ public class ComputerFragment extends GameFragment {
                 // The player's own seat wins a coin match's Win: its entry times the players.
                 if (player == GameState.pendingValue) {
                     Intent match = getActivity().getIntent();
-                    GamePrefs.setLevel(GamePrefs.getLevel() + match.getIntExtra("coin_bit", 0) * match.getIntExtra("total_player", 0));
+                    GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + match.getIntExtra("coin_bit", 0) * match.getIntExtra("total_player", 0));
                 }
                 // onShare shares an invite link through DiceRoller.shareGameCode with id 0.
                 // onReplay leaves with a back press, and onRestart shows the rate dialog.

@@ -231,10 +231,10 @@ public class GamePrefs {
         return prefs.getInt("f9571a983be9ddfb2b73543ed", 0);
     }
 
-    public static void setLevel(int id) {
+    public static void setCoinBalance(int coins) {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         editor = prefs.edit();
-        editor.putInt("yvuasuocf", id);
+        editor.putInt("yvuasuocf", coins);
         editor.apply();
     }
 
@@ -245,7 +245,7 @@ public class GamePrefs {
         editor.apply();
     }
 
-    public static int getLevel() {
+    public static int getCoinBalance() {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         return prefs.getInt("yvuasuocf", 0);
     }

@@ -183,7 +183,7 @@ public class LudoOnlineActivityTest {
     private static LudoOnlineActivity coinMatch(ActivityController<LoginActivity> home) {
         GamePrefs.clearFirstRun();
         GamePrefs.setTimestamp(Long.MAX_VALUE);
-        GamePrefs.setLevel(15);
+        GamePrefs.setCoinBalance(15);
         home.setup().get().findViewById(R.id.btn_coin_match).performClick();
         Dialog selection = ShadowDialog.getLatestDialog();
         ((CheckBox) selection.findViewById(R.id.cb_dialog_two_player)).setChecked(true);
@@ -215,7 +215,7 @@ public class LudoOnlineActivityTest {
     public void aCoinMatchTakesItsEntryAndPaysTheWinWhenThePlayersSeatFinishes() throws Exception {
         ActivityController<LoginActivity> home = Robolectric.buildActivity(LoginActivity.class);
         LudoOnlineActivity activity = coinMatch(home);
-        assertEquals(7, GamePrefs.getLevel());
+        assertEquals(7, GamePrefs.getCoinBalance());
 
         // red 1 to 3 are home and red 4 one square short: a roll of 1 brings seat 1 home
         nearlyHome(activity, new int[]{R.id.player_red_1, R.id.player_red_2, R.id.player_red_3, R.id.player_red_4}, 57, 1);
@@ -226,7 +226,7 @@ public class LudoOnlineActivityTest {
         Player red4 = activity.findViewById(R.id.player_red_4);
         tap(red4, Player.class, "tokenRect");
         idle(2000);
-        assertEquals(23, GamePrefs.getLevel());
+        assertEquals(23, GamePrefs.getCoinBalance());
 
         home.restart().resume();
         assertEquals("23", ((TextView) home.get().findViewById(R.id.tv_splash_coin_balance)).getText().toString());
@@ -243,6 +243,6 @@ public class LudoOnlineActivityTest {
         idle(8000);
         assertEquals(0, GameState.piecePositions[0]);
         assertEquals(58, GameState.piecePositions[11]);
-        assertEquals(7, GamePrefs.getLevel());
+        assertEquals(7, GamePrefs.getCoinBalance());
     }
 }

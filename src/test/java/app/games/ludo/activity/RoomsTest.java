@@ -91,7 +91,7 @@ public class RoomsTest {
     public void aSearcherClearsOnlyTheDeadRoomsItMeetsAndJoinsTheFirstWaitingHost() {
         onDevice("joiner-device");
         GamePrefs.setPlayerName("Ravi");
-        GamePrefs.setLevel(100);
+        GamePrefs.setCoinBalance(100);
         rooms("public_room");
         rooms("public_room3");
         PublicActivity searcher = Robolectric.buildActivity(PublicActivity.class).setup().get();
@@ -299,7 +299,7 @@ public class RoomsTest {
 
     @Test
     public void aCoinRoomIsPlayedOnlineForTheSmallerStakeAndLeavingPaysThePot() {
-        GamePrefs.setLevel(100);
+        GamePrefs.setCoinBalance(100);
         onDevice("host-device");
         GamePrefs.setPlayerName("Asha");
         CoinActivity host = Robolectric.buildActivity(CoinActivity.class).setup().get();
@@ -313,7 +313,7 @@ public class RoomsTest {
         bet.findViewById(R.id.btn_dialog_bit_ok).performClick();
         assertFalse(bet.isShowing());
         idle(100);
-        assertEquals(100, GamePrefs.getLevel());
+        assertEquals(100, GamePrefs.getCoinBalance());
 
         onDevice("joiner-device");
         GamePrefs.setPlayerName("Ravi");
@@ -325,7 +325,7 @@ public class RoomsTest {
         Intent hostIntent = next(host);
         Intent joinerIntent = next(joiner);
         // the smaller stake is played: each side pays 9 (one balance, as both run here)
-        assertEquals(82, GamePrefs.getLevel());
+        assertEquals(82, GamePrefs.getCoinBalance());
         for (Intent intent : new Intent[]{hostIntent, joinerIntent}) {
             assertEquals(9, intent.getIntExtra("coin", 0));
             assertEquals("public_room", intent.getStringExtra("matchType"));
@@ -351,7 +351,7 @@ public class RoomsTest {
         assertTrue(joinerGame.isFinishing());
         Dialog left = ShadowDialog.getLatestDialog();
         assertEquals("Friend Left the Game", ((TextView) left.findViewById(R.id.tv_dialog_header)).getText().toString());
-        assertEquals(100, GamePrefs.getLevel());
+        assertEquals(100, GamePrefs.getCoinBalance());
         left.findViewById(R.id.btn_dialog).performClick();
         assertTrue(hostGame.isFinishing());
     }
