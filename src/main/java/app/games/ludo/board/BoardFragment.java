@@ -1504,7 +1504,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
         // A non-zero stored score means the sizes come from GamePrefs; zero falls back to the
         // display size, with 65 pixels taken off the height.
-        tempCustomGame = GamePrefs.getScore() != 0;
+        tempCustomGame = GamePrefs.getScreenHeight() != 0;
 
         if (!tempCustomGame)
         {
@@ -1512,8 +1512,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             boardLeft = getActivity().getResources().getDisplayMetrics().widthPixels;
         } else
         {
-            screenHeight = GamePrefs.getScore();
-            boardLeft = GamePrefs.getBestScore();
+            screenHeight = GamePrefs.getScreenHeight();
+            boardLeft = GamePrefs.getScreenWidth();
         }
         // vertical offset that centres the square board on screen
         blueStart = (screenHeight - boardLeft) / 2;

@@ -219,14 +219,14 @@ public class GamePrefs {
         editor.apply();
     }
 
-    public static void setScore(int score) {
+    public static void setScreenHeight(int height) {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         editor = prefs.edit();
-        editor.putInt("f9571a983be9ddfb2b73543ed", score);
+        editor.putInt("f9571a983be9ddfb2b73543ed", height);
         editor.apply();
     }
 
-    public static int getScore() {
+    public static int getScreenHeight() {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         return prefs.getInt("f9571a983be9ddfb2b73543ed", 0);
     }
@@ -238,10 +238,10 @@ public class GamePrefs {
         editor.apply();
     }
 
-    public static void setBestScore(int score) {
+    public static void setScreenWidth(int width) {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         editor = prefs.edit();
-        editor.putInt("f957e9ddfb2b73543ed", score);
+        editor.putInt("f957e9ddfb2b73543ed", width);
         editor.apply();
     }
 
@@ -250,7 +250,7 @@ public class GamePrefs {
         return prefs.getInt("yvuasuocf", 0);
     }
 
-    public static int getBestScore() {
+    public static int getScreenWidth() {
         prefs = app.games.ludo.LudoApplication.getInstance().getSharedPreferences("5de6888fd433", 0);
         return prefs.getInt("f957e9ddfb2b73543ed", 0);
     }

@@ -65,8 +65,8 @@ public class LudoBoardDesign extends View {
         screenHeight = size.y;
 
         LudoApplication.getInstance().setScreenSize(screenWidth, screenHeight);
-        GamePrefs.setBestScore(screenWidth);
-        GamePrefs.setScore(screenHeight);
+        GamePrefs.setScreenWidth(screenWidth);
+        GamePrefs.setScreenHeight(screenHeight);
 
         // Integer division, so the grid can be narrower than the screen. For example, 1000 / 15
         // gives 66, so the grid covers 990 px, while the home rectangles still run to screenWidth

@@ -46,9 +46,9 @@ public class LudoBoardDraw extends View {
         height = canvas.getHeight();
 
         // This runs on every draw, so GamePrefs receives the width and height each frame.
-        GamePrefs.setBestScore(width);
+        GamePrefs.setScreenWidth(width);
 
-        GamePrefs.setScore(height);
+        GamePrefs.setScreenHeight(height);
 
         //size of cell is total width / 15
         cellSize = width / 15;
