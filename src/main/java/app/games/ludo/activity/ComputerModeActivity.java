@@ -270,7 +270,7 @@ public class ComputerModeActivity extends AppCompatActivity {
                     }
                 }
 
-                GameState.gameOver = true;
+                GameState.vsComputer = true;
 
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();

@@ -13,7 +13,7 @@ public class GameState {
 
 	public static boolean rollPending = false;
 	public static boolean autoPlay=false;
-	public static boolean gameOver=false;
+	public static boolean vsComputer=false;
 	/** Callback interface so UI can respond to game events. */
 	public interface Listener {
 		void onTurnReady();
@@ -211,7 +211,7 @@ public class GameState {
 
 	public static void reset() {
 		rollPending = false;
-		gameOver=false;
+		vsComputer=false;
 		canMove = true;
 		for (int i = 0; i < piecePositions.length; ++i) {
 			piecePositions[i] = 0;

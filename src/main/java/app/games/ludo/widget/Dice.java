@@ -160,9 +160,9 @@ public class Dice extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Only a press inside bounds while canMove is set can roll.
         if (event.getAction() == MotionEvent.ACTION_DOWN && bounds.contains((int)event.getX(), (int)event.getY()) && GameState.canMove) {
-            // Rolls when no roll is pending and the game is not over, or when currentPlayer equals
+            // Rolls when no roll is pending and not against the computer, or when currentPlayer equals
             // pendingValue.
-            if (!GameState.rollPending && !GameState.gameOver) {
+            if (!GameState.rollPending && !GameState.vsComputer) {
                 roll();
                 // Clearing canMove ignores further taps until other code sets it again.
                 GameState.canMove = false;

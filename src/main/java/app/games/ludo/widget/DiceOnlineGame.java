@@ -161,7 +161,7 @@ public class DiceOnlineGame extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Besides canMove, it requires pendingValue to equal currentPlayer. gameOver is not
+        // Besides canMove, it requires pendingValue to equal currentPlayer. vsComputer is not
         // checked here.
         if (event.getAction() == MotionEvent.ACTION_DOWN && bounds.contains((int)event.getX(), (int)event.getY())
                 && GameState.canMove && GameState.pendingValue == GameState.currentPlayer) {

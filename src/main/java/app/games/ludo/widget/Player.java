@@ -644,9 +644,9 @@ public class Player extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (tokenRect.contains((int) event.getX(), (int) event.getY())
                     || drawRect.contains((int) event.getX(), (int) event.getY())) {
-                // While a roll is pending or the game is over, only a touch for the player in
+                // While a roll is pending or against the computer, only a touch for the player in
                 // pendingValue moves the piece.
-                if (GameState.rollPending || GameState.gameOver) {
+                if (GameState.rollPending || GameState.vsComputer) {
                     if (GameState.currentPlayer == GameState.pendingValue) {
                         moveByDice();
                     }
