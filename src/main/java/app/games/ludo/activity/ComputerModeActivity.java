@@ -254,7 +254,7 @@ public class ComputerModeActivity extends AppCompatActivity {
 
                 // Reset comes first so the values assigned below are not cleared.
                 GameState.reset();
-                GameState.pendingValue = selectedPlayer;
+                GameState.myPlayer = selectedPlayer;
                 GameState.currentPlayer = selectedPlayer;
 
                 // ── Turn Order ────────────────────────

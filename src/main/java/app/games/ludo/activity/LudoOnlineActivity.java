@@ -123,13 +123,13 @@ public class LudoOnlineActivity extends AppCompatActivity {
         // and other_player, and the first player from startOn.
         if (getIntent().getStringExtra("game_id").equals("0")) {
             GameState.reset();
-            GameState.pendingValue = getIntent().getIntExtra("my_player", 0);
+            GameState.myPlayer = getIntent().getIntExtra("my_player", 0);
             GameState.currentPlayer = getIntent().getIntExtra("my_player", 0);
             // A missing total_player defaults to 0, so it gets the two-player pairing.
             if (getIntent().getIntExtra("total_player", 0) == 4) {
                 GameState.setTurnOrder(new int[]{1, 2, 3, 4});
             } else {
-                if (GameState.pendingValue == 1 || GameState.pendingValue == 3) {
+                if (GameState.myPlayer == 1 || GameState.myPlayer == 3) {
                     GameState.setTurnOrder(new int[]{1, 3});
                 } else {
                     GameState.setTurnOrder(new int[]{2, 4});
@@ -146,7 +146,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
         } else {
             GameState.reset();
             GameState.rollPending = true;
-            GameState.pendingValue = getIntent().getIntExtra("my_player", 0);
+            GameState.myPlayer = getIntent().getIntExtra("my_player", 0);
             GameState.setTurnOrder(new int[]{getIntent().getIntExtra("my_player", 0), getIntent().getIntExtra("other_player", 0)});
             GameState.currentPlayer = getIntent().getIntExtra("startOn", 0);
             findViewById(R.id.fl_online_ludo).setVisibility(8);

@@ -49,9 +49,9 @@ public class ComputerFragment extends GameFragment {
     @Override
     protected void updateMovablePlayers() {
         super.updateMovablePlayers();
-        // Automatic piece choice runs only on turns that are not GameState.pendingValue, the seat
+        // Automatic piece choice runs only on turns that are not GameState.myPlayer, the seat
         // given the local player's name in setupViews.
-        if (GameState.currentPlayer != GameState.pendingValue) {
+        if (GameState.currentPlayer != GameState.myPlayer) {
             // Check for kill first
             int killIndex = KillFinder.findKillPosition(diceValue);
             if (killIndex > -1) {
@@ -180,7 +180,7 @@ public class ComputerFragment extends GameFragment {
                 Rect position = dice.resetBounds();
                 arrow.showAt(position);
                 updateTurnText();
-                if (GameState.currentPlayer != GameState.pendingValue) {
+                if (GameState.currentPlayer != GameState.myPlayer) {
                     // The computer rolls after 500–1999 ms when rollPending, else after 500 ms.
                     // The local seat never auto-rolls.
                     handler.postDelayed(stepRunnable, GameState.rollPending ? (random.nextInt(1500) + 500) : 500);
@@ -206,7 +206,7 @@ public class ComputerFragment extends GameFragment {
             public void onHomeComplete(int player) {
                 GameDialogs.showFinishDialog(getActivity(), player);
                 // The player's own seat wins a coin match's Win: its entry times the players.
-                if (player == GameState.pendingValue) {
+                if (player == GameState.myPlayer) {
                     Intent match = getActivity().getIntent();
                     GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + match.getIntExtra("coin_bit", 0) * match.getIntExtra("total_player", 0));
                 }
@@ -248,7 +248,7 @@ public class ComputerFragment extends GameFragment {
 
             // Seats are 1–4. Index 0 of playerNames is never filled.
             for (int i = 1; i < 5; i++) {
-                if (i == GameState.pendingValue) {
+                if (i == GameState.myPlayer) {
                     playerNames[i] = TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "Your" : GamePrefs.getPlayerName();
                 } else {
                     boolean exist = GameState.containsValue(GameState.getTurnOrder(), i);
@@ -267,8 +267,8 @@ public class ComputerFragment extends GameFragment {
             playerOneImage.getLayoutParams().height = LudoApplication.getInstance().cellSize * 2;
             playerOneImage.getLayoutParams().width = LudoApplication.getInstance().cellSize * 2;
             RelativeLayout.LayoutParams playerOneLayoutParam = (RelativeLayout.LayoutParams) playerOneImage.getLayoutParams();
-            playerOneLayoutParam.leftMargin = BoardPositions.getCornerPoint(GameState.pendingValue).x;
-            playerOneLayoutParam.topMargin = BoardPositions.getCornerPoint(GameState.pendingValue).y;
+            playerOneLayoutParam.leftMargin = BoardPositions.getCornerPoint(GameState.myPlayer).x;
+            playerOneLayoutParam.topMargin = BoardPositions.getCornerPoint(GameState.myPlayer).y;
 
             playerTwoImage.getLayoutParams().height = LudoApplication.getInstance().cellSize * 2;
             playerTwoImage.getLayoutParams().width = LudoApplication.getInstance().cellSize * 2;
@@ -284,7 +284,7 @@ public class ComputerFragment extends GameFragment {
             }
         } else {
             for (int i = 1; i < 5; i++) {
-                if (i == GameState.pendingValue) {
+                if (i == GameState.myPlayer) {
                     playerNames[i] = TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "Your" : GamePrefs.getPlayerName();
                 } else {
                     boolean exist = GameState.containsValue(GameState.getTurnOrder(), i);

@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Board screen for an online two-player game. Each move is written as a child of one database
  * node, keyed by a running move number. A device applies only moves whose playBy differs from its
- * own GameState.pendingValue.
+ * own GameState.myPlayer.
  */
 public class OnlineFragment extends GameFragment {
     private static String TAG = "OnlineFragment";
@@ -93,7 +93,7 @@ public class OnlineFragment extends GameFragment {
         move.viewId = viewId;
         move.diceNumber = diceNumber;
         // Tags the sender, so the receiving device can tell this move from its own writes.
-        move.playBy = GameState.pendingValue;
+        move.playBy = GameState.myPlayer;
         dbRef.child(++moveCount + "").setValue(move).addOnFailureListener(getActivity(),
                 new OnFailureListener() {
                     @Override
@@ -148,7 +148,7 @@ public class OnlineFragment extends GameFragment {
         // Applies only while the turn is not the local player's. A capturing piece is chosen
         // first. Failing that, a free start index is chosen if the dice value is a start value. If
         // neither is found, the flags set by super stay as they were.
-        if (GameState.currentPlayer != GameState.pendingValue) {
+        if (GameState.currentPlayer != GameState.myPlayer) {
             int availableIndex = KillFinder.findKillPosition(diceValue);
             if (availableIndex > -1) {
                 setActivePlayer(availableIndex);
@@ -226,7 +226,7 @@ public class OnlineFragment extends GameFragment {
         // Acts on the oldest waiting move when the other device wrote it, the rest waiting for the
         // next read: a roll until the turn is ready, anything else until a replayed roll has ended.
         // This device's own writes are left in place.
-        if (moves.size() > 0 && moves.get(0).playBy != GameState.pendingValue
+        if (moves.size() > 0 && moves.get(0).playBy != GameState.myPlayer
                 && (moves.get(0).viewId == 17 ? turnReady : !rolling)) {
             // viewId -1 is what leaveGame sends.
             if (moves.get(0).viewId == -1) {
@@ -286,7 +286,7 @@ public class OnlineFragment extends GameFragment {
         // A piece choice goes out with dice value 0. A roll goes out with viewId 17 and the rolled
         // value. Only this device's turn goes out: a move replayed from the other one is not sent
         // back.
-        if (GameState.currentPlayer == GameState.pendingValue)
+        if (GameState.currentPlayer == GameState.myPlayer)
             sendMove(viewId, 0);
     }
 
@@ -371,15 +371,15 @@ public class OnlineFragment extends GameFragment {
         loadProfileImage(playerTwoImage, getActivity().getIntent().getStringExtra("other_player_android_id"));
         playerNames[otherPlayer] = getActivity().getIntent().getStringExtra("other_player_name");
         // Written after the other player's name, so this one wins if both seats are the same.
-        playerNames[GameState.pendingValue] = GamePrefs.getPlayerName();
+        playerNames[GameState.myPlayer] = GamePrefs.getPlayerName();
         boardDesign.setLabels(playerNames[1], playerNames[2], playerNames[3], playerNames[4]);
 
         /** Position the profile images **/
         playerOneImage.getLayoutParams().height = app.games.ludo.LudoApplication.getInstance().cellSize * 2;
         playerOneImage.getLayoutParams().width = app.games.ludo.LudoApplication.getInstance().cellSize * 2;
         RelativeLayout.LayoutParams playerOneParams = (RelativeLayout.LayoutParams) playerOneImage.getLayoutParams();
-        playerOneParams.leftMargin = BoardPositions.getCornerPoint(GameState.pendingValue).x;
-        playerOneParams.topMargin = BoardPositions.getCornerPoint(GameState.pendingValue).y;
+        playerOneParams.leftMargin = BoardPositions.getCornerPoint(GameState.myPlayer).x;
+        playerOneParams.topMargin = BoardPositions.getCornerPoint(GameState.myPlayer).y;
 
         playerTwoImage.getLayoutParams().height = app.games.ludo.LudoApplication.getInstance().cellSize * 2;
         playerTwoImage.getLayoutParams().width = app.games.ludo.LudoApplication.getInstance().cellSize * 2;

@@ -236,7 +236,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
 
             @Override
             public void onHomeComplete(int index) {
-                GameDialogs.showWinnerDialog(getActivity(),index,GameState.pendingValue);
+                GameDialogs.showWinnerDialog(getActivity(),index,GameState.myPlayer);
                 GameDialogs.setWinnerActions(new GameDialogs.WinnerActions() {
                     @Override
                     public void onRestart() {
@@ -415,7 +415,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
      */
     private void loadGame() {
         String game_id = getActivity().getIntent().getStringExtra("game_id");
-        GameState.pendingValue = getActivity().getIntent().getIntExtra("my_player",0);
+        GameState.myPlayer = getActivity().getIntent().getIntExtra("my_player",0);
         GameState.rollPending = true;
         gameRef = FirebaseDatabase.getInstance().getReference("game_friend").child(game_id);
         gameListener = gameRef.addValueEventListener(new ValueEventListener() {
@@ -692,9 +692,9 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
             // node applies nothing.
             if (moves.size() > 0) {
                 MoveRecord record = moves.get(0);
-                // Moves whose playBy equals this side's pendingValue were written by sendMove here
+                // Moves whose playBy equals this side's myPlayer were written by sendMove here
                 // and are not replayed.
-                if (record.playBy != GameState.pendingValue && (record.viewId == 17 ? turnReady : !rolling)) {
+                if (record.playBy != GameState.myPlayer && (record.viewId == 17 ? turnReady : !rolling)) {
                     applyMove(record);
                     gameRef.child(dataSnapshot.getChildren().iterator().next().getKey()).getRef().removeValue();
                 }
@@ -717,7 +717,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         MoveRecord move = new MoveRecord();
         move.viewId = viewId;
         move.diceNumber = diceNumber;
-        move.playBy = GameState.pendingValue;
+        move.playBy = GameState.myPlayer;
 
         // Pre-increment: with moveCounter at 4 the move goes under key "5" and the counter stays
         // at 5.
@@ -788,7 +788,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         // A tapped piece is sent with diceNumber 0; applyMove reads diceNumber only for the dice
         // id 17. Only this side's turn is sent: a move replayed from the other side is not sent
         // back.
-        if (GameState.currentPlayer == GameState.pendingValue)
+        if (GameState.currentPlayer == GameState.myPlayer)
             sendMove(id, 0);
     }
 

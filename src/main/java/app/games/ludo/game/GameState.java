@@ -24,7 +24,7 @@ public class GameState {
 
 	static Listener listener;
 	public static int[] startValues = {6, 1};
-    public static int pendingValue;
+    public static int myPlayer;
 
     private static Handler handler;
     private static Runnable turnTask;

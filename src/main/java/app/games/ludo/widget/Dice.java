@@ -161,12 +161,12 @@ public class Dice extends View {
         // Only a press inside bounds while canMove is set can roll.
         if (event.getAction() == MotionEvent.ACTION_DOWN && bounds.contains((int)event.getX(), (int)event.getY()) && GameState.canMove) {
             // Rolls when no roll is pending and not against the computer, or when currentPlayer equals
-            // pendingValue.
+            // myPlayer.
             if (!GameState.rollPending && !GameState.vsComputer) {
                 roll();
                 // Clearing canMove ignores further taps until other code sets it again.
                 GameState.canMove = false;
-            } else if (GameState.currentPlayer == GameState.pendingValue) {
+            } else if (GameState.currentPlayer == GameState.myPlayer) {
                 roll();
                 GameState.canMove = false;
             }

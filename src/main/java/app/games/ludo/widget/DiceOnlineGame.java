@@ -23,7 +23,7 @@ import app.games.ludo.game.GameState;
 
 /**
  * Dice for online play. It uses the same face layout and 30 ms animation, but a touch rolls only
- * when pendingValue equals currentPlayer, and setValue plays no sound.
+ * when myPlayer equals currentPlayer, and setValue plays no sound.
  */
 public class DiceOnlineGame extends View {
     public interface DiceOnlineGameRollListener {
@@ -161,10 +161,10 @@ public class DiceOnlineGame extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Besides canMove, it requires pendingValue to equal currentPlayer. vsComputer is not
+        // Besides canMove, it requires myPlayer to equal currentPlayer. vsComputer is not
         // checked here.
         if (event.getAction() == MotionEvent.ACTION_DOWN && bounds.contains((int)event.getX(), (int)event.getY())
-                && GameState.canMove && GameState.pendingValue == GameState.currentPlayer) {
+                && GameState.canMove && GameState.myPlayer == GameState.currentPlayer) {
             roll();
             // Clearing canMove blocks repeat taps until other code sets it again.
             GameState.canMove = false;

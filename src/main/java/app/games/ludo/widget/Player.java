@@ -645,9 +645,9 @@ public class Player extends View {
             if (tokenRect.contains((int) event.getX(), (int) event.getY())
                     || drawRect.contains((int) event.getX(), (int) event.getY())) {
                 // While a roll is pending or against the computer, only a touch for the player in
-                // pendingValue moves the piece.
+                // myPlayer moves the piece.
                 if (GameState.rollPending || GameState.vsComputer) {
-                    if (GameState.currentPlayer == GameState.pendingValue) {
+                    if (GameState.currentPlayer == GameState.myPlayer) {
                         moveByDice();
                     }
                 } else {

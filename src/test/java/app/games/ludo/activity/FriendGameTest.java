@@ -128,23 +128,23 @@ public class FriendGameTest {
         int half = LudoApplication.getInstance().boardSize / 2;
         assertTrue(touch(joinerRed1, base.x + cell, base.y + cell));
         nextRolls(6, 1);
-        GameState.pendingValue = 1;
+        GameState.myPlayer = 1;
         touch(host.findViewById(R.id.dice), dice.x + half, dice.y + half);
-        GameState.pendingValue = 3;
+        GameState.myPlayer = 3;
         idle(1000);
-        GameState.pendingValue = 1;
+        GameState.myPlayer = 1;
         touch(host.findViewById(R.id.player_red_1), base.x + cell, base.y + cell);
-        GameState.pendingValue = 3;
+        GameState.myPlayer = 3;
         idle(1000);
         // on the joiner's board red 1 has left its base for square 1
         assertTrue(touch(joinerRed1, square1.x + cell, square1.y + cell));
         assertFalse(touch(joinerRed1, base.x + cell, base.y + cell));
 
-        GameState.pendingValue = 1;
+        GameState.myPlayer = 1;
         host.onBackPressed();
         assertTrue(host.isFinishing());
         hostScreen.pause().stop().destroy();
-        GameState.pendingValue = 3;
+        GameState.myPlayer = 3;
         idle(100);
         assertEquals("Your friend left the game", ShadowToast.getTextOfLatestToast());
     }
