@@ -858,13 +858,13 @@ public  class GameFragment extends Fragment implements SelectionListener {
 
         ToggleButton btnSound = (ToggleButton)rootView.findViewById(R.id.fragment_ludo_btn_sound);
         btnSound.setChecked(GamePrefs.isSoundEnabled());
-        // The sound preference also sets GameState.autoPlay, both here and on every toggle.
-        GameState.autoPlay = GamePrefs.isSoundEnabled();
+        // The sound preference also sets GameState.soundEnabled, both here and on every toggle.
+        GameState.soundEnabled = GamePrefs.isSoundEnabled();
         btnSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GamePrefs.setSoundEnabled(isChecked);
-                GameState.autoPlay = isChecked;
+                GameState.soundEnabled = isChecked;
 
             }
         });

@@ -191,14 +191,14 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
         }
         ToggleButton btn_music = (ToggleButton) rootView.findViewById(R.id.fragment_ludo_friend_btn_sound);
         btn_music.setChecked(GamePrefs.isSoundEnabled());
-        // autoPlay follows the same stored flag as the sound toggle and is kept in step with it in
+        // soundEnabled follows the same stored flag as the sound toggle and is kept in step with it in
         // the listener below.
-        GameState.autoPlay = GamePrefs.isSoundEnabled();
+        GameState.soundEnabled = GamePrefs.isSoundEnabled();
         btn_music.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 GamePrefs.setSoundEnabled(b);
-                GameState.autoPlay = b;
+                GameState.soundEnabled = b;
             }
         });
 

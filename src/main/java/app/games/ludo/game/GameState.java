@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class GameState {
 
 	public static boolean rollPending = false;
-	public static boolean autoPlay=false;
+	public static boolean soundEnabled=false;
 	public static boolean vsComputer=false;
 	/** Callback interface so UI can respond to game events. */
 	public interface Listener {

@@ -129,9 +129,9 @@ public class Dice extends View {
         listener.onRollStart();
         listener.onValueSelected(value);
         handler.postDelayed(rollAnimator, 30);
-        // Sound plays only when load gave a nonzero id and autoPlay is on, at 1.5 times normal
+        // Sound plays only when load gave a nonzero id and soundEnabled is on, at 1.5 times normal
         // rate.
-        if (soundId != 0 && GameState.autoPlay) {
+        if (soundId != 0 && GameState.soundEnabled) {
             soundPool.play(soundId, 1, 1, 0, 0, 1.5f);
         }
     }
@@ -145,7 +145,7 @@ public class Dice extends View {
         GameState.turnLocked = (value == 6);
         listener.onRollStart();
         handler.postDelayed(rollAnimator, 30);
-        if (soundId != 0 && GameState.autoPlay) {
+        if (soundId != 0 && GameState.soundEnabled) {
             soundPool.play(soundId, 1, 1, 0, 0, 1.5f);
         }
     }

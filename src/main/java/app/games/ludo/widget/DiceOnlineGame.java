@@ -135,8 +135,8 @@ public class DiceOnlineGame extends View {
         listener.onRollStart();
         listener.onValueSelected(value);
         handler.postDelayed(rollAnimator, 30);
-        // Plays only with a loaded sound id and autoPlay on.
-        if (soundId != 0 && GameState.autoPlay) {
+        // Plays only with a loaded sound id and soundEnabled on.
+        if (soundId != 0 && GameState.soundEnabled) {
             soundPool.play(soundId, 1, 1, 0, 0, 1.5f);
         }
     }

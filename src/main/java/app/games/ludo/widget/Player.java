@@ -144,7 +144,7 @@ public class Player extends View {
         boardPoint = BoardPoints.getPoint(boardPosition, playerIndex);
         tokenRect = new Rect(boardPoint.x, boardPoint.y, boardPoint.x + tokenSize, boardPoint.y + tokenSize);
 
-        // A sound id of 0 is treated as not loaded. Sounds only play when GameState.autoPlay is
+        // A sound id of 0 is treated as not loaded. Sounds only play when GameState.soundEnabled is
         // set.
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         try {
@@ -339,7 +339,7 @@ public class Player extends View {
 
         Log.d(logTag, "onClick: delta 472(" + deltaX + ", " + deltaY + " - " + deltaRight + ", " + deltaBottom + ")");
         handler.postDelayed(resetRunnable, 30);
-        if (blastSoundId != 0 && GameState.autoPlay) {
+        if (blastSoundId != 0 && GameState.soundEnabled) {
             soundPool.play(blastSoundId, 1, 1, 0, 0, 1);
         }
     }
@@ -374,7 +374,7 @@ public class Player extends View {
                     Log.d(logTag, "onClick: delta 332 (" + deltaX + ", " + deltaY + " - " + deltaRight + ", " + deltaBottom + ")");
                     handler.postDelayed(moveRunnable, 30);
 
-                    if (successSoundId != 0 && GameState.autoPlay) {
+                    if (successSoundId != 0 && GameState.soundEnabled) {
                         soundPool.play(successSoundId, 0.75f, 0.75f, 0, 0, 1);
                     }
 
@@ -562,7 +562,7 @@ public class Player extends View {
                 }
                 GameState.movePiece(playerIndex, boardPosition);
             }
-            if (ticSoundId != 0 && GameState.autoPlay) {
+            if (ticSoundId != 0 && GameState.soundEnabled) {
                 soundPool.play(ticSoundId, 1, 1, 0, 0, 1);
             }
         }
