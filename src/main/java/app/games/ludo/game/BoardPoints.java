@@ -35,13 +35,13 @@ public class BoardPoints {
         // more, including values past 16, takes the last branch. There, position 0 gets no
         // matching home slot and returns (0, 0).
         if (quadrant < 5) {
-            return getPointVariantA(position, quadrant);
+            return getQuadrantOnePoint(position, quadrant);
         }
         if (quadrant < 9) {
             return getQuadrantTwoPoint(position, quadrant);
         }
         if (quadrant < 13) {
-            return getPointVariantB(position, quadrant);
+            return getQuadrantThreePoint(position, quadrant);
         }
         return getQuadrantFourPoint(position, quadrant);
     }
@@ -548,7 +548,7 @@ public class BoardPoints {
      * 52 is left lane cell 1 and 57 is lane cell 6, so track cell 52 is never returned here. The
      * threshold 52 and the subtracted 51 must change together.
      */
-    private static Point getPointVariantA(int position, int quadrant) {
+    private static Point getQuadrantOnePoint(int position, int quadrant) {
         if (position == 0) {
             return getQuadrantOneHomePoint(quadrant);
         }
@@ -562,7 +562,7 @@ public class BoardPoints {
      * For piece indexes 9-12, position 0 is a right home slot, 1-52 are outer track cells, and
      * 53-58 are right lane cells 1-6.
      */
-    private static Point getPointVariantB(int position, int quadrant) {
+    private static Point getQuadrantThreePoint(int position, int quadrant) {
         if (position == 0) {
             return getRightHomeSlotPoint(quadrant);
         }

@@ -25,7 +25,7 @@ public class GameDialogs {
      */
     private static StartGameListener startListener;
     public interface StartGameListener {
-        void onStartGame(boolean sixRule, boolean zeroRule);
+        void onStartGame(boolean sixRule, boolean oneRule);
     }
 
     public static void setStartListener(StartGameListener l) { startListener = l; }
@@ -97,7 +97,7 @@ public class GameDialogs {
                 startButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if(startListener!=null){
-                            // The six box goes first, and the one box is passed as zeroRule.
+                            // The six box goes first, and the one box is passed as oneRule.
                             startListener.onStartGame(sixCheck.isChecked(), oneCheck.isChecked());
                         }
                         // Dismisses even when no listener is set, and the choice is then lost.

@@ -108,18 +108,18 @@ public class GameState {
 	}
 
     // Reports opponent pieces at the landing position (outside safe squares) as captured.
-    private static ArrayList<Integer> filterMovable(ArrayList<Integer> list, int velocity, int piece) {
+    private static ArrayList<Integer> reportCaptures(ArrayList<Integer> list, int position, int piece) {
         if (list.size() > 0) {
             for (int i = list.size() - 1; i >= 0; --i) {
 				// Landing on a safe square never captures, whatever pieces are there.
-				if (!containsValue(safeSquares, velocity)) {
-					if (piece < 5 && velocity < 52) {
+				if (!containsValue(safeSquares, position)) {
+					if (piece < 5 && position < 52) {
 						if (list.get(i) > 4) {
 							listener.onPieceCaptured(list.get(i));
 							list.remove(i);
 						}
-					} else if (piece > 4 && piece < 9 && velocity < 53) {
-						if (velocity == 52) {
+					} else if (piece > 4 && piece < 9 && position < 53) {
+						if (position == 52) {
 							if (list.get(i) > 8) {
 								listener.onPieceCaptured(list.get(i));
 								list.remove(i);
@@ -128,8 +128,8 @@ public class GameState {
 							listener.onPieceCaptured(list.get(i));
 							list.remove(i);
 						}
-					} else if (piece > 8 && piece < 13 && velocity < 53) {
-						if (velocity == 52) {
+					} else if (piece > 8 && piece < 13 && position < 53) {
+						if (position == 52) {
 							if (list.get(i) > 4 && (list.get(i) < 9 || list.get(i) > 12)) {
 								listener.onPieceCaptured(list.get(i));
 								list.remove(i);
@@ -138,12 +138,12 @@ public class GameState {
 							listener.onPieceCaptured(list.get(i));
 							list.remove(i);
 						}
-					} else if (piece > 12 && velocity == 52) {
+					} else if (piece > 12 && position == 52) {
 						if (list.get(i) > 4 && list.get(i) < 13) {
 							listener.onPieceCaptured(list.get(i));
 							list.remove(i);
 						}
-					} else if (list.get(i) < 13 && velocity < 53) {
+					} else if (list.get(i) < 13 && position < 53) {
 						listener.onPieceCaptured(list.get(i));
 						list.remove(i);
 					}
@@ -267,7 +267,7 @@ public class GameState {
         // Occupants are looked up before the mover's own position is written, so the mover is not
         // counted among them unless it was already there.
         ArrayList<Integer> captured = findPiecesAt(position);
-        filterMovable(captured, position, piece);
+        reportCaptures(captured, position, piece);
         piecePositions[piece - 1] = position;
         // Groups are rebuilt only after the new position is stored.
         updateGroups();
