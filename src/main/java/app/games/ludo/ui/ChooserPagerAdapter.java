@@ -16,30 +16,30 @@ import app.games.ludo.board.OnlineFragment;
 public class ChooserPagerAdapter extends FragmentPagerAdapter {
 
     private static int pageCount = 2;
-    private boolean hasOnline;
-    private ComputerFragment onlineFragment;
-    private OnlineFragment localFragment;
+    private boolean vsComputer;
+    private ComputerFragment computerFragment;
+    private OnlineFragment onlineFragment;
     private ChatFragment chatFragment;
 
     /**
-     * Leaves onlineFragment null. hasOnline is false, so page 0 and getPrimaryFragment return
-     * localFragment instead.
+     * Leaves computerFragment null. vsComputer is false, so page 0 and getPrimaryFragment return
+     * onlineFragment instead.
      */
     public ChooserPagerAdapter(FragmentManager mana) {
         super(mana);
-        this.hasOnline = false;
-        localFragment = new OnlineFragment();
+        this.vsComputer = false;
+        onlineFragment = new OnlineFragment();
         chatFragment = new ChatFragment();
     }
 
     /**
-     * Only onlineFragment is created here, so isOnline must be true for a non-null primary page.
+     * Only computerFragment is created here, so vsComputer must be true for a non-null primary page.
      * getLocalFragment returns null for adapters built this way.
      */
-    public ChooserPagerAdapter(FragmentManager mana, boolean isOnline) {
+    public ChooserPagerAdapter(FragmentManager mana, boolean vsComputer) {
         super(mana);
-        this.hasOnline = isOnline;
-        onlineFragment = new ComputerFragment();
+        this.vsComputer = vsComputer;
+        computerFragment = new ComputerFragment();
         chatFragment = new ChatFragment();
     }
 
@@ -52,7 +52,7 @@ public class ChooserPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return hasOnline ? onlineFragment : localFragment;
+                return vsComputer ? computerFragment : onlineFragment;
             case 1:
                 return chatFragment;
         }
@@ -63,10 +63,10 @@ public class ChooserPagerAdapter extends FragmentPagerAdapter {
      * Typed as GameFragment so either primary can be returned.
      */
     public GameFragment getPrimaryFragment() {
-        return hasOnline ? onlineFragment : localFragment;
+        return vsComputer ? computerFragment : onlineFragment;
     }
 
     public OnlineFragment getLocalFragment() {
-        return localFragment;
+        return onlineFragment;
     }
 }
