@@ -41,8 +41,8 @@ public class LudoOnlineActivity extends AppCompatActivity {
                 // When the pager was never built, confirming only dismisses and finishes.
                 if (null != chatPager) {
                     // The local fragment may be absent, so it is notified only when present.
-                    if (null != ludoAdapter.getLocalFragment()) {
-                        ludoAdapter.getLocalFragment().leaveGame();
+                    if (null != ludoAdapter.getOnlineFragment()) {
+                        ludoAdapter.getOnlineFragment().leaveGame();
                     }
                     ludoAdapter.getPrimaryFragment().onExitDialogClosed();
                 }

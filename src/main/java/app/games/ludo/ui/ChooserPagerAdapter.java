@@ -34,7 +34,7 @@ public class ChooserPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Only computerFragment is created here, so vsComputer must be true for a non-null primary page.
-     * getLocalFragment returns null for adapters built this way.
+     * getOnlineFragment returns null for adapters built this way.
      */
     public ChooserPagerAdapter(FragmentManager mana, boolean vsComputer) {
         super(mana);
@@ -66,7 +66,7 @@ public class ChooserPagerAdapter extends FragmentPagerAdapter {
         return vsComputer ? computerFragment : onlineFragment;
     }
 
-    public OnlineFragment getLocalFragment() {
+    public OnlineFragment getOnlineFragment() {
         return onlineFragment;
     }
 }
