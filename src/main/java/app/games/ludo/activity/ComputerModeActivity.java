@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -88,9 +89,8 @@ public class ComputerModeActivity extends AppCompatActivity {
         // notifies the fragment.
         exitDialog.setCancelable(false);
         exitDialog.show();
-        // Width is 90% of the screen, e.g. 1080 px gives 972 px; -2 is
-        // ViewGroup.LayoutParams.WRAP_CONTENT for the height.
-        exitDialog.getWindow().setLayout((int) dialogWidth, -2);
+        // Width is 90% of the screen, e.g. 1080 px gives 972 px.
+        exitDialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -285,6 +285,6 @@ public class ComputerModeActivity extends AppCompatActivity {
         });
 
         dialog.show();
-        dialog.getWindow().setLayout(dialogWidth, -2);
+        dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -109,7 +110,7 @@ public class MultiPlayerActivity extends AppCompatActivity {
         });
         exitDialog.setCancelable(false);
         exitDialog.show();
-        exitDialog.getWindow().setLayout((int) dialogWidth, -2);
+        exitDialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void onBackPressed() {
@@ -305,7 +306,7 @@ public class MultiPlayerActivity extends AppCompatActivity {
             }
         });
         dialog.show();
-        dialog.getWindow().setLayout(width, -2);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 }
