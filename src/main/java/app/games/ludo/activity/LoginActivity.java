@@ -220,8 +220,7 @@ public class LoginActivity extends AppCompatActivity {
         // The reward is getDailyReward(), read before the increase below. With a count of 10, the
         // balance grows by 10, the dialog text reads "10 Coins Rewarded" and "Next Day Bonus : 12
         // Coins", and the count becomes 12.
-        int level = GamePrefs.getCoinBalance() + GamePrefs.getDailyReward();
-        GamePrefs.setCoinBalance(level);
+        GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + GamePrefs.getDailyReward());
 
         GamePrefs.setDailyReward(GamePrefs.getDailyReward() + 2);
 

@@ -131,7 +131,7 @@ public void showRateDialog() {
         return;
     }
     // The dialog width is 90% of the screen width; for example, 1080 px gives 972.
-    int ww=(int) (width*0.9);
+    int dialogWidth=(int) (width*0.9);
     try {
         dialog.setContentView(R.layout.dialog_rate_initial);
         final RatingBar rbRatePrompt = (RatingBar) dialog.findViewById(R.id.rbRatePromptBar);
@@ -168,7 +168,7 @@ public void showRateDialog() {
             }
         });
 
-        dialog.getWindow().setLayout(ww, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setOnDismissListener(new OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
             }
