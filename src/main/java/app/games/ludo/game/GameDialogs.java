@@ -338,17 +338,17 @@ public class GameDialogs {
                     messageHeader.setText("Congratulation "+GamePrefs.getPlayerName());
                     // For the stored rank a win subtracts 50 and a
                     // loss adds 75, so 1000 becomes 950 or 1075.
-                    int currentScore=GamePrefs.getRank();
-                    currentScore=currentScore-50;
-                    GamePrefs.setRank(currentScore);
+                    int rank=GamePrefs.getRank();
+                    rank=rank-50;
+                    GamePrefs.setRank(rank);
                     tvRank.setText("Your #Rank "+GamePrefs.getRank());
                 }else{
                     messageHeader.setText("Opps!!! "+GamePrefs.getPlayerName());
                     // A null winnerName shows as "null Won the Game" through string concatenation.
                     tvMessage.setText(winnerName+" Won the Game");
-                    int currentScore=GamePrefs.getRank();
-                    currentScore=currentScore+75;
-                    GamePrefs.setRank(currentScore);
+                    int rank=GamePrefs.getRank();
+                    rank=rank+75;
+                    GamePrefs.setRank(rank);
                     tvRank.setText("Your #Rank "+GamePrefs.getRank());
                 }
 
