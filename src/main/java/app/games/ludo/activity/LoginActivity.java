@@ -163,10 +163,10 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void refreshCoinBalance() {
-        coinBalanceText.setText(GamePrefs.getLevel() + "");
+        coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
         // A rating prompt appears once more than five rewards have been counted, unless a rating
         // was already shown.
-        if (GamePrefs.getDifficulty() > 5 && !GamePrefs.isRatingShown()) {
+        if (GamePrefs.getRewardCount() > 5 && !GamePrefs.isRatingShown()) {
             new RateDialog(this).showRateDialog();
         }
     }
@@ -190,8 +190,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // These texts are set before the GamePrefs updates at the end of the method, so they show
         // the reward being given now.
-        loginReward.setText(GamePrefs.getPlayerCount() + " Coins\nRewarded");
-        loginNext.setText("Next Day Bonus : " + (GamePrefs.getPlayerCount() + 2) + " Coins");
+        loginReward.setText(GamePrefs.getDailyReward() + " Coins\nRewarded");
+        loginNext.setText("Next Day Bonus : " + (GamePrefs.getDailyReward() + 2) + " Coins");
 
 
         OKButton.setOnClickListener(new View.OnClickListener() {
@@ -217,17 +217,16 @@ public class LoginActivity extends AppCompatActivity {
         // The next reward becomes due 24 × 60 × 60 × 1000 = 86,400,000 ms from now. onCreate
         // compares this value with the current time.
         GamePrefs.setTimestamp(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-        // The reward is getPlayerCount(), read before the increase below. With a count of 10, the
+        // The reward is getDailyReward(), read before the increase below. With a count of 10, the
         // balance grows by 10, the dialog text reads "10 Coins Rewarded" and "Next Day Bonus : 12
         // Coins", and the count becomes 12.
-        int level = GamePrefs.getLevel() + GamePrefs.getPlayerCount();
-        GamePrefs.setLevel(level);
+        GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + GamePrefs.getDailyReward());
 
-        GamePrefs.setPlayerCount(GamePrefs.getPlayerCount() + 2);
+        GamePrefs.setDailyReward(GamePrefs.getDailyReward() + 2);
 
-        // getDifficulty() goes up by one for each reward shown. refreshCoinBalance compares it
+        // getRewardCount() goes up by one for each reward shown. refreshCoinBalance compares it
         // against 5 to decide whether to prompt for a rating.
-        GamePrefs.setDifficulty(GamePrefs.getDifficulty() + 1);
+        GamePrefs.setRewardCount(GamePrefs.getRewardCount() + 1);
     }
 
     /**
@@ -251,7 +250,7 @@ public class LoginActivity extends AppCompatActivity {
         loginNameText.setText("Welcome");
         // This refreshes the balance on the main screen behind the dialog, not the dialog's own
         // text.
-        this.coinBalanceText.setText(GamePrefs.getLevel() + "");
+        this.coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
 
         OKButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,8 +326,8 @@ public class LoginActivity extends AppCompatActivity {
                     // first forces a reload of changed content behind an unchanged URI.
                     dialogProfileImage.setImageURI(null);
                     dialogProfileImage.setImageURI(Uri.parse(GamePrefs.getProfileImage()));
-                } else if (GamePrefs.getBonus() != 0) {
-                    dialogProfileImage.setImageResource(GamePrefs.getBonus());
+                } else if (GamePrefs.getAvatar() != 0) {
+                    dialogProfileImage.setImageResource(GamePrefs.getAvatar());
                 }
 
                 RecyclerView rvAvtar = (RecyclerView) profileDialog.findViewById(R.id.rv_avtar);
@@ -338,10 +337,10 @@ public class LoginActivity extends AppCompatActivity {
                         if (dialogProfileImage != null) {
                             dialogProfileImage.setImageResource(mipmap);
                             profileImage.setImageResource(mipmap);
-                            // The avatar resource id is kept in the bonus preference. Emptying the
+                            // The avatar resource id is kept in the avatar preference. Emptying the
                             // profile image lets that avatar win over a previously picked picture
                             // on the next load.
-                            GamePrefs.setBonus(mipmap);
+                            GamePrefs.setAvatar(mipmap);
                             GamePrefs.setProfileImage("");
                         }
                     }
@@ -365,8 +364,8 @@ public class LoginActivity extends AppCompatActivity {
                     dialogProfileImage.setImageBitmap(bitmap);
                 }
 
-                rankText.setText("#Rank " + GamePrefs.getTurnTimeout());
-                coinBalanceText.setText(GamePrefs.getLevel() + "");
+                rankText.setText("#Rank " + GamePrefs.getRank());
+                coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
                 dialogProfileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -392,7 +391,7 @@ public class LoginActivity extends AppCompatActivity {
                             loginNameText.setText("Welcome " + GamePrefs.getPlayerName());
                             profileDialog.dismiss();
                             // The joining bonus is welcomed once, on the first run only.
-                            if (GamePrefs.isFirstRun()) showJoiningBonus(GamePrefs.getLevel());
+                            if (GamePrefs.isFirstRun()) showJoiningBonus(GamePrefs.getCoinBalance());
                         }
                     }
                 });
@@ -426,7 +425,7 @@ public class LoginActivity extends AppCompatActivity {
         winCoinsText = (TextView) onlineSelectionDialog.findViewById(R.id.ib_dialog_win_coin);
         TextView coinBalanceText = (TextView) onlineSelectionDialog.findViewById(R.id.tv_online_coin_balance);
 
-        coinBalanceText.setText(GamePrefs.getLevel() + "");
+        coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
 
         Button playButton = (Button) onlineSelectionDialog.findViewById(R.id.btn_dialog_play);
 
@@ -479,9 +478,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The stake rises in steps of 3 only while the new stake stays strictly below the
-                // balance from GamePrefs.getLevel(). For example, with a balance of 20 and a start
+                // balance from GamePrefs.getCoinBalance(). For example, with a balance of 20 and a start
                 // of 5, it goes 8, 11, 14, 17 and then stops, because 17 + 3 = 20 is not below 20.
-                if (entryCoins + 3 < GamePrefs.getLevel()) {
+                if (entryCoins + 3 < GamePrefs.getCoinBalance()) {
                     entryCoins += 3;
                 }
                 entryCoinsText.setText("Entry:  " + entryCoins);
@@ -729,10 +728,10 @@ public class LoginActivity extends AppCompatActivity {
 
         loginNameText.setText("Welcome " + GamePrefs.getPlayerName());
         // On first run the balance is set to 5 before the profile dialog opens. The dialog's OK
-        // button passes GamePrefs.getLevel() to showJoiningBonus, so the joining bonus shown is
+        // button passes GamePrefs.getCoinBalance() to showJoiningBonus, so the joining bonus shown is
         // this 5.
         if (GamePrefs.isFirstRun()) {
-            GamePrefs.setLevel(5);
+            GamePrefs.setCoinBalance(5);
             showProfileDialog();
         }
     }
@@ -768,7 +767,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onResume();
         // The balance is read from GamePrefs again each time this screen returns to the
         // foreground.
-        coinBalanceText.setText(GamePrefs.getLevel() + "");
+        coinBalanceText.setText(GamePrefs.getCoinBalance() + "");
 
         // The rating button is hidden once a rating has been shown. It is never made visible again
         // here.

@@ -1497,7 +1497,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
         // A non-zero stored score means the sizes come from GamePrefs; zero falls back to the
         // display size, with 65 pixels taken off the height.
-        tempCustomGame = GamePrefs.getScore() != 0;
+        tempCustomGame = GamePrefs.getScreenHeight() != 0;
 
         if (!tempCustomGame)
         {
@@ -1505,8 +1505,8 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
             boardWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         } else
         {
-            screenHeight = GamePrefs.getScore();
-            boardWidth = GamePrefs.getBestScore();
+            screenHeight = GamePrefs.getScreenHeight();
+            boardWidth = GamePrefs.getScreenWidth();
         }
         // vertical offset that centres the square board on screen
         boardTop = (screenHeight - boardWidth) / 2;
@@ -2231,12 +2231,12 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         Button btnContinue = mDialog.findViewById(R.id.btn_dialog);
 
         // Each time an opponent leaves, the stored turn timeout drops by 100.
-        GamePrefs.setTurnTimeout(GamePrefs.getTurnTimeout() - 100);
+        GamePrefs.setRank(GamePrefs.getRank() - 100);
 
         header.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
         if (coinAmount > 0) {
             // The stake is paid back doubled, e.g. 50 coins adds 100 to the level.
-            GamePrefs.setLevel(GamePrefs.getLevel() + (coinAmount * 2));
+            GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + (coinAmount * 2));
         }
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override

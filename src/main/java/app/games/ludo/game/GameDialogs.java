@@ -25,7 +25,7 @@ public class GameDialogs {
      */
     private static StartGameListener startListener;
     public interface StartGameListener {
-        void onStartGame(boolean sixRule, boolean zeroRule);
+        void onStartGame(boolean sixRule, boolean oneRule);
     }
 
     public static void setStartListener(StartGameListener l) { startListener = l; }
@@ -97,7 +97,7 @@ public class GameDialogs {
                 startButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if(startListener!=null){
-                            // The six box goes first, and the one box is passed as zeroRule.
+                            // The six box goes first, and the one box is passed as oneRule.
                             startListener.onStartGame(sixCheck.isChecked(), oneCheck.isChecked());
                         }
                         // Dismisses even when no listener is set, and the choice is then lost.
@@ -336,20 +336,20 @@ public class GameDialogs {
                 // Winning lowers the rank number, losing raises it
                 if(winnerColor==playerColor){
                     messageHeader.setText("Congratulation "+GamePrefs.getPlayerName());
-                    // The rank is kept in the turn-timeout preference: a win subtracts 50 and a
+                    // For the stored rank a win subtracts 50 and a
                     // loss adds 75, so 1000 becomes 950 or 1075.
-                    int currentScore=GamePrefs.getTurnTimeout();
-                    currentScore=currentScore-50;
-                    GamePrefs.setTurnTimeout(currentScore);
-                    tvRank.setText("Your #Rank "+GamePrefs.getTurnTimeout());
+                    int rank=GamePrefs.getRank();
+                    rank=rank-50;
+                    GamePrefs.setRank(rank);
+                    tvRank.setText("Your #Rank "+GamePrefs.getRank());
                 }else{
                     messageHeader.setText("Opps!!! "+GamePrefs.getPlayerName());
                     // A null winnerName shows as "null Won the Game" through string concatenation.
                     tvMessage.setText(winnerName+" Won the Game");
-                    int currentScore=GamePrefs.getTurnTimeout();
-                    currentScore=currentScore+75;
-                    GamePrefs.setTurnTimeout(currentScore);
-                    tvRank.setText("Your #Rank "+GamePrefs.getTurnTimeout());
+                    int rank=GamePrefs.getRank();
+                    rank=rank+75;
+                    GamePrefs.setRank(rank);
+                    tvRank.setText("Your #Rank "+GamePrefs.getRank());
                 }
 
 

@@ -129,9 +129,9 @@ public class Dice extends View {
         listener.onRollStart();
         listener.onValueSelected(value);
         handler.postDelayed(rollAnimator, 30);
-        // Sound plays only when load gave a nonzero id and autoPlay is on, at 1.5 times normal
+        // Sound plays only when load gave a nonzero id and soundEnabled is on, at 1.5 times normal
         // rate.
-        if (soundId != 0 && GameState.autoPlay) {
+        if (soundId != 0 && GameState.soundEnabled) {
             soundPool.play(soundId, 1, 1, 0, 0, 1.5f);
         }
     }
@@ -145,7 +145,7 @@ public class Dice extends View {
         GameState.turnLocked = (value == 6);
         listener.onRollStart();
         handler.postDelayed(rollAnimator, 30);
-        if (soundId != 0 && GameState.autoPlay) {
+        if (soundId != 0 && GameState.soundEnabled) {
             soundPool.play(soundId, 1, 1, 0, 0, 1.5f);
         }
     }
@@ -160,13 +160,13 @@ public class Dice extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Only a press inside bounds while canMove is set can roll.
         if (event.getAction() == MotionEvent.ACTION_DOWN && bounds.contains((int)event.getX(), (int)event.getY()) && GameState.canMove) {
-            // Rolls when no roll is pending and the game is not over, or when currentPlayer equals
-            // pendingValue.
-            if (!GameState.rollPending && !GameState.gameOver) {
+            // Rolls when no roll is pending and not against the computer, or when currentPlayer equals
+            // myPlayer.
+            if (!GameState.rollPending && !GameState.vsComputer) {
                 roll();
                 // Clearing canMove ignores further taps until other code sets it again.
                 GameState.canMove = false;
-            } else if (GameState.currentPlayer == GameState.pendingValue) {
+            } else if (GameState.currentPlayer == GameState.myPlayer) {
                 roll();
                 GameState.canMove = false;
             }

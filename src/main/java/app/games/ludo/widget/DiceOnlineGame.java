@@ -23,7 +23,7 @@ import app.games.ludo.game.GameState;
 
 /**
  * Dice for online play. It uses the same face layout and 30 ms animation, but a touch rolls only
- * when pendingValue equals currentPlayer, and setValue plays no sound.
+ * when myPlayer equals currentPlayer, and setValue plays no sound.
  */
 public class DiceOnlineGame extends View {
     public interface DiceOnlineGameRollListener {
@@ -135,8 +135,8 @@ public class DiceOnlineGame extends View {
         listener.onRollStart();
         listener.onValueSelected(value);
         handler.postDelayed(rollAnimator, 30);
-        // Plays only with a loaded sound id and autoPlay on.
-        if (soundId != 0 && GameState.autoPlay) {
+        // Plays only with a loaded sound id and soundEnabled on.
+        if (soundId != 0 && GameState.soundEnabled) {
             soundPool.play(soundId, 1, 1, 0, 0, 1.5f);
         }
     }
@@ -161,10 +161,10 @@ public class DiceOnlineGame extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Besides canMove, it requires pendingValue to equal currentPlayer. gameOver is not
+        // Besides canMove, it requires myPlayer to equal currentPlayer. vsComputer is not
         // checked here.
         if (event.getAction() == MotionEvent.ACTION_DOWN && bounds.contains((int)event.getX(), (int)event.getY())
-                && GameState.canMove && GameState.pendingValue == GameState.currentPlayer) {
+                && GameState.canMove && GameState.myPlayer == GameState.currentPlayer) {
             roll();
             // Clearing canMove blocks repeat taps until other code sets it again.
             GameState.canMove = false;
