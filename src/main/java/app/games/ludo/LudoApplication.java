@@ -11,22 +11,22 @@ import com.android.volley.toolbox.Volley;
 
 public class LudoApplication extends Application {
     static LudoApplication instance;
-    private RequestQueue service;
+    private RequestQueue requestQueue;
 
     public static LudoApplication getInstance() {
         return instance;
     }
-    public <T> void startGame(Request<T> gameRequest) {
-        gameRequest.setTag("LudoApplication");
-        gameRequest.setRetryPolicy(new DefaultRetryPolicy(GameConfig.scoreLimit, 0, 0.0F));
-        getService().add(gameRequest);
+    public <T> void startGame(Request<T> request) {
+        request.setTag("LudoApplication");
+        request.setRetryPolicy(new DefaultRetryPolicy(GameConfig.scoreLimit, 0, 0.0F));
+        getRequestQueue().add(request);
     }
 
-    public RequestQueue getService() {
-        if (service == null) {
-            service = Volley.newRequestQueue(getApplicationContext());
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        return service;
+        return requestQueue;
     }
 
     public int screenWidth;
@@ -39,7 +39,6 @@ public class LudoApplication extends Application {
     public void setScreenSize(int screenWidth, int screenHeight) {
         this.screenWidth = screenWidth;
 
-        int halfWidth = screenWidth / 2;
         this.boardLeft = screenWidth;
         this.boardTop = (screenHeight - screenWidth) / 2;
         // the board is 15 cells across
