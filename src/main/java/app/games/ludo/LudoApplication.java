@@ -16,7 +16,7 @@ public class LudoApplication extends Application {
     public static LudoApplication getInstance() {
         return instance;
     }
-    public <T> void startGame(Request<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         request.setTag("LudoApplication");
         request.setRetryPolicy(new DefaultRetryPolicy(GameConfig.scoreLimit, 0, 0.0F));
         getRequestQueue().add(request);

@@ -3976,6 +3976,6 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 }
         );
         // The request is handed off here, and the bitmap arrives later in the response callback.
-        LudoApplication.getInstance().startGame(imageRequest);
+        LudoApplication.getInstance().addToRequestQueue(imageRequest);
     }
 }

@@ -123,7 +123,7 @@ public class ComputerFragment extends GameFragment {
         });
         // Each avatar request targets playerTwoImage, so with several opponents whichever response
         // arrives last is shown.
-        LudoApplication.getInstance().startGame(imageRequest);
+        LudoApplication.getInstance().addToRequestQueue(imageRequest);
     }
 
     public void loadAvatar(final CircularImageView image, String ref) {
@@ -139,7 +139,7 @@ public class ComputerFragment extends GameFragment {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        LudoApplication.getInstance().startGame(imageRequest);
+        LudoApplication.getInstance().addToRequestQueue(imageRequest);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class OnlineFragment extends GameFragment {
 
                     }
                 });
-        app.games.ludo.LudoApplication.getInstance().startGame(request);
+        app.games.ludo.LudoApplication.getInstance().addToRequestQueue(request);
     }
 
     /**
