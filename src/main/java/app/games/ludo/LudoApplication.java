@@ -34,7 +34,7 @@ public class LudoApplication extends Application {
     public int boardSize;
     public int boardTop;
     public int cellSize;
-    public int boardMargin;
+    public int diceValue;
 
     public void setScreenSize(int screenWidth, int screenHeight) {
         this.screenWidth = screenWidth;

@@ -905,7 +905,7 @@ public  class GameFragment extends Fragment implements SelectionListener {
             public void onRollFinished(int value) {
                 // diceValue must be stored before updateMovablePlayers, which reads it.
                 diceValue = value;
-                LudoApplication.getInstance().boardMargin = diceValue;
+                LudoApplication.getInstance().diceValue = diceValue;
                 updateMovablePlayers();
              }
 

@@ -217,7 +217,7 @@ public class OnlineFriendFragment extends Fragment implements SelectionListener 
             @Override
             public void onRollFinished(int finishValue) {
                 diceValue = finishValue;
-                LudoApplication.getInstance().boardMargin = finishValue;
+                LudoApplication.getInstance().diceValue = finishValue;
                 handleDiceRoll();
                 rolling = false;
                 onDataChanged(latestMoves);

@@ -345,10 +345,10 @@ public class Player extends View {
     }
 
     public void moveByDice() {
-        // The rolled value is read from boardMargin, and 0 means no roll is available, so nothing
-        // happens.
-        if (LudoApplication.getInstance().boardMargin != 0) {
-            diceValue = LudoApplication.getInstance().boardMargin;
+        // The rolled value is read from LudoApplication.diceValue, and 0 means no roll is
+        // available, so nothing happens.
+        if (LudoApplication.getInstance().diceValue != 0) {
+            diceValue = LudoApplication.getInstance().diceValue;
             if (selectable && canMove(diceValue)) {
                 if (boardPosition == 0) {
 

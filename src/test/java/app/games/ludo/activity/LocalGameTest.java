@@ -100,9 +100,9 @@ public class LocalGameTest {
         assertEquals(1, GameState.currentPlayer);
 
         // no more touches: the computer rolls and plays seat 1 by itself
-        LudoApplication.getInstance().boardMargin = 0;
+        LudoApplication.getInstance().diceValue = 0;
         for (int i = 0; i < 300 && GameState.currentPlayer == 1; i++) idle(100);
-        assertNotEquals("the computer rolled", 0, LudoApplication.getInstance().boardMargin);
+        assertNotEquals("the computer rolled", 0, LudoApplication.getInstance().diceValue);
         assertEquals(3, GameState.currentPlayer);
     }
 
@@ -118,7 +118,7 @@ public class LocalGameTest {
             if (!GameState.canMove) {
                 int piece = 4 * seat - 3;
                 boolean inBase = GameState.piecePositions[piece - 1] == 0;
-                if (inBase) assertEquals("only the start rule's 1 opens", 1, LudoApplication.getInstance().boardMargin);
+                if (inBase) assertEquals("only the start rule's 1 opens", 1, LudoApplication.getInstance().diceValue);
                 tapPiece(board, piece);
                 idle(2500);
                 if (inBase) {
@@ -143,7 +143,7 @@ public class LocalGameTest {
             idle(2500);
             if (GameState.canMove) continue;
             int seat = GameState.currentPlayer;
-            int target = GameState.piecePositions[0] + LudoApplication.getInstance().boardMargin;
+            int target = GameState.piecePositions[0] + LudoApplication.getInstance().diceValue;
             if (seat == 1 && GameState.piecePositions[0] != 0 && target < 52 && !GameState.containsValue(SAFE, target)) {
                 // yellow's fourth piece stands where red's first lands
                 GameState.piecePositions[11] = target;
@@ -215,7 +215,7 @@ public class LocalGameTest {
             int seat = GameState.currentPlayer;
             if (seat == 1 && GameState.piecePositions[0] != 0) {
                 // the roll the pieces read takes red's last piece the whole way home
-                LudoApplication.getInstance().boardMargin = 57 - GameState.piecePositions[0];
+                LudoApplication.getInstance().diceValue = 57 - GameState.piecePositions[0];
                 tapPiece(board, 1);
                 idle(12000);
             } else {

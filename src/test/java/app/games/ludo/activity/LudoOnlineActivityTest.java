@@ -131,7 +131,7 @@ public class LudoOnlineActivityTest {
         nextRolls(2, 1);
         tap(screen.get().findViewById(R.id.dice), Dice.class, "bounds");
         nextRolls(6, 1);
-        for (int i = 0; i < 100 && (GameState.currentPlayer != 3 || LudoApplication.getInstance().boardMargin != 6); i++) idle(50);
+        for (int i = 0; i < 100 && (GameState.currentPlayer != 3 || LudoApplication.getInstance().diceValue != 6); i++) idle(50);
         screen.get().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
         screen.pause().stop().destroy();
