@@ -30,7 +30,7 @@ public class LudoApplication extends Application {
     }
 
     public int screenWidth;
-    public int boardLeft;
+    public int boardWidth;
     public int boardSize;
     public int boardTop;
     public int cellSize;
@@ -39,7 +39,7 @@ public class LudoApplication extends Application {
     public void setScreenSize(int screenWidth, int screenHeight) {
         this.screenWidth = screenWidth;
 
-        this.boardLeft = screenWidth;
+        this.boardWidth = screenWidth;
         this.boardTop = (screenHeight - screenWidth) / 2;
         // the board is 15 cells across
         this.cellSize = screenWidth / 15;

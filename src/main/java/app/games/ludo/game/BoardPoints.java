@@ -7,7 +7,7 @@ import app.games.ludo.LudoApplication;
 /**
  * Converts a piece index and a step count into a screen point on a 15-by-15 grid of cells. A grid
  * cell sits at x = cellSize * column and y = boardTop + cellSize * row. Only y is shifted by
- * boardTop; x gets no boardLeft offset. Every lookup reads cellSize, boardTop and boardLeft from
+ * boardTop; x gets no boardWidth offset. Every lookup reads cellSize, boardTop and boardWidth from
  * LudoApplication at call time and returns a new Point, so callers may change the result. Any
  * index that matches no case returns the Point default of (0, 0), which is not a board cell.
  */
@@ -316,7 +316,7 @@ public class BoardPoints {
 
     /**
      * Top lane cells 1-5 run down column 7 from row 1 to row 5. Cell 6 is not a grid cell; it is
-     * derived from boardLeft. Example: with boardLeft 600 and cellSize 40, x = 300 - 10 - 20 = 270
+     * derived from boardWidth. Example: with boardWidth 600 and cellSize 40, x = 300 - 10 - 20 = 270
      * and y = boardTop + 300 - 60 = boardTop + 240. Each term is truncated separately.
      */
     private static Point getTopLanePoint(int position) {
@@ -343,8 +343,8 @@ public class BoardPoints {
                 point.y = LudoApplication.getInstance().boardTop + (LudoApplication.getInstance().cellSize * 5);
                 break;
             case 6:
-                point.x = (LudoApplication.getInstance().boardLeft / 2) - (LudoApplication.getInstance().cellSize / 4) - (LudoApplication.getInstance().cellSize / 2);
-                point.y = LudoApplication.getInstance().boardTop + ((LudoApplication.getInstance().boardLeft / 2) - ((LudoApplication.getInstance().cellSize * 3) / 2));
+                point.x = (LudoApplication.getInstance().boardWidth / 2) - (LudoApplication.getInstance().cellSize / 4) - (LudoApplication.getInstance().cellSize / 2);
+                point.y = LudoApplication.getInstance().boardTop + ((LudoApplication.getInstance().boardWidth / 2) - ((LudoApplication.getInstance().cellSize * 3) / 2));
                 break;
         }
         return point;
@@ -379,7 +379,7 @@ public class BoardPoints {
 
     /**
      * Bottom lane cells 1-5 run up column 7 from row 13 to row 9. Cell 6 uses the same x as top
-     * lane cell 6. Example: with boardLeft 600 and cellSize 40, y = boardTop + (300 + 60) - 20 =
+     * lane cell 6. Example: with boardWidth 600 and cellSize 40, y = boardTop + (300 + 60) - 20 =
      * boardTop + 340.
      */
     private static Point getBottomLanePoint(int position) {
@@ -406,8 +406,8 @@ public class BoardPoints {
                 point.y = (LudoApplication.getInstance().cellSize * 9) + LudoApplication.getInstance().boardTop;
                 break;
             case 6:
-                point.x = (LudoApplication.getInstance().boardLeft / 2) - (LudoApplication.getInstance().cellSize / 4) - (LudoApplication.getInstance().cellSize / 2);
-                point.y = (LudoApplication.getInstance().boardTop + ((LudoApplication.getInstance().boardLeft / 2) + ((LudoApplication.getInstance().cellSize * 3) / 2))) - (LudoApplication.getInstance().cellSize / 2);
+                point.x = (LudoApplication.getInstance().boardWidth / 2) - (LudoApplication.getInstance().cellSize / 4) - (LudoApplication.getInstance().cellSize / 2);
+                point.y = (LudoApplication.getInstance().boardTop + ((LudoApplication.getInstance().boardWidth / 2) + ((LudoApplication.getInstance().cellSize * 3) / 2))) - (LudoApplication.getInstance().cellSize / 2);
                 break;
         }
         return point;
@@ -443,7 +443,7 @@ public class BoardPoints {
 
     /**
      * Left lane cells 1-5 run right along row 7 from column 1 to column 5. Example for cell 6:
-     * with boardLeft 600 and cellSize 40, x = 300 - 60 = 240 and y = boardTop + 300 - 10 =
+     * with boardWidth 600 and cellSize 40, x = 300 - 60 = 240 and y = boardTop + 300 - 10 =
      * boardTop + 290.
      */
     private static Point getLeftLanePoint(int position) {
@@ -470,8 +470,8 @@ public class BoardPoints {
                 point.y = (LudoApplication.getInstance().cellSize * 7) + LudoApplication.getInstance().boardTop;
                 break;
             case 6:
-                point.x = (LudoApplication.getInstance().boardLeft / 2) - ((LudoApplication.getInstance().cellSize * 3) / 2);
-                point.y = LudoApplication.getInstance().boardTop + ((LudoApplication.getInstance().boardLeft / 2) - (LudoApplication.getInstance().cellSize / 4));
+                point.x = (LudoApplication.getInstance().boardWidth / 2) - ((LudoApplication.getInstance().cellSize * 3) / 2);
+                point.y = LudoApplication.getInstance().boardTop + ((LudoApplication.getInstance().boardWidth / 2) - (LudoApplication.getInstance().cellSize / 4));
                 break;
         }
         return point;
@@ -506,7 +506,7 @@ public class BoardPoints {
 
     /**
      * Right lane cells 1-5 run left along row 7 from column 13 to column 9. Example for cell 6:
-     * with boardLeft 600 and cellSize 40, x = (300 + 30) - 10 = 320 and y = boardTop + 300 - 10 -
+     * with boardWidth 600 and cellSize 40, x = (300 + 30) - 10 = 320 and y = boardTop + 300 - 10 -
      * 20 = boardTop + 270.
      */
     private static Point getRightLanePoint(int position) {
@@ -533,8 +533,8 @@ public class BoardPoints {
                 point.y = (LudoApplication.getInstance().cellSize * 7) + LudoApplication.getInstance().boardTop;
                 break;
             case 6:
-                point.x = ((LudoApplication.getInstance().boardLeft / 2) + ((LudoApplication.getInstance().cellSize * 3) / 4)) - (LudoApplication.getInstance().cellSize / 4);
-                point.y = (LudoApplication.getInstance().boardTop + (LudoApplication.getInstance().boardLeft / 2)) - (LudoApplication.getInstance().cellSize / 4);
+                point.x = ((LudoApplication.getInstance().boardWidth / 2) + ((LudoApplication.getInstance().cellSize * 3) / 4)) - (LudoApplication.getInstance().cellSize / 4);
+                point.y = (LudoApplication.getInstance().boardTop + (LudoApplication.getInstance().boardWidth / 2)) - (LudoApplication.getInstance().cellSize / 4);
                 // The half-cell shift is truncated on its own. With cellSize 42, y drops by 10 and
                 // then by 21.
                 point.y -= LudoApplication.getInstance().cellSize / 2;

@@ -15,9 +15,9 @@ public class BoardPositions {
         Point pt = new Point();
         switch (color) {
             case 1: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-            case 2: pt.x = LudoApplication.getInstance().boardLeft - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-            case 3: pt.x = LudoApplication.getInstance().boardLeft - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardLeft; break;
-            case 4: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardLeft; break;
+            case 2: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
+            case 3: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+            case 4: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
             default: break;
         }
         return pt;
@@ -25,24 +25,24 @@ public class BoardPositions {
 
     /**
      * Gives the same points as getCornerPoint unless a roll is pending. Then x moves inward by
-     * boardSize, e.g. boardLeft 1000 and boardSize 100 put colour 2 at 800 instead of 900.
+     * boardSize, e.g. boardWidth 1000 and boardSize 100 put colour 2 at 800 instead of 900.
      */
     public static Point getAltCornerPoint(int color) {
         Point pt = new Point();
         if (GameState.rollPending) {
             switch (color) {
                 case 1: pt.x = LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 2: pt.x = LudoApplication.getInstance().boardLeft - (LudoApplication.getInstance().boardSize*2); pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 3: pt.x = LudoApplication.getInstance().boardLeft - (LudoApplication.getInstance().boardSize*2); pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardLeft; break;
-                case 4: pt.x = LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardLeft; break;
+                case 2: pt.x = LudoApplication.getInstance().boardWidth - (LudoApplication.getInstance().boardSize*2); pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
+                case 3: pt.x = LudoApplication.getInstance().boardWidth - (LudoApplication.getInstance().boardSize*2); pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+                case 4: pt.x = LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
                 default: break;
             }
         } else {
             switch (color) {
                 case 1: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 2: pt.x = LudoApplication.getInstance().boardLeft - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 3: pt.x = LudoApplication.getInstance().boardLeft - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardLeft; break;
-                case 4: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardLeft; break;
+                case 2: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
+                case 3: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+                case 4: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
                 default: break;
             }
         }

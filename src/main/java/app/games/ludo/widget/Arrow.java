@@ -57,9 +57,9 @@ public class Arrow extends View {
                 currentPlayerPoint.y + (LudoApplication.getInstance().boardSize / 2) - frames[0].getHeight() / 2,
                 currentPlayerPoint.x + frames[0].getWidth(),
                 currentPlayerPoint.y + (LudoApplication.getInstance().boardSize / 2) + frames[0].getHeight() / 2);
-        // Left of half boardLeft, the arrow is unrotated and starts at the right edge. Otherwise
+        // Left of half boardWidth, the arrow is unrotated and starts at the right edge. Otherwise
         // it is flipped 180 degrees and placed its own width left of rect.left.
-        if (rect.right < LudoApplication.getInstance().boardLeft / 2) {
+        if (rect.right < LudoApplication.getInstance().boardWidth / 2) {
             this.rotation = 0;
             this.offsetX = rect.right;
         } else {
@@ -81,7 +81,7 @@ public class Arrow extends View {
         animating = true;
         // Same vertical centring as the constructor, taken from the given rect's top.
         offsetY = boardRect.top + (LudoApplication.getInstance().boardSize / 2) - frames[0].getHeight() / 2;
-        if (boardRect.right < LudoApplication.getInstance().boardLeft / 2) {
+        if (boardRect.right < LudoApplication.getInstance().boardWidth / 2) {
             rotation = 0;
             offsetX = boardRect.right;
         } else {
