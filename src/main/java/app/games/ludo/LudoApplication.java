@@ -31,7 +31,7 @@ public class LudoApplication extends Application {
 
     public int screenWidth;
     public int boardWidth;
-    public int boardSize;
+    public int diceSize;
     public int boardTop;
     public int cellSize;
     public int diceValue;
@@ -43,7 +43,7 @@ public class LudoApplication extends Application {
         this.boardTop = (screenHeight - screenWidth) / 2;
         // the board is 15 cells across
         this.cellSize = screenWidth / 15;
-        this.boardSize = 2 * cellSize;
+        this.diceSize = 2 * cellSize;
     }
 
     @Override

@@ -14,9 +14,9 @@ public class BoardPositions {
     public static Point getCornerPoint(int color) {
         Point pt = new Point();
         switch (color) {
-            case 1: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-            case 2: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-            case 3: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+            case 1: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().diceSize; break;
+            case 2: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().diceSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().diceSize; break;
+            case 3: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().diceSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
             case 4: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
             default: break;
         }
@@ -25,23 +25,23 @@ public class BoardPositions {
 
     /**
      * Gives the same points as getCornerPoint unless a roll is pending. Then x moves inward by
-     * boardSize, e.g. boardWidth 1000 and boardSize 100 put colour 2 at 800 instead of 900.
+     * diceSize, e.g. boardWidth 1000 and diceSize 100 put colour 2 at 800 instead of 900.
      */
     public static Point getAltCornerPoint(int color) {
         Point pt = new Point();
         if (GameState.rollPending) {
             switch (color) {
-                case 1: pt.x = LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 2: pt.x = LudoApplication.getInstance().boardWidth - (LudoApplication.getInstance().boardSize*2); pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 3: pt.x = LudoApplication.getInstance().boardWidth - (LudoApplication.getInstance().boardSize*2); pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
-                case 4: pt.x = LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+                case 1: pt.x = LudoApplication.getInstance().diceSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().diceSize; break;
+                case 2: pt.x = LudoApplication.getInstance().boardWidth - (LudoApplication.getInstance().diceSize*2); pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().diceSize; break;
+                case 3: pt.x = LudoApplication.getInstance().boardWidth - (LudoApplication.getInstance().diceSize*2); pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+                case 4: pt.x = LudoApplication.getInstance().diceSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
                 default: break;
             }
         } else {
             switch (color) {
-                case 1: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 2: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().boardSize; break;
-                case 3: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().boardSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
+                case 1: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().diceSize; break;
+                case 2: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().diceSize; pt.y = LudoApplication.getInstance().boardTop - LudoApplication.getInstance().diceSize; break;
+                case 3: pt.x = LudoApplication.getInstance().boardWidth - LudoApplication.getInstance().diceSize; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
                 case 4: pt.x = 0; pt.y = LudoApplication.getInstance().boardTop + LudoApplication.getInstance().boardWidth; break;
                 default: break;
             }

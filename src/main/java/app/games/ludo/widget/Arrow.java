@@ -51,12 +51,12 @@ public class Arrow extends View {
         this.frames[3] = BitmapFactory.decodeResource(context.getResources(), R.drawable.arrow4);
         this.frames[4] = BitmapFactory.decodeResource(context.getResources(), R.drawable.arrow5);
         Point currentPlayerPoint = BoardPositions.getAltCornerPoint(GameState.currentPlayer);
-        // Centres the frame vertically on the square: top = y + boardSize/2 - height/2. For
-        // example, y 100, boardSize 120 and height 40 give top 140.
+        // Centres the frame vertically on the square: top = y + diceSize/2 - height/2. For
+        // example, y 100, diceSize 120 and height 40 give top 140.
         Rect rect = new Rect(currentPlayerPoint.x,
-                currentPlayerPoint.y + (LudoApplication.getInstance().boardSize / 2) - frames[0].getHeight() / 2,
+                currentPlayerPoint.y + (LudoApplication.getInstance().diceSize / 2) - frames[0].getHeight() / 2,
                 currentPlayerPoint.x + frames[0].getWidth(),
-                currentPlayerPoint.y + (LudoApplication.getInstance().boardSize / 2) + frames[0].getHeight() / 2);
+                currentPlayerPoint.y + (LudoApplication.getInstance().diceSize / 2) + frames[0].getHeight() / 2);
         // Left of half boardWidth, the arrow is unrotated and starts at the right edge. Otherwise
         // it is flipped 180 degrees and placed its own width left of rect.left.
         if (rect.right < LudoApplication.getInstance().boardWidth / 2) {
@@ -80,7 +80,7 @@ public class Arrow extends View {
     public void showAt(Rect boardRect) {
         animating = true;
         // Same vertical centring as the constructor, taken from the given rect's top.
-        offsetY = boardRect.top + (LudoApplication.getInstance().boardSize / 2) - frames[0].getHeight() / 2;
+        offsetY = boardRect.top + (LudoApplication.getInstance().diceSize / 2) - frames[0].getHeight() / 2;
         if (boardRect.right < LudoApplication.getInstance().boardWidth / 2) {
             rotation = 0;
             offsetX = boardRect.right;

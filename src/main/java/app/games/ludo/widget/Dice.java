@@ -73,7 +73,7 @@ public class Dice extends View {
         faces[21] = BitmapFactory.decodeResource(context.getResources(), R.drawable.five);
         faces[22] = BitmapFactory.decodeResource(context.getResources(), R.drawable.six);
         origin = BoardPositions.getAltCornerPoint(GameState.currentPlayer);
-        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().boardSize, origin.y + LudoApplication.getInstance().boardSize);
+        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().diceSize, origin.y + LudoApplication.getInstance().diceSize);
         // Allows at most three sounds at once.
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         soundId = soundPool.load(context, R.raw.diceroll, 1);
@@ -111,7 +111,7 @@ public class Dice extends View {
      */
     public Rect resetBounds() {
         origin = BoardPositions.getAltCornerPoint(GameState.currentPlayer);
-        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().boardSize, origin.y + LudoApplication.getInstance().boardSize);
+        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().diceSize, origin.y + LudoApplication.getInstance().diceSize);
         faceIndex = 0;
         invalidate();
         return bounds;

@@ -74,7 +74,7 @@ public class DiceOnlineGame extends View {
         faces[21] = BitmapFactory.decodeResource(context.getResources(), R.drawable.five);
         faces[22] = BitmapFactory.decodeResource(context.getResources(), R.drawable.six);
         origin = BoardPositions.getAltCornerPoint(GameState.currentPlayer);
-        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().boardSize, origin.y + LudoApplication.getInstance().boardSize);
+        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().diceSize, origin.y + LudoApplication.getInstance().diceSize);
 
         // SoundPool.Builder exists only from Lollipop on; older devices use the constructor with
         // STREAM_MUSIC. Both allow ten streams.
@@ -118,7 +118,7 @@ public class DiceOnlineGame extends View {
      */
     public Rect resetBounds() {
         origin = BoardPositions.getAltCornerPoint(GameState.currentPlayer);
-        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().boardSize, origin.y + LudoApplication.getInstance().boardSize);
+        bounds = new Rect(origin.x, origin.y, origin.x + LudoApplication.getInstance().diceSize, origin.y + LudoApplication.getInstance().diceSize);
         faceIndex = 0;
         invalidate();
         return bounds;

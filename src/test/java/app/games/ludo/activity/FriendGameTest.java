@@ -125,7 +125,7 @@ public class FriendGameTest {
         Point base = BoardPoints.getPoint(0, 1);
         Point square1 = BoardPoints.getPoint(1, 1);
         Point dice = BoardPositions.getCornerPoint(1);
-        int half = LudoApplication.getInstance().boardSize / 2;
+        int half = LudoApplication.getInstance().diceSize / 2;
         assertTrue(touch(joinerRed1, base.x + cell, base.y + cell));
         nextRolls(6, 1);
         GameState.pendingValue = 1;
@@ -189,7 +189,7 @@ public class FriendGameTest {
         ActivityController<FriendGameActivity> hostScreen = screen("4321", 1);
         idle(100);
         int cell = LudoApplication.getInstance().cellSize / 2;
-        int half = LudoApplication.getInstance().boardSize / 2;
+        int half = LudoApplication.getInstance().diceSize / 2;
         Point base = BoardPoints.getPoint(0, 1);
         Point square1 = BoardPoints.getPoint(1, 1);
         Point dice = BoardPositions.getCornerPoint(1);

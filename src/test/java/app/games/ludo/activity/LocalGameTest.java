@@ -45,7 +45,7 @@ public class LocalGameTest {
     }
 
     private static void rollDice(View board) {
-        int half = LudoApplication.getInstance().boardSize / 2;
+        int half = LudoApplication.getInstance().diceSize / 2;
         Point p = BoardPositions.getAltCornerPoint(GameState.currentPlayer);
         touch(board, p.x + half, p.y + half);
     }
