@@ -311,7 +311,7 @@ public class Player extends View {
         try {
             // Attribute 1 of R.styleable.Player holds the index. A missing value gives 0, which is
             // red.
-            playerIndex = a.getInt(1, 0);
+            playerIndex = a.getInt(R.styleable.Player_player_index, 0);
         } finally {
             a.recycle();
         }
@@ -324,8 +324,7 @@ public class Player extends View {
         // The piece is taken out of GameState before the slide back to its base starts.
         GameState.removePiece(playerIndex);
 
-        Point p = BoardPoints.getPoint(boardPosition, playerIndex);
-        boardPoint = p;
+        boardPoint = BoardPoints.getPoint(boardPosition, playerIndex);
 
         targetRect.set(boardPoint.x, boardPoint.y, boardPoint.x + tokenSize, boardPoint.y + tokenSize);
 
@@ -358,8 +357,7 @@ public class Player extends View {
                     boardPosition = (13 * GameState.currentPlayer - 13);
                     targetPosition = (13 * GameState.currentPlayer - 12);
 
-                    Point p = BoardPoints.getPoint(++boardPosition, playerIndex);
-                    boardPoint = p;
+                    boardPoint = BoardPoints.getPoint(++boardPosition, playerIndex);
 
                     targetRect.set(boardPoint.x, boardPoint.y, boardPoint.x + tokenSize, boardPoint.y + tokenSize);
 
@@ -431,7 +429,7 @@ public class Player extends View {
                     // the starting field, and the piece is removed from that field's group.
                     GameState.removeFromGroup(playerIndex, boardPosition);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // This raises the moving token above the others while it travels.
                     setElevation(2.1f);
                 }
@@ -451,7 +449,7 @@ public class Player extends View {
                 drawRect.set(tokenRect.left, tokenRect.top - tokenSize * 3 / 4, tokenRect.right, tokenRect.bottom - tokenSize / 4);
                 invalidate();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setElevation(DiceRoller.elevationFor(targetPosition));
                 }
 
@@ -557,7 +555,7 @@ public class Player extends View {
             if (boardPosition < targetPosition) {
                 handler.postDelayed(stepRunnable, 18);
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setElevation(DiceRoller.elevationFor(targetPosition));
                 }
                 GameState.movePiece(playerIndex, boardPosition);
