@@ -77,16 +77,16 @@ public class Arrow extends View {
         invalidate();
     }
 
-    public void showAt(Rect boardRect) {
+    public void showAt(Rect diceRect) {
         animating = true;
         // Same vertical centring as the constructor, taken from the given rect's top.
-        offsetY = boardRect.top + (LudoApplication.getInstance().diceSize / 2) - frames[0].getHeight() / 2;
-        if (boardRect.right < LudoApplication.getInstance().boardWidth / 2) {
+        offsetY = diceRect.top + (LudoApplication.getInstance().diceSize / 2) - frames[0].getHeight() / 2;
+        if (diceRect.right < LudoApplication.getInstance().boardWidth / 2) {
             rotation = 0;
-            offsetX = boardRect.right;
+            offsetX = diceRect.right;
         } else {
             rotation = 180;
-            offsetX = boardRect.left - frames[0].getWidth();
+            offsetX = diceRect.left - frames[0].getWidth();
         }
 
         handler.removeCallbacks(frameTicker);

@@ -273,15 +273,15 @@ public class Player extends View {
     /**
      * Called to check if a player can move by given dice value
      *
-     * @param i face value of the dice
+     * @param value face value of the dice
      * @return true if we can move, else false
      */
-    private boolean canMove(int i) {
+    private boolean canMove(int value) {
         // Position 0 means the piece is still in its base, and it can only leave on one of
         // GameState.startValues.
         if (boardPosition == 0) {
             for (int startValue : GameState.startValues) {
-                if (i == startValue) {
+                if (value == startValue) {
                     return true;
                 }
             }
@@ -289,15 +289,15 @@ public class Player extends View {
             // The home run is six fields. Player 1 walks 52..57, while players 2 to 4 only pass
             // through 52 during the shortcut jump and use 53..58, so their upper bound is one
             // higher.
-            if ((boardPosition + i) < 52) {
+            if ((boardPosition + value) < 52) {
                 return true;
             } else {
                 if (GameState.currentPlayer == 1) {
-                    if ((boardPosition + i) <= 57) {
+                    if ((boardPosition + value) <= 57) {
                         return true;
                     }
                 } else {
-                    if ((boardPosition + i) <= 58) {
+                    if ((boardPosition + value) <= 58) {
                         return true;
                     }
                 }
@@ -602,8 +602,8 @@ public class Player extends View {
         }
     };
 
-    public boolean showReady(int i) {
-        selectable = canMove(i);
+    public boolean showReady(int value) {
+        selectable = canMove(value);
 
         if (selectable) {
             handler.postDelayed(blinkRunnable, 30);
