@@ -43,20 +43,20 @@ public class DiceJumpActivity extends Activity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             int width = getResources().getDisplayMetrics().widthPixels;
             // The dialog is 90% of the screen width, e.g. 1080 px gives 972.
-            int dialogWidth = (int) ((double) width * 0.90);
+            int dialogWidth = (int) (width * 0.90);
             dialog.setContentView(R.layout.dialog_dice_run_game_over);
-            TextView score_view = (TextView) dialog.findViewById(R.id.tv_score);
-            TextView high_score_view = (TextView) dialog.findViewById(R.id.tv_high_score);
-            TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-            TextView btnRestart = (TextView) dialog.findViewById(R.id.btn_restart);
+            TextView scoreView = dialog.findViewById(R.id.tv_score);
+            TextView highScoreView = dialog.findViewById(R.id.tv_high_score);
+            TextView btnExit = dialog.findViewById(R.id.btn_exit);
+            TextView btnRestart = dialog.findViewById(R.id.btn_restart);
 
             int highScore = GamePrefs.getCoins();
             // The stored value is replaced only when beaten, and the label below reads it back.
             if (highScore < score)
                 GamePrefs.setCoins(score);
 
-            score_view.setText("Score : " + score);
-            high_score_view.setText("High Score : " + GamePrefs.getCoins());
+            scoreView.setText("Score : " + score);
+            highScoreView.setText("High Score : " + GamePrefs.getCoins());
 
             btnExit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,10 +100,10 @@ public class DiceJumpActivity extends Activity {
         super.onCreate(savedInstanceState);
         GameManager.init(getApplicationContext());
         setContentView(R.layout.activity_dice_jump);
-        gameView = (GameView) findViewById(R.id.game_view);
-        scoreText = (TextView) findViewById(R.id.tv_dice_jump_score);
-        readyText = (TextView) findViewById(R.id.tv_ready);
-        startButton = (Button) findViewById(R.id.btn_start_run);
+        gameView = findViewById(R.id.game_view);
+        scoreText = findViewById(R.id.tv_dice_jump_score);
+        readyText = findViewById(R.id.tv_ready);
+        startButton = findViewById(R.id.btn_start_run);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
