@@ -276,19 +276,19 @@ public class LudoBoardDesign extends View {
         canvas.drawRect(6 * cellSize, boardTop + 6 * cellSize , 9 * cellSize, boardTop + 9 * cellSize, strokePaint);
 
         // star markers
-        canvas.drawPath(createArrowPath(6 * cellSize, boardTop + 2 * cellSize), bluePaint);
+        canvas.drawPath(createStarPath(6 * cellSize, boardTop + 2 * cellSize), bluePaint);
         // The same path is drawn twice, filled in the player colour and then outlined, so the
         // outline stays on top.
-        canvas.drawPath(createArrowPath(6 * cellSize, boardTop + 2 * cellSize), strokePaint);
+        canvas.drawPath(createStarPath(6 * cellSize, boardTop + 2 * cellSize), strokePaint);
 
-        canvas.drawPath(createArrowPath(12 * cellSize, boardTop + 6 * cellSize), yellowPaint);
-        canvas.drawPath(createArrowPath(12 * cellSize, boardTop + 6 * cellSize), strokePaint);
+        canvas.drawPath(createStarPath(12 * cellSize, boardTop + 6 * cellSize), yellowPaint);
+        canvas.drawPath(createStarPath(12 * cellSize, boardTop + 6 * cellSize), strokePaint);
 
-        canvas.drawPath(createArrowPath(8 * cellSize, boardTop + 12 * cellSize), greenPaint);
-        canvas.drawPath(createArrowPath(8 * cellSize, boardTop + 12 * cellSize), strokePaint);
+        canvas.drawPath(createStarPath(8 * cellSize, boardTop + 12 * cellSize), greenPaint);
+        canvas.drawPath(createStarPath(8 * cellSize, boardTop + 12 * cellSize), strokePaint);
 
-        canvas.drawPath(createArrowPath(2 * cellSize, boardTop + 8 * cellSize), redPaint);
-        canvas.drawPath(createArrowPath(2 * cellSize, boardTop + 8 * cellSize), strokePaint);
+        canvas.drawPath(createStarPath(2 * cellSize, boardTop + 8 * cellSize), redPaint);
+        canvas.drawPath(createStarPath(2 * cellSize, boardTop + 8 * cellSize), strokePaint);
     }
 
     // Sets the four player labels and redraws the board
@@ -321,7 +321,7 @@ public class LudoBoardDesign extends View {
     }
 
     // five-pointed star inside the cell whose top-left corner is (cx, cy)
-    private Path createArrowPath(int cx, int cy){
+    private Path createStarPath(int cx, int cy){
         // cellSize * 3 / 4 is computed in int before it becomes float. For example, 72 gives 54
         // and 70 gives 52.
         float outerSize = cellSize * 3 / 4;

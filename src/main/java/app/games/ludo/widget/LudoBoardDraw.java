@@ -220,39 +220,39 @@ public class LudoBoardDraw extends View {
 
         //blue arrow
         canvas.drawPath(
-        createArrowPath((cellSize * 6), (boardTop + (cellSize * 2))), bluePaint);
+        createStarPath((cellSize * 6), (boardTop + (cellSize * 2))), bluePaint);
 
         //blue arrow outline
         canvas.drawPath(
-        createArrowPath((cellSize * 6), (boardTop + (cellSize * 2))), strokePaint);
+        createStarPath((cellSize * 6), (boardTop + (cellSize * 2))), strokePaint);
 
         //yellow arrow
         canvas.drawPath(
-        createArrowPath((cellSize * 12), (boardTop + (cellSize * 6))), yellowPaint);
+        createStarPath((cellSize * 12), (boardTop + (cellSize * 6))), yellowPaint);
 
         //yellow arrow outline
         canvas.drawPath(
-        createArrowPath((cellSize * 12), (boardTop + (cellSize * 6))), strokePaint);
+        createStarPath((cellSize * 12), (boardTop + (cellSize * 6))), strokePaint);
 
         //green arrow
         canvas.drawPath(
-        createArrowPath((cellSize * 8), (boardTop + (cellSize * 12))), greenPaint);
+        createStarPath((cellSize * 8), (boardTop + (cellSize * 12))), greenPaint);
 
         //green arrow outline
         canvas.drawPath(
-        createArrowPath((cellSize * 8), (boardTop + (cellSize * 12))), strokePaint);
+        createStarPath((cellSize * 8), (boardTop + (cellSize * 12))), strokePaint);
 
         //red arrow
         canvas.drawPath(
-        createArrowPath((cellSize * 2), (boardTop + (cellSize * 8))), redPaint);
+        createStarPath((cellSize * 2), (boardTop + (cellSize * 8))), redPaint);
 
         //red arrow outline
         canvas.drawPath(
-        createArrowPath((cellSize * 2), (boardTop + (cellSize * 8))), strokePaint);
+        createStarPath((cellSize * 2), (boardTop + (cellSize * 8))), strokePaint);
     }
 
     //builds a star-shaped marker around the given point
-    private Path createArrowPath(int left, int top) {        
+    private Path createStarPath(int left, int top) {        
         // left and top are a target cell's top-left corner in pixels. cellSize * 3 / 4 is integer
         // division done before the float conversion: cellSize 72 gives 54, and cellSize 66 gives
         // 49 rather than 49.5.
