@@ -11,40 +11,39 @@ import com.android.volley.toolbox.Volley;
 
 public class LudoApplication extends Application {
     static LudoApplication instance;
-    private RequestQueue service;
+    private RequestQueue requestQueue;
 
     public static LudoApplication getInstance() {
         return instance;
     }
-    public <T> void startGame(Request<T> gameRequest) {
-        gameRequest.setTag("LudoApplication");
-        gameRequest.setRetryPolicy(new DefaultRetryPolicy(GameConfig.scoreLimit, 0, 0.0F));
-        getService().add(gameRequest);
+    public <T> void addToRequestQueue(Request<T> request) {
+        request.setTag("LudoApplication");
+        request.setRetryPolicy(new DefaultRetryPolicy(GameConfig.scoreLimit, 0, 0.0F));
+        getRequestQueue().add(request);
     }
 
-    public RequestQueue getService() {
-        if (service == null) {
-            service = Volley.newRequestQueue(getApplicationContext());
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        return service;
+        return requestQueue;
     }
 
     public int screenWidth;
-    public int boardLeft;
-    public int boardSize;
+    public int boardWidth;
+    public int diceSize;
     public int boardTop;
     public int cellSize;
-    public int boardMargin;
+    public int diceValue;
 
     public void setScreenSize(int screenWidth, int screenHeight) {
         this.screenWidth = screenWidth;
 
-        int halfWidth = screenWidth / 2;
-        this.boardLeft = screenWidth;
+        this.boardWidth = screenWidth;
         this.boardTop = (screenHeight - screenWidth) / 2;
         // the board is 15 cells across
         this.cellSize = screenWidth / 15;
-        this.boardSize = 2 * cellSize;
+        this.diceSize = 2 * cellSize;
     }
 
     @Override

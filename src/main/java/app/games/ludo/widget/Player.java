@@ -273,15 +273,15 @@ public class Player extends View {
     /**
      * Called to check if a player can move by given dice value
      *
-     * @param i face value of the dice
+     * @param value face value of the dice
      * @return true if we can move, else false
      */
-    private boolean canMove(int i) {
+    private boolean canMove(int value) {
         // Position 0 means the piece is still in its base, and it can only leave on one of
         // GameState.startValues.
         if (boardPosition == 0) {
             for (int startValue : GameState.startValues) {
-                if (i == startValue) {
+                if (value == startValue) {
                     return true;
                 }
             }
@@ -289,15 +289,15 @@ public class Player extends View {
             // The home run is six fields. Player 1 walks 52..57, while players 2 to 4 only pass
             // through 52 during the shortcut jump and use 53..58, so their upper bound is one
             // higher.
-            if ((boardPosition + i) < 52) {
+            if ((boardPosition + value) < 52) {
                 return true;
             } else {
                 if (GameState.currentPlayer == 1) {
-                    if ((boardPosition + i) <= 57) {
+                    if ((boardPosition + value) <= 57) {
                         return true;
                     }
                 } else {
-                    if ((boardPosition + i) <= 58) {
+                    if ((boardPosition + value) <= 58) {
                         return true;
                     }
                 }
@@ -311,7 +311,7 @@ public class Player extends View {
         try {
             // Attribute 1 of R.styleable.Player holds the index. A missing value gives 0, which is
             // red.
-            playerIndex = a.getInt(1, 0);
+            playerIndex = a.getInt(R.styleable.Player_player_index, 0);
         } finally {
             a.recycle();
         }
@@ -324,8 +324,7 @@ public class Player extends View {
         // The piece is taken out of GameState before the slide back to its base starts.
         GameState.removePiece(playerIndex);
 
-        Point p = BoardPoints.getPoint(boardPosition, playerIndex);
-        boardPoint = p;
+        boardPoint = BoardPoints.getPoint(boardPosition, playerIndex);
 
         targetRect.set(boardPoint.x, boardPoint.y, boardPoint.x + tokenSize, boardPoint.y + tokenSize);
 
@@ -345,10 +344,10 @@ public class Player extends View {
     }
 
     public void moveByDice() {
-        // The rolled value is read from boardMargin, and 0 means no roll is available, so nothing
-        // happens.
-        if (LudoApplication.getInstance().boardMargin != 0) {
-            diceValue = LudoApplication.getInstance().boardMargin;
+        // The rolled value is read from LudoApplication.diceValue, and 0 means no roll is
+        // available, so nothing happens.
+        if (LudoApplication.getInstance().diceValue != 0) {
+            diceValue = LudoApplication.getInstance().diceValue;
             if (selectable && canMove(diceValue)) {
                 if (boardPosition == 0) {
 
@@ -358,8 +357,7 @@ public class Player extends View {
                     boardPosition = (13 * GameState.currentPlayer - 13);
                     targetPosition = (13 * GameState.currentPlayer - 12);
 
-                    Point p = BoardPoints.getPoint(++boardPosition, playerIndex);
-                    boardPoint = p;
+                    boardPoint = BoardPoints.getPoint(++boardPosition, playerIndex);
 
                     targetRect.set(boardPoint.x, boardPoint.y, boardPoint.x + tokenSize, boardPoint.y + tokenSize);
 
@@ -431,7 +429,7 @@ public class Player extends View {
                     // the starting field, and the piece is removed from that field's group.
                     GameState.removeFromGroup(playerIndex, boardPosition);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // This raises the moving token above the others while it travels.
                     setElevation(2.1f);
                 }
@@ -451,7 +449,7 @@ public class Player extends View {
                 drawRect.set(tokenRect.left, tokenRect.top - tokenSize * 3 / 4, tokenRect.right, tokenRect.bottom - tokenSize / 4);
                 invalidate();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setElevation(DiceRoller.elevationFor(targetPosition));
                 }
 
@@ -557,7 +555,7 @@ public class Player extends View {
             if (boardPosition < targetPosition) {
                 handler.postDelayed(stepRunnable, 18);
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setElevation(DiceRoller.elevationFor(targetPosition));
                 }
                 GameState.movePiece(playerIndex, boardPosition);
@@ -604,8 +602,8 @@ public class Player extends View {
         }
     };
 
-    public boolean showReady(int i) {
-        selectable = canMove(i);
+    public boolean showReady(int value) {
+        selectable = canMove(value);
 
         if (selectable) {
             handler.postDelayed(blinkRunnable, 30);
