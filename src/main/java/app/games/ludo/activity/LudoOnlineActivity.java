@@ -41,7 +41,7 @@ public class LudoOnlineActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // When the pager was never built, confirming only dismisses and finishes.
                 if (null != chatPager) {
-                    // The local fragment may be absent, so it is notified only when present.
+                    // The online fragment may be absent, so it is notified only when present.
                     if (null != ludoAdapter.getOnlineFragment()) {
                         ludoAdapter.getOnlineFragment().leaveGame();
                     }

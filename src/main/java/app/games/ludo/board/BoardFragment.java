@@ -1495,7 +1495,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     {
         boolean tempCustomGame = false;
 
-        // A non-zero stored score means the sizes come from GamePrefs; zero falls back to the
+        // A non-zero stored screen height means the sizes come from GamePrefs; zero falls back to the
         // display size, with 65 pixels taken off the height.
         tempCustomGame = GamePrefs.getScreenHeight() != 0;
 
@@ -2230,12 +2230,12 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         TextView header = mDialog.findViewById(R.id.tv_dialog_header);
         Button btnContinue = mDialog.findViewById(R.id.btn_dialog);
 
-        // Each time an opponent leaves, the stored turn timeout drops by 100.
+        // Each time an opponent leaves, the stored rank drops by 100.
         GamePrefs.setRank(GamePrefs.getRank() - 100);
 
         header.setText((TextUtils.isEmpty(friendName) ? "Friend" : friendName) + " Left the Game");
         if (coinAmount > 0) {
-            // The stake is paid back doubled, e.g. 50 coins adds 100 to the level.
+            // The stake is paid back doubled, e.g. 50 coins adds 100 to the coin balance.
             GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + (coinAmount * 2));
         }
         btnContinue.setOnClickListener(new View.OnClickListener() {
