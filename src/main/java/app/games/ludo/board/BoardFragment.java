@@ -132,7 +132,7 @@ public class BoardFragment extends Fragment {
      * These are the second team's piece positions. A piece at 0 is offered only when force is set.
      */
     private int secondPlayerSquare1 = 0, secondPlayerSquare2 = 0, secondPlayerSquare3 = 0, secondPlayerSquare4 = 0;
-    private int bluePiece1 = 0, bluePiece2 = 0, bluePiece3 = 0, bluePiece4 = 0;
+    private int thirdPlayerSquare1 = 0, thirdPlayerSquare2 = 0, thirdPlayerSquare3 = 0, thirdPlayerSquare4 = 0;
     private int fourthPlayerSquare1 = 0, fourthPlayerSquare2 = 0, fourthPlayerSquare3 = 0, fourthPlayerSquare4 = 0;
     int pieceStartPosition;
 
@@ -169,7 +169,7 @@ public class BoardFragment extends Fragment {
     // --- Views ------------------------------------------------------------
     private ImageView redPiece1, redPiece2, redPiece3, redPiece4;
     private ImageView greenPiece1, greenPiece2, greenPiece3, greenPiece4;
-    private ImageView bluePiece12, bluePiece22, bluePiece32, bluePiece42;
+    private ImageView bluePiece1, bluePiece2, bluePiece3, bluePiece4;
     private ImageView yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4;
     private ImageView bounceView;
 
@@ -493,74 +493,74 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
             // Blue: leaves the base on square 27 and enters its home column (301+) after square 25.
             case R.id.fragment_blue1:
-                if (bluePiece1 == 0) {
-                    bluePiece1 = 27;
-                    moveToStart(bluePiece12, collectPiecesAt(27));
+                if (thirdPlayerSquare1 == 0) {
+                    thirdPlayerSquare1 = 27;
+                    moveToStart(bluePiece1, collectPiecesAt(27));
                 } else {
-                    beginMove(bluePiece12, bluePiece1);
-                    lastPosition = bluePiece1;
-                    bluePiece1 = bluePiece1 + diceValue;
+                    beginMove(bluePiece1, thirdPlayerSquare1);
+                    lastPosition = thirdPlayerSquare1;
+                    thirdPlayerSquare1 = thirdPlayerSquare1 + diceValue;
                     // This wraps after square 52; a token on 51 that rolls a 4 reaches 55, which
                     // becomes 3.
-                    if (bluePiece1 > 52 && bluePiece1 < 70) {
-                        bluePiece1 = bluePiece1 - 52;
+                    if (thirdPlayerSquare1 > 52 && thirdPlayerSquare1 < 70) {
+                        thirdPlayerSquare1 = thirdPlayerSquare1 - 52;
                     }
                     // Blue turns into its home column after square 25, but only on a move that
                     // starts at or below 25; a token on 22 that rolls a 6 reaches 28, which
                     // becomes 303.
-                    if (bluePiece1 > 25 && lastPosition < 26) {
-                        bluePiece1 = bluePiece1 - 25 + 300;
+                    if (thirdPlayerSquare1 > 25 && lastPosition < 26) {
+                        thirdPlayerSquare1 = thirdPlayerSquare1 - 25 + 300;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_blue2:
-                if (bluePiece2 == 0) {
-                    bluePiece2 = 27;
-                    moveToStart(bluePiece22, collectPiecesAt(27));
+                if (thirdPlayerSquare2 == 0) {
+                    thirdPlayerSquare2 = 27;
+                    moveToStart(bluePiece2, collectPiecesAt(27));
                 } else {
-                    beginMove(bluePiece22, bluePiece2);
-                    lastPosition = bluePiece2;
-                    bluePiece2 = bluePiece2 + diceValue;
-                    if (bluePiece2 > 52 && bluePiece2 < 70) {
-                        bluePiece2 = bluePiece2 - 52;
+                    beginMove(bluePiece2, thirdPlayerSquare2);
+                    lastPosition = thirdPlayerSquare2;
+                    thirdPlayerSquare2 = thirdPlayerSquare2 + diceValue;
+                    if (thirdPlayerSquare2 > 52 && thirdPlayerSquare2 < 70) {
+                        thirdPlayerSquare2 = thirdPlayerSquare2 - 52;
                     }
-                    if (bluePiece2 > 25 && lastPosition < 26) {
-                        bluePiece2 = bluePiece2 - 25 + 300;
+                    if (thirdPlayerSquare2 > 25 && lastPosition < 26) {
+                        thirdPlayerSquare2 = thirdPlayerSquare2 - 25 + 300;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_blue3:
-                if (bluePiece3 == 0) {
-                    bluePiece3 = 27;
-                    moveToStart(bluePiece32, collectPiecesAt(27));
+                if (thirdPlayerSquare3 == 0) {
+                    thirdPlayerSquare3 = 27;
+                    moveToStart(bluePiece3, collectPiecesAt(27));
                 } else {
-                    beginMove(bluePiece32, bluePiece3);
-                    lastPosition = bluePiece3;
-                    bluePiece3 = bluePiece3 + diceValue;
-                    if (bluePiece3 > 52 && bluePiece3 < 70) {
-                        bluePiece3 = bluePiece3 - 52;
+                    beginMove(bluePiece3, thirdPlayerSquare3);
+                    lastPosition = thirdPlayerSquare3;
+                    thirdPlayerSquare3 = thirdPlayerSquare3 + diceValue;
+                    if (thirdPlayerSquare3 > 52 && thirdPlayerSquare3 < 70) {
+                        thirdPlayerSquare3 = thirdPlayerSquare3 - 52;
                     }
-                    if (bluePiece3 > 25 && lastPosition < 26) {
-                        bluePiece3 = bluePiece3 - 25 + 300;
+                    if (thirdPlayerSquare3 > 25 && lastPosition < 26) {
+                        thirdPlayerSquare3 = thirdPlayerSquare3 - 25 + 300;
                     }
                     arrangePieces(lastPosition);
                 }
                 break;
             case R.id.fragment_blue4:
-                if (bluePiece4 == 0) {
-                    bluePiece4 = 27;
-                    moveToStart(bluePiece42, collectPiecesAt(27));
+                if (thirdPlayerSquare4 == 0) {
+                    thirdPlayerSquare4 = 27;
+                    moveToStart(bluePiece4, collectPiecesAt(27));
                 } else {
-                    beginMove(bluePiece42, bluePiece4);
-                    lastPosition = bluePiece4;
-                    bluePiece4 = bluePiece4 + diceValue;
-                    if (bluePiece4 > 52 && bluePiece4 < 70) {
-                        bluePiece4 = bluePiece4 - 52;
+                    beginMove(bluePiece4, thirdPlayerSquare4);
+                    lastPosition = thirdPlayerSquare4;
+                    thirdPlayerSquare4 = thirdPlayerSquare4 + diceValue;
+                    if (thirdPlayerSquare4 > 52 && thirdPlayerSquare4 < 70) {
+                        thirdPlayerSquare4 = thirdPlayerSquare4 - 52;
                     }
-                    if (bluePiece4 > 25 && lastPosition < 26) {
-                        bluePiece4 = bluePiece4 - 25 + 300;
+                    if (thirdPlayerSquare4 > 25 && lastPosition < 26) {
+                        thirdPlayerSquare4 = thirdPlayerSquare4 - 25 + 300;
                     }
                     arrangePieces(lastPosition);
                 }
@@ -704,21 +704,21 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 }
             }
             if (isPlayer3Open) {
-                bluePiece1 = gameItem.p9;
-                bluePiece2 = gameItem.p10;
-                bluePiece3 = gameItem.p11;
-                bluePiece4 = gameItem.p12;
-                if (bluePiece1 > 0) {
-                    positionPiece(bluePiece12, bluePiece1);
+                thirdPlayerSquare1 = gameItem.p9;
+                thirdPlayerSquare2 = gameItem.p10;
+                thirdPlayerSquare3 = gameItem.p11;
+                thirdPlayerSquare4 = gameItem.p12;
+                if (thirdPlayerSquare1 > 0) {
+                    positionPiece(bluePiece1, thirdPlayerSquare1);
                 }
-                if (bluePiece2 > 0) {
-                    positionPiece(bluePiece22, bluePiece2);
+                if (thirdPlayerSquare2 > 0) {
+                    positionPiece(bluePiece2, thirdPlayerSquare2);
                 }
-                if (bluePiece3 > 0) {
-                    positionPiece(bluePiece32, bluePiece3);
+                if (thirdPlayerSquare3 > 0) {
+                    positionPiece(bluePiece3, thirdPlayerSquare3);
                 }
-                if (bluePiece4 > 0) {
-                    positionPiece(bluePiece42, bluePiece4);
+                if (thirdPlayerSquare4 > 0) {
+                    positionPiece(bluePiece4, thirdPlayerSquare4);
                 }
                 for (int i3 = 301; i3 < 307; i3++) {
                     if (countPiecesAt(i3) > 1) {
@@ -825,49 +825,49 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
      * be chosen.
      */
     private void enableTeam3Pieces(boolean force) {
-        int i = this.bluePiece1;
+        int i = this.thirdPlayerSquare1;
         if (i > 0 || force) {
             // 306 is blue's last square. A token already there, or one the roll would carry past
             // it, gets no listener; 303 with a 3 reaches 306 and is offered, while 303 with a 4 is
             // not.
             if (i != 306) {
                 if (i + this.diceValue <= 306) {
-                    bluePiece12.setOnClickListener(clickListener);
+                    bluePiece1.setOnClickListener(clickListener);
                 }
             }
         }
-        int i3 = this.bluePiece2;
+        int i3 = this.thirdPlayerSquare2;
         if (i3 > 0 || force) {
             if (i3 != 306) {
                 if (i3 + this.diceValue <= 306) {
-                    bluePiece22.setOnClickListener(clickListener);
+                    bluePiece2.setOnClickListener(clickListener);
                 }
             }
         }
-        int i5 = this.bluePiece3;
+        int i5 = this.thirdPlayerSquare3;
         if (i5 > 0 || force) {
             if (i5 != 306) {
                 if (i5 + this.diceValue <= 306) {
-                    bluePiece32.setOnClickListener(clickListener);
+                    bluePiece3.setOnClickListener(clickListener);
                 }
             }
         }
-        int i7 = this.bluePiece4;
+        int i7 = this.thirdPlayerSquare4;
         if (i7 > 0 || force) {
             if (i7 != 306) {
                 if (i7 + this.diceValue <= 306) {
-                    bluePiece42.setOnClickListener(clickListener);
+                    bluePiece4.setOnClickListener(clickListener);
                 }
             }
         }
         // Setting a click listener also makes the view clickable, so this tests whether any token
         // was offered. If none was, the dice is re-enabled after 500 ms.
-        if (!bluePiece12.isClickable() && !bluePiece22.isClickable() && !bluePiece32.isClickable() && !bluePiece42.isClickable()) {
+        if (!bluePiece1.isClickable() && !bluePiece2.isClickable() && !bluePiece3.isClickable() && !bluePiece4.isClickable()) {
             setDiceClickableDelay(500);
         } else {
             startPieceAnimation(3);
             // When pickClickablePawn returns a token, that move is made at once without a tap.
-            ImageView imageView = pickClickablePawn(bluePiece12, bluePiece22, bluePiece32, bluePiece42);
+            ImageView imageView = pickClickablePawn(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
             if (imageView != null) {
                 handleTokenClick(imageView.getId());
             } else if (autoMove && currentPlayer % 4 != myPlayerIndex) {
@@ -1138,10 +1138,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPiece2.setClickable(false);
         greenPiece3.setClickable(false);
         greenPiece4.setClickable(false);
-        bluePiece12.setClickable(false);
-        bluePiece22.setClickable(false);
-        bluePiece32.setClickable(false);
-        bluePiece42.setClickable(false);
+        bluePiece1.setClickable(false);
+        bluePiece2.setClickable(false);
+        bluePiece3.setClickable(false);
+        bluePiece4.setClickable(false);
         yellowPiece1.setClickable(false);
         yellowPiece2.setClickable(false);
         yellowPiece3.setClickable(false);
@@ -1371,22 +1371,22 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
 
         // for third player
 
-        bluePieceAnimator1 = ObjectAnimator.ofFloat(bluePiece12, "rotation", 0f, 1800f);
+        bluePieceAnimator1 = ObjectAnimator.ofFloat(bluePiece1, "rotation", 0f, 1800f);
         bluePieceAnimator1.setDuration(7000);
         bluePieceAnimator1.setRepeatCount(Animation.INFINITE);
         bluePieceAnimator1.setInterpolator(new LinearInterpolator());
 
-        bluePieceAnimator2 = ObjectAnimator.ofFloat(bluePiece22, "rotation", 0f, 1800f);
+        bluePieceAnimator2 = ObjectAnimator.ofFloat(bluePiece2, "rotation", 0f, 1800f);
         bluePieceAnimator2.setDuration(7000);
         bluePieceAnimator2.setRepeatCount(Animation.INFINITE);
         bluePieceAnimator2.setInterpolator(new LinearInterpolator());
 
-        bluePieceAnimator3 = ObjectAnimator.ofFloat(bluePiece32, "rotation", 0f, 1800f);
+        bluePieceAnimator3 = ObjectAnimator.ofFloat(bluePiece3, "rotation", 0f, 1800f);
         bluePieceAnimator3.setDuration(7000);
         bluePieceAnimator3.setRepeatCount(Animation.INFINITE);
         bluePieceAnimator3.setInterpolator(new LinearInterpolator());
 
-        bluePieceAnimator4 = ObjectAnimator.ofFloat(bluePiece42, "rotation", 0f, 1800f);
+        bluePieceAnimator4 = ObjectAnimator.ofFloat(bluePiece4, "rotation", 0f, 1800f);
         bluePieceAnimator4.setDuration(7000);
         bluePieceAnimator4.setRepeatCount(Animation.INFINITE);
         bluePieceAnimator4.setInterpolator(new LinearInterpolator());
@@ -1535,10 +1535,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         greenPiece3 = (ImageView) rootView.findViewById(R.id.fragment_green3);
         greenPiece4 = (ImageView) rootView.findViewById(R.id.fragment_green4);
 
-        bluePiece12 = (ImageView) rootView.findViewById(R.id.fragment_blue1);
-        bluePiece22 = (ImageView) rootView.findViewById(R.id.fragment_blue2);
-        bluePiece32 = (ImageView) rootView.findViewById(R.id.fragment_blue3);
-        bluePiece42 = (ImageView) rootView.findViewById(R.id.fragment_blue4);
+        bluePiece1 = (ImageView) rootView.findViewById(R.id.fragment_blue1);
+        bluePiece2 = (ImageView) rootView.findViewById(R.id.fragment_blue2);
+        bluePiece3 = (ImageView) rootView.findViewById(R.id.fragment_blue3);
+        bluePiece4 = (ImageView) rootView.findViewById(R.id.fragment_blue4);
 
         yellowPiece1 = rootView.findViewById(R.id.fragment_yellow1);
         yellowPiece2 = rootView.findViewById(R.id.fragment_yellow2);
@@ -2589,10 +2589,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (secondPlayerSquare3 == pos) count++;
         if (secondPlayerSquare4 == pos) count++;
 
-        if (bluePiece1 == pos) count++;
-        if (bluePiece2 == pos) count++;
-        if (bluePiece3 == pos) count++;
-        if (bluePiece4 == pos) count++;
+        if (thirdPlayerSquare1 == pos) count++;
+        if (thirdPlayerSquare2 == pos) count++;
+        if (thirdPlayerSquare3 == pos) count++;
+        if (thirdPlayerSquare4 == pos) count++;
 
         if (fourthPlayerSquare1 == pos) count++;
         if (fourthPlayerSquare2 == pos) count++;
@@ -2782,10 +2782,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
 
         // Case 3: Player 3 finished
-        else if (bluePiece1 == 306 &&
-                bluePiece2 == 306 &&
-                bluePiece3 == 306 &&
-                bluePiece4 == 306) {
+        else if (thirdPlayerSquare1 == 306 &&
+                thirdPlayerSquare2 == 306 &&
+                thirdPlayerSquare3 == 306 &&
+                thirdPlayerSquare4 == 306) {
 
             finished = true;
 
@@ -2874,14 +2874,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         }
 
         if (blueReady) {
-            bluePiece12.setVisibility(View.VISIBLE);
-            bluePiece22.setVisibility(View.VISIBLE);
-            bluePiece32.setVisibility(View.VISIBLE);
-            bluePiece42.setVisibility(View.VISIBLE);
-            placeBluePiece(bluePiece12);
-            placeBluePiece(bluePiece22);
-            placeBluePiece(bluePiece32);
-            placeBluePiece(bluePiece42);
+            bluePiece1.setVisibility(View.VISIBLE);
+            bluePiece2.setVisibility(View.VISIBLE);
+            bluePiece3.setVisibility(View.VISIBLE);
+            bluePiece4.setVisibility(View.VISIBLE);
+            placeBluePiece(bluePiece1);
+            placeBluePiece(bluePiece2);
+            placeBluePiece(bluePiece3);
+            placeBluePiece(bluePiece4);
             player3Label.setVisibility(View.VISIBLE);
         }
 
@@ -2917,10 +2917,10 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
                 if (isVisibleAndClickable(greenPiece4)) greenPieceAnimator4.start();
                 break;
             case 3:
-                if (isVisibleAndClickable(bluePiece12)) bluePieceAnimator1.start();
-                if (isVisibleAndClickable(bluePiece22)) bluePieceAnimator2.start();
-                if (isVisibleAndClickable(bluePiece32)) bluePieceAnimator3.start();
-                if (isVisibleAndClickable(bluePiece42)) bluePieceAnimator4.start();
+                if (isVisibleAndClickable(bluePiece1)) bluePieceAnimator1.start();
+                if (isVisibleAndClickable(bluePiece2)) bluePieceAnimator2.start();
+                if (isVisibleAndClickable(bluePiece3)) bluePieceAnimator3.start();
+                if (isVisibleAndClickable(bluePiece4)) bluePieceAnimator4.start();
                 break;
             case 4:
                 if (isVisibleAndClickable(yellowPiece1)) fourthPlayerAnimator1.start();
@@ -2940,44 +2940,44 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
     private void placeBluePiece(ImageView toPlace) {
         switch (toPlace.getId()) {
             case R.id.fragment_blue1:
-                bluePiece1 = 0;
-                bluePiece12.getLayoutParams().height = cellSize;
-                bluePiece12.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams layoutParamsm = (RelativeLayout.LayoutParams) bluePiece12.getLayoutParams();
+                thirdPlayerSquare1 = 0;
+                bluePiece1.getLayoutParams().height = cellSize;
+                bluePiece1.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams layoutParamsm = (RelativeLayout.LayoutParams) bluePiece1.getLayoutParams();
                 // (cellSize * 3) / 2 truncates for odd sizes: cellSize 15 gives 22, not 22.5.
                 layoutParamsm.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
                 layoutParamsm.topMargin = cellSize * 9 + boardTop + (cellSize * 3) / 2;
-                bluePiece12.setLayoutParams(layoutParamsm);
+                bluePiece1.setLayoutParams(layoutParamsm);
                 break;
 
             case R.id.fragment_blue2:
-                bluePiece2 = 0;
-                bluePiece22.getLayoutParams().height = cellSize;
-                bluePiece22.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams layoutParamsn = (RelativeLayout.LayoutParams) bluePiece22.getLayoutParams();
+                thirdPlayerSquare2 = 0;
+                bluePiece2.getLayoutParams().height = cellSize;
+                bluePiece2.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams layoutParamsn = (RelativeLayout.LayoutParams) bluePiece2.getLayoutParams();
                 layoutParamsn.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
                 layoutParamsn.topMargin = cellSize * 9 + boardTop + (cellSize * 3) / 2;
-                bluePiece22.setLayoutParams(layoutParamsn);
+                bluePiece2.setLayoutParams(layoutParamsn);
                 break;
 
             case R.id.fragment_blue3:
-                bluePiece3 = 0;
-                bluePiece32.getLayoutParams().height = cellSize;
-                bluePiece32.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams layoutParamsl = (RelativeLayout.LayoutParams) bluePiece32.getLayoutParams();
+                thirdPlayerSquare3 = 0;
+                bluePiece3.getLayoutParams().height = cellSize;
+                bluePiece3.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams layoutParamsl = (RelativeLayout.LayoutParams) bluePiece3.getLayoutParams();
                 layoutParamsl.leftMargin = cellSize * 9 + (cellSize * 3) / 2;
                 layoutParamsl.topMargin = cellSize * 11 + boardTop + (cellSize * 3) / 2;
-                bluePiece32.setLayoutParams(layoutParamsl);
+                bluePiece3.setLayoutParams(layoutParamsl);
                 break;
 
             case R.id.fragment_blue4:
-                bluePiece4 = 0;
-                bluePiece42.getLayoutParams().height = cellSize;
-                bluePiece42.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams layoutParamsk = (RelativeLayout.LayoutParams) bluePiece42.getLayoutParams();
+                thirdPlayerSquare4 = 0;
+                bluePiece4.getLayoutParams().height = cellSize;
+                bluePiece4.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams layoutParamsk = (RelativeLayout.LayoutParams) bluePiece4.getLayoutParams();
                 layoutParamsk.leftMargin = cellSize * 11 + (cellSize * 3) / 2;
                 layoutParamsk.topMargin = cellSize * 11 + boardTop + (cellSize * 3) / 2;
-                bluePiece42.setLayoutParams(layoutParamsk);
+                bluePiece4.setLayoutParams(layoutParamsk);
                 break;
         }
     }
@@ -3459,14 +3459,14 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         if (secondPlayerSquare4 == targetSq && secondPlayerSquare4 != 206)
             found.add(greenPiece4);
 
-        if (bluePiece1 == targetSq && bluePiece1 != 306)
-            found.add(bluePiece12);
-        if (bluePiece2 == targetSq && bluePiece2 != 306)
-            found.add(bluePiece22);
-        if (bluePiece3 == targetSq && bluePiece3 != 306)
-            found.add(bluePiece32);
-        if (bluePiece4 == targetSq && bluePiece4 != 306)
-            found.add(bluePiece42);
+        if (thirdPlayerSquare1 == targetSq && thirdPlayerSquare1 != 306)
+            found.add(bluePiece1);
+        if (thirdPlayerSquare2 == targetSq && thirdPlayerSquare2 != 306)
+            found.add(bluePiece2);
+        if (thirdPlayerSquare3 == targetSq && thirdPlayerSquare3 != 306)
+            found.add(bluePiece3);
+        if (thirdPlayerSquare4 == targetSq && thirdPlayerSquare4 != 306)
+            found.add(bluePiece4);
 
         if (fourthPlayerSquare1 == targetSq && fourthPlayerSquare1 != 406)
             found.add(yellowPiece1);
@@ -3491,41 +3491,41 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         // Each target is the piece's square plus diceValue; a piece in base at 0 with a roll of 6
         // is tested against square 6. Within each step the pieces are tried 1 to 4, so the
         // lowest-numbered piece wins a tie.
-        ArrayList<ImageView> captured1 = collectPiecesAt(bluePiece1 + diceValue);
-        ArrayList<ImageView> captured2 = collectPiecesAt(bluePiece2 + diceValue);
-        ArrayList<ImageView> captured3 = collectPiecesAt(bluePiece3 + diceValue);
-        ArrayList<ImageView> captured4 = collectPiecesAt(bluePiece4 + diceValue);
+        ArrayList<ImageView> captured1 = collectPiecesAt(thirdPlayerSquare1 + diceValue);
+        ArrayList<ImageView> captured2 = collectPiecesAt(thirdPlayerSquare2 + diceValue);
+        ArrayList<ImageView> captured3 = collectPiecesAt(thirdPlayerSquare3 + diceValue);
+        ArrayList<ImageView> captured4 = collectPiecesAt(thirdPlayerSquare4 + diceValue);
 
-        if (captured1.size() > 0 && !isSameColorAsFirst(bluePiece12, captured1))
-            return bluePiece12;
-        if (captured2.size() > 0 && !isSameColorAsFirst(bluePiece22, captured2))
-            return bluePiece22;
-        if (captured3.size() > 0 && !isSameColorAsFirst(bluePiece32, captured3))
-            return bluePiece32;
-        if (captured4.size() > 0 && !isSameColorAsFirst(bluePiece42, captured4))
-            return bluePiece42;
+        if (captured1.size() > 0 && !isSameColorAsFirst(bluePiece1, captured1))
+            return bluePiece1;
+        if (captured2.size() > 0 && !isSameColorAsFirst(bluePiece2, captured2))
+            return bluePiece2;
+        if (captured3.size() > 0 && !isSameColorAsFirst(bluePiece3, captured3))
+            return bluePiece3;
+        if (captured4.size() > 0 && !isSameColorAsFirst(bluePiece4, captured4))
+            return bluePiece4;
 
         // A piece on square 0 counts as in base and may leave only when diceValues holds the
         // current roll.
         if (ArrayUtils.contains(diceValues, diceValue)) {
-            if (bluePiece1 == 0) return bluePiece12;
-            if (bluePiece2 == 0) return bluePiece22;
-            if (bluePiece3 == 0) return bluePiece32;
-            if (bluePiece4 == 0) return bluePiece42;
+            if (thirdPlayerSquare1 == 0) return bluePiece1;
+            if (thirdPlayerSquare2 == 0) return bluePiece2;
+            if (thirdPlayerSquare3 == 0) return bluePiece3;
+            if (thirdPlayerSquare4 == 0) return bluePiece4;
         }
 
         // Only an exact landing counts here: a piece on 302 with a roll of 4 reaches 306, and a
         // roll of 5 does not.
-        if (bluePiece1 + diceValue == 306) return bluePiece12;
-        if (bluePiece2 + diceValue == 306) return bluePiece22;
-        if (bluePiece3 + diceValue == 306) return bluePiece32;
-        if (bluePiece4 + diceValue == 306) return bluePiece42;
+        if (thirdPlayerSquare1 + diceValue == 306) return bluePiece1;
+        if (thirdPlayerSquare2 + diceValue == 306) return bluePiece2;
+        if (thirdPlayerSquare3 + diceValue == 306) return bluePiece3;
+        if (thirdPlayerSquare4 + diceValue == 306) return bluePiece4;
 
         // The fallback goes by each view's clickable flag, not by the square values.
-        if (bluePiece12.isClickable()) return bluePiece12;
-        if (bluePiece22.isClickable()) return bluePiece22;
-        if (bluePiece32.isClickable()) return bluePiece32;
-        if (bluePiece42.isClickable()) return bluePiece42;
+        if (bluePiece1.isClickable()) return bluePiece1;
+        if (bluePiece2.isClickable()) return bluePiece2;
+        if (bluePiece3.isClickable()) return bluePiece3;
+        if (bluePiece4.isClickable()) return bluePiece4;
         return null;
     }
 
@@ -3791,7 +3791,7 @@ private void resetOtherPieces(ImageView image, int i, ArrayList<ImageView> array
         GameItem game = new GameItem(gameId,
                     firstPlayerSquare1, firstPlayerSquare2, firstPlayerSquare3, firstPlayerSquare4,
                     secondPlayerSquare1, secondPlayerSquare2, secondPlayerSquare3, secondPlayerSquare4,
-                    bluePiece1, bluePiece2, bluePiece3, bluePiece4,
+                    thirdPlayerSquare1, thirdPlayerSquare2, thirdPlayerSquare3, thirdPlayerSquare4,
                     fourthPlayerSquare1, fourthPlayerSquare2, fourthPlayerSquare3, fourthPlayerSquare4,
                     diceValue, currentPlayer, myPlayerIndex, diceSetting,
                     firstPlayerEnabled, greenReady, blueReady, fourthPlayerEnabled, autoMove, roomType);
